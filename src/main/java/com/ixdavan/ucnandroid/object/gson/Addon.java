@@ -1,0 +1,13 @@
+package com.ixdavan.ucnandroid.object.gson;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Serializable, and Planinfo is too, so the whole plan list can be serialized.
+ */
+public class Addon implements Serializable {
+
+    public List<Planinfo> planinfo;
+
+}

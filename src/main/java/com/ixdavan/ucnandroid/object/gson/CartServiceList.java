@@ -1,0 +1,14 @@
+package com.ixdavan.ucnandroid.object.gson;
+
+import java.util.List;
+
+/**
+ * packcount and cartamount are strings, the same form that CartModifiedEvent's constructor parses.
+ */
+public class CartServiceList {
+
+    public List<CartList> cartlist;
+    public String packcount;
+    public String cartamount;
+
+}

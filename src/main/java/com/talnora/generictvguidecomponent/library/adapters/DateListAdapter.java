@@ -1,0 +1,98 @@
+package com.talnora.generictvguidecomponent.library.adapters;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talnora.generictvguidecomponent.R;
+
+import java.util.ArrayList;
+
+public class DateListAdapter extends RecyclerView.Adapter<DateListAdapter.ViewHolder> {
+
+    private final ArrayList<String> filterList;
+    private OnItemClickListener mItemClickListener;
+    private Context context;
+    /**
+     * Index of the highlighted date; only one row is highlighted at a time.
+     */
+    private int selectedItem;
+
+
+    public DateListAdapter(Context context, ArrayList<String> filterList, int selectedItem) {
+        this.context = context;
+        this.filterList = filterList;
+        this.selectedItem = selectedItem;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.date_filter_item_list, viewGroup, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.filterItem.setText(filterList.get(position));
+        // Both branches set colour and background, because recycled rows would otherwise keep a
+        // stale highlight.
+        if (position == selectedItem) {
+            viewHolder.filterItem.setTextColor(ContextCompat.getColor(context, R.color.orange));
+            viewHolder.filterContainer.setBackgroundResource(R.drawable.rounded_corner_border);
+        } else {
+            viewHolder.filterItem.setTextColor(ContextCompat.getColor(context, R.color.light_gray));
+            // Resource 0 clears the background.
+            viewHolder.filterContainer.setBackgroundResource(0);
+        }
+    }
+
+    public void SetOnItemClickListener(final OnItemClickListener itemClickListener) {
+        this.mItemClickListener = itemClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return filterList.size();
+    }
+
+    /**
+     * Does not redraw; callers must notify the adapter for the change to show.
+     */
+    public void changeSelection(int selectedItem) {
+        this.selectedItem = selectedItem;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        RelativeLayout filterContainer;
+        TextView filterItem;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            filterContainer = (RelativeLayout) itemView.findViewById(R.id.filter_container);
+            filterItem = (TextView) itemView.findViewById(R.id.filter_item);
+            filterContainer.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Selection is updated before the listener runs, so the listener sees the new state.
+            // Then all rows redraw, so the old highlight clears.
+            changeSelection(getLayoutPosition());
+            if (mItemClickListener != null) {
+                mItemClickListener.onItemClick(v, getLayoutPosition());
+            }
+            notifyDataSetChanged();
+        }
+
+    }
+}
