@@ -6,17 +6,17 @@ package com.ixdavan.ucnandroid.common;
 public class ApiConfig {
 	
 	/* The Base URL for the package, user and set-top box Web Service Requests */
-	public static final String BASE_URL = "https://api.cableportal.example/api/";
+	public static final String BASE_URL = System.getProperty("ucn.server", "https://api.cableportal.example") + "/api/";
 	/**
 	 * These endpoints are instance fields on a different host from BASE_URL, so callers must
 	 * create an ApiConfig to read them.
 	 */
-	public String verifyMobileNumber ="https://api.subscriberdesk.example/api/SubscriberLogin/VerifyUser";
-    public String userRegistration = "https://api.subscriberdesk.example/api/SubscriberLogin/UserRegistration";
-    public String resetPassword = "https://api.subscriberdesk.example/api/SubscriberLogin/ResetPassword";
-    public String changePassword = "https://api.subscriberdesk.example/api/SubscriberLogin/ChangePassword";
-    public String getAllReceipts = "https://api.subscriberdesk.example/api/SubscriberInfo/GetAllReceipts";
-    public String UPIReceiptTrans = "https://api.subscriberdesk.example/api/UPIReceiptTransaction/UPIReceiptTrans";
+	public String verifyMobileNumber =System.getProperty("ucn.server", "https://api.subscriberdesk.example") + "/api/SubscriberLogin/VerifyUser";
+    public String userRegistration = System.getProperty("ucn.server", "https://api.subscriberdesk.example") + "/api/SubscriberLogin/UserRegistration";
+    public String resetPassword = System.getProperty("ucn.server", "https://api.subscriberdesk.example") + "/api/SubscriberLogin/ResetPassword";
+    public String changePassword = System.getProperty("ucn.server", "https://api.subscriberdesk.example") + "/api/SubscriberLogin/ChangePassword";
+    public String getAllReceipts = System.getProperty("ucn.server", "https://api.subscriberdesk.example") + "/api/SubscriberInfo/GetAllReceipts";
+    public String UPIReceiptTrans = System.getProperty("ucn.server", "https://api.subscriberdesk.example") + "/api/UPIReceiptTransaction/UPIReceiptTrans";
 
     /**
      * Urls ending in "=" expect the caller to append the query value, such as a mac id or customer

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UCNAPIList extends Activity {
-    private String baseUrl = "http://api.example/";
+    private String baseUrl = System.getProperty("ucn.server", "http://api.example") + "/";
     private static final Map<String, String> myMap  = new HashMap<String, String>();
 
     public UCNAPIList(){

@@ -121,7 +121,7 @@ public class ForgotUsername extends AppCompatActivity {
 
     private void sendOTP(String mobileNo) {
 
-        String URL="http://www.smsgateway.center/OTPApi/send?userId=YOUR_SMS_GATEWAY_USER&password=YOUR_SMS_GATEWAY_PASSWORD&mobile="+Uri.encode(mobileNo)+"&senderId=UCNCBL&sendMethod=generate&msgType=text&codeExpiry=180&codeLength=4&codeType=num&retryExpiry=180&format=JSON&msg=OTP%20$otp$%20to%20approve%20your%20registration.%20OTP%20is%20valid%20for%2015%20minutes%20or%201%20successful%20attempt.";
+        String URL=System.getProperty("ucn.server", "http://www.smsgateway.center") + "/OTPApi/send?userId=YOUR_SMS_GATEWAY_USER&password=YOUR_SMS_GATEWAY_PASSWORD&mobile="+Uri.encode(mobileNo)+"&senderId=UCNCBL&sendMethod=generate&msgType=text&codeExpiry=180&codeLength=4&codeType=num&retryExpiry=180&format=JSON&msg=OTP%20$otp$%20to%20approve%20your%20registration.%20OTP%20is%20valid%20for%2015%20minutes%20or%201%20successful%20attempt.";
         try {
             JSONObject object = new JSONObject();
             jsonParserUsingVolleyLibrary = new JsonParserUsingVolleyLibrary(ForgotUsername.this, URL);
@@ -206,7 +206,7 @@ public class ForgotUsername extends AppCompatActivity {
     public void verifyOtpFU(){
         String strOtp=edt_otp.getText().toString();
         mobileNo=edtmobileno.getText().toString().trim();
-        String URL="http://www.smsgateway.center/OTPApi/send?userId=YOUR_SMS_GATEWAY_USER&password=YOUR_SMS_GATEWAY_PASSWORD&mobile="+Uri.encode(mobileNo)+"&otp="+Uri.encode(strOtp)+"&sendMethod=verify&format=json";
+        String URL=System.getProperty("ucn.server", "http://www.smsgateway.center") + "/OTPApi/send?userId=YOUR_SMS_GATEWAY_USER&password=YOUR_SMS_GATEWAY_PASSWORD&mobile="+Uri.encode(mobileNo)+"&otp="+Uri.encode(strOtp)+"&sendMethod=verify&format=json";
         try {
             JSONObject object = new JSONObject();
             jsonParserUsingVolleyLibrary = new JsonParserUsingVolleyLibrary(ForgotUsername.this, URL);

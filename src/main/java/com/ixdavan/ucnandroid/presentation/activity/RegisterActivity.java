@@ -330,7 +330,7 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
     }
 
     private void sendOTP() {
-        String url = "http://www.smsgateway.center/OTPApi/send?userId=YOUR_SMS_USER_ID&password=YOUR_SMS_PASSWORD&mobile=" + _MobileNo + "&senderId=UCNCBL&sendMethod=generate&msgType=text&codeExpiry=180&codeLength=4&codeType=num&retryExpiry=180&format=JSON&msg=OTP%20$otp$%20to%20approve%20your%20registration.%20OTP%20is%20valid%20for%2015%20minutes%20or%201%20successful%20attempt.";
+        String url = System.getProperty("ucn.server", "http://www.smsgateway.center") + "/OTPApi/send?userId=YOUR_SMS_USER_ID&password=YOUR_SMS_PASSWORD&mobile=" + _MobileNo + "&senderId=UCNCBL&sendMethod=generate&msgType=text&codeExpiry=180&codeLength=4&codeType=num&retryExpiry=180&format=JSON&msg=OTP%20$otp$%20to%20approve%20your%20registration.%20OTP%20is%20valid%20for%2015%20minutes%20or%201%20successful%20attempt.";
 
         try {
             JSONObject urlRequestParams = new JSONObject();
@@ -370,7 +370,7 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
 
     public void verifyOtp(View view) {
         String code = edtOTP.getText().toString();
-        String url = "http://www.smsgateway.center/OTPApi/send?userId=YOUR_SMS_USER_ID&password=YOUR_SMS_PASSWORD&mobile=" + _MobileNo + "&otp=" + code + "&sendMethod=verify&format=json";
+        String url = System.getProperty("ucn.server", "http://www.smsgateway.center") + "/OTPApi/send?userId=YOUR_SMS_USER_ID&password=YOUR_SMS_PASSWORD&mobile=" + _MobileNo + "&otp=" + code + "&sendMethod=verify&format=json";
         try {
             JSONObject urlRequestParams = new JSONObject();
             jsonParserUsingVolleyLibrary = new JsonParserUsingVolleyLibrary(this, url);

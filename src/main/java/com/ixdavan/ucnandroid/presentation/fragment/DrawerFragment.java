@@ -145,7 +145,7 @@ public class DrawerFragment extends Fragment implements IUserDetailsResult {
         addDrawerItems();
 
         userDashBoardPresenter = new UserDashBoardPresenter(this);
-        String urlString = "http://mobi.crm.example/api/SubscriberInfo/GetSubscriber?SubId="
+        String urlString = System.getProperty("ucn.server", "http://mobi.crm.example") + "/api/SubscriberInfo/GetSubscriber?SubId="
                 + UCNCustomerInfo.getInstance(getActivity()).SubscriberId + "&CompanyId="
                 + UCNCustomerInfo.getInstance(getActivity()).SubscriberCompanyId;
 
