@@ -48,9 +48,9 @@ public class SearchAdapter<T> extends BaseAdapter implements Filterable {
                 if (!TextUtils.isEmpty(constraint)) {
                     List<String> FilteredArrayNames = new ArrayList<>();
                     int position = 0;
-                    // Rebuilt on each filter pass so it stays aligned index-for-index with the
-                    // filtered names.
-                    filteredAutoCompleteDataObject.clear();
+                    // Built anew on each filter pass so it stays aligned index-for-index with the
+                    // filtered names; both lists replace the shown ones together in publishResults.
+                    ArrayList<T> matchedObjects = new ArrayList<>();
                     // Create a mapping between suggestions and the object from which it was created.
                     // use this mapping to give the attributes of the original object to the view holder
                     // if we ever need to.
@@ -58,12 +58,12 @@ public class SearchAdapter<T> extends BaseAdapter implements Filterable {
                         // Match filter
                         if (t.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                             FilteredArrayNames.add(t);
-                            filteredAutoCompleteDataObject.add(autoCompleteDataObject.get(position));
+                            matchedObjects.add(autoCompleteDataObject.get(position));
                         }
                         position++;
                     }
 
-                    results.values = FilteredArrayNames;
+                    results.values = new Object[]{FilteredArrayNames, matchedObjects};
                     results.count = FilteredArrayNames.size();
                 }
 
@@ -75,9 +75,8 @@ public class SearchAdapter<T> extends BaseAdapter implements Filterable {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 if (results.values != null) {
-                    // The object list is filled in performFiltering, not here, so getCount and
-                    // getItem can disagree until results are published.
-                    filteredData = (ArrayList<String>) results.values;
+                    filteredData = (ArrayList<String>) ((Object[]) results.values)[0];
+                    filteredAutoCompleteDataObject = (ArrayList<T>) ((Object[]) results.values)[1];
                     notifyDataSetChanged();
                 }
             }
