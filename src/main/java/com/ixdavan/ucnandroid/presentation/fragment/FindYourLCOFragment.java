@@ -275,7 +275,6 @@ public class FindYourLCOFragment extends Fragment {
      * "http://developer.android.com/training/basics/fragments/communicating.html"
      * >Communicating with Other Fragments</a> for more information.
      */
-    public interface OnListFragmentInteractionListener {
-        void onListFragmentInteraction(DummyContent.DummyItem item);
+    public interface OnListFragmentInteractionListener extends com.ixdavan.ucnandroid.presentation.callbacks.OnListFragmentInteractionListener {
     }
 }
