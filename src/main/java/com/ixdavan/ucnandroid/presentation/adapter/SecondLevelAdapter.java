@@ -535,6 +535,11 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         return ucnPackagesArrayListone.get(groupPosition).getChildren().size();
 
     }
+
+    @Override
+    public int getGroupCount() {
+        return ucnPackagesArrayListone.size();
+    }
     class MyViewHolder
     {
         TextView txt_ServiceName, txt_BouquteAmount,txt_btn_add,txt_view_channels,txt_alert_msg;
