@@ -99,6 +99,7 @@ public class BackendServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
         AppApi.register(this);
+        AccountApi.register(this);
     }
 
     /** Binds a route to a path (matched without case: the app writes some hosts' paths in two cases). */

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +62,20 @@ public abstract class AppTestCase {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** Logs in on the login screen the intent opens, as a user does; returns the screen it opens next. */
+    public static Intent logIn(Intent loginScreen, String user, String password) throws ClassNotFoundException {
+        Activity login = launch(loginScreen);
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return waitForNextActivity(login);
+    }
+
+    /** Logs in as the digital subscriber "ravi" of the backend's data. */
+    public static Intent logInDigital() throws ClassNotFoundException {
+        return logIn(intent(LoginActivity.class), "ravi", "ravi@123");
     }
 
     public static Intent intent(Class<? extends Activity> type) {
