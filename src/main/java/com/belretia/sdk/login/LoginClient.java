@@ -5,13 +5,13 @@ import android.content.Context;
 import com.belretia.sdk.Callback;
 import com.belretia.sdk.Environment;
 import com.belretia.sdk.GrantType;
-import com.belretia.sdk.util.ClientInfo;
+import com.belretia.sdk.client.ClientInfo;
 import com.belretia.sdk.classes.AccessToken;
 import com.belretia.sdk.classes.CitrusUMResponse;
 import com.belretia.sdk.classes.SendOTPResponse;
 import com.belretia.sdk.classes.UpdateMobileResponse;
 import com.belretia.sdk.classes.VerifyMobileResponse;
-import com.belretia.sdk.login.magiclogin.MagicLoginRequest;
+import com.belretia.sdk.login.magiclogin.SignInRequest;
 import com.belretia.sdk.login.magiclogin.MagicLoginResponse;
 import com.belretia.sdk.network.Api;
 import com.belretia.sdk.network.BaseClient;
@@ -141,7 +141,7 @@ public class LoginClient extends BaseClient {
     }
 
     /**
-     * This takes two requests: first a sign-up token, then a FindUserRequest built from the
+     * This takes two requests: first a sign-up token, then a find-user SignInRequest built from the
      * sign-in id and secret and the given contact details. An error from either step is passed to
      * the same callback.
      */
@@ -152,7 +152,7 @@ public class LoginClient extends BaseClient {
         }
         fetchSignupToken(new Callback() {
             public void onTokenReceived(AccessToken signupToken) {
-                FindUserRequest findUserRequest = new FindUserRequest(tokenUtils.getSigninId(), tokenUtils.getSigninSecret(),
+                com.belretia.sdk.login.SignInRequest findUserRequest = new com.belretia.sdk.login.SignInRequest(tokenUtils.getSigninId(), tokenUtils.getSigninSecret(),
                                                                     mobile, email, accessType, cadi);
                 ApiRequest request = buildSigninTokenRequest(signupToken, findUserRequest.toJsonString());
                 executor.executeCustomJsonApi(LoginClient.this,
@@ -195,7 +195,7 @@ public class LoginClient extends BaseClient {
     }
 
     /**
-     * Gets a sign-up token, then exchanges a MagicLoginRequest built from citrusAccount at the
+     * Gets a sign-up token, then exchanges a magiclogin SignInRequest built from citrusAccount at the
      * sign-in token endpoint. Token and request errors both reach the callback.
      */
     synchronized void magicLogin(final CitrusAccount citrusAccount,
@@ -205,7 +205,7 @@ public class LoginClient extends BaseClient {
         }
         fetchSignupToken(new Callback() {
             public void onTokenReceived(AccessToken signupToken) {
-                MagicLoginRequest magicLoginRequest = new MagicLoginRequest(mContext,
+                SignInRequest magicLoginRequest = new SignInRequest(mContext,
                                                                     tokenUtils.getSigninId(),
                                                                     tokenUtils.getSigninSecret(),
                                                                     citrusAccount);
@@ -261,7 +261,7 @@ public class LoginClient extends BaseClient {
 
         fetchSignupToken(new Callback() {
             public void onTokenReceived(AccessToken signupToken) {
-                MagicLoginRequest magicLoginRequest = new MagicLoginRequest(mContext,
+                SignInRequest magicLoginRequest = new SignInRequest(mContext,
                         tokenUtils.getSigninId(),
                         tokenUtils.getSigninSecret(),
                         user.getCitrusUser(),

@@ -180,6 +180,7 @@ public class ApiRequest {
             request.name = this.api.name();
             request.httpMethod = this.api.getHttpMethod();
             request.clazz = this.api.getClazz();
+            request.cancelTag = this.cancelTag;
 
             if (this.headers != null || this.authorizationToken != null) {
 

@@ -13,6 +13,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -136,8 +137,8 @@ public class GsonRequest<T> extends Request<T> {
                 String param = "";
                 for (String key : params.keySet()) {
                     // Builds one string from the params in keySet order, each preceded by "&". For
-                    // a=1 and b=2 this gives "&a=1&b=2". Keys and values are appended as they are.
-                    param += "&" + key + "=" + params.get(key);
+                    // a=1 and b=2 this gives "&a=1&b=2". Keys and values are URL-encoded.
+                    param += "&" + URLEncoder.encode(key, "utf-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "utf-8");
                 }
                 CitrusLogger.i(param);
                 return param.getBytes("utf-8");

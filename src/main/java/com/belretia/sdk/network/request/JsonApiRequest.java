@@ -12,6 +12,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.belretia.sdk.logger.CitrusLogger;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -136,11 +137,11 @@ public class JsonApiRequest extends Request<JSONObject> {
                 return body.getBytes("utf-8");
             } else if (params != null) {
 
-                // Pairs are joined as key=value without URL-encoding, each prefixed with "&". For
+                // Pairs are joined as URL-encoded key=value, each prefixed with "&". For
                 // example, {a=1, b=2} gives "&a=1&b=2", in the map's iteration order.
                 String paramStr = "";
                 for (String key : params.keySet()) {
-                    paramStr += "&" + key + "=" + params.get(key);
+                    paramStr += "&" + URLEncoder.encode(key, "utf-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "utf-8");
                 }
 
                 CitrusLogger.d("getBody(): " + paramStr);
