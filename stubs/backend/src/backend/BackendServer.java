@@ -39,6 +39,17 @@ public class BackendServer {
         Object answer(Request request) throws Exception;
     }
 
+    /** An answer sent with its own HTTP status, e.g. new Reply(401, errorJson). */
+    public static class Reply {
+        final int status;
+        final Object body;
+
+        public Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
     /** What a route reads of a request. */
     public static class Request {
         public final String method;
@@ -99,6 +110,7 @@ public class BackendServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
         AppApi.register(this);
+        SdkApi.register(this, dataDir);
     }
 
     /** Binds a route to a path (matched without case: the app writes some hosts' paths in two cases). */
@@ -131,6 +143,10 @@ public class BackendServer {
                 out = "{}".getBytes(StandardCharsets.UTF_8);
             } else {
                 Object answer = route.answer(new Request(exchange));
+                if (answer instanceof Reply) {
+                    status = ((Reply) answer).status;
+                    answer = ((Reply) answer).body;
+                }
                 if (answer instanceof byte[]) {
                     out = (byte[]) answer;
                     type = "application/octet-stream";

@@ -23,7 +23,7 @@ public class ClientInfo {
     }
 
     public static synchronized ClientInfo getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ClientInfo(context);
         }
         return instance;

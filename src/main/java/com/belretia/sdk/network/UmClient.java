@@ -13,6 +13,7 @@ import com.belretia.sdk.classes.AccessToken;
 import com.belretia.sdk.classes.CitrusUMResponse;
 import com.belretia.sdk.classes.LinkUserExtendedResponse;
 import com.belretia.sdk.classes.LinkUserVerifyEOTPUpdateMobile;
+import com.belretia.sdk.classes.UpdateMobileResponse;
 import com.belretia.sdk.classes.VerifyMobileResponse;
 import com.belretia.sdk.logger.CitrusLogger;
 import com.belretia.sdk.login.CitrusAccount;
@@ -45,8 +46,8 @@ public class UmClient extends BaseClient {
 
     /**
      * In-memory copy of the signup token. It is set on the first successful fetch and cleared by
-     * clearSession(). It has no expiry check of its own; getSignupToken() keeps a separate copy
-     * with an expiry in preferences.
+     * clearSession(); fetchSignupToken() replaces it once it has expired. getSignupToken() keeps a
+     * separate copy with an expiry in preferences.
      */
     private AccessToken signupToken = null;
     /**
@@ -354,9 +355,9 @@ public class UmClient extends BaseClient {
             return;
         }
 
-        // At most one successful fetch per session. Later calls get the cached token until
-        // clearSession() resets it.
-        if (signupToken == null) {
+        // At most one successful fetch per session. Later calls get the cached token until it
+        // expires or clearSession() resets it.
+        if (signupToken == null || signupToken.hasExpired()) {
             ApiRequest request = createSignupTokenRequest(tokenUtils.getSignupId(),
                     tokenUtils.getSignupSecret(),
                     GrantType.implicit.toString());
@@ -932,7 +933,8 @@ public class UmClient extends BaseClient {
                 public void success(AccessToken accessToken) {
                     // Expiry is in epoch seconds: for example, now at 1,700,000,000 s plus
                     // expiresIn of 3600 gives 1,700,003,600. It is written on the object
-                    // fetchSignupToken returns, which may be the in-memory cached token.
+                    // fetchSignupToken returns, which may be the in-memory cached token while it
+                    // has not expired.
                     accessToken.setExpiry(new Date().getTime() / 1000 + accessToken.getExpiresIn());
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("SIGNUP_TOKEN", AccessToken.toJSON(accessToken));
@@ -957,7 +959,7 @@ public class UmClient extends BaseClient {
      */
     public synchronized void updateMobile(final AccessToken token,
                                           final String mobile,
-                                          final Callback<String> callback) {
+                                          final Callback<UpdateMobileResponse> callback) {
         if (!validate()) {
             return;
         }

@@ -4,6 +4,7 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.belretia.sdk.classes.AccessToken;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,12 +18,16 @@ import org.json.JSONObject;
 public class DeviceToken extends AccessToken {
 
     private final String deviceIdentifier;
+    @SerializedName("deviceRefreshTokenExpiry")
+    private final long refreshExpiry;
 
     public DeviceToken(String accessToken, long expiry, String refreshToken, long refreshExpiry, String deviceIdentifier) {
         super();
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;
         this.deviceIdentifier = deviceIdentifier;
+        setExpiry(expiry);
+        this.refreshExpiry = refreshExpiry;
     }
 
     /**
