@@ -100,9 +100,9 @@ public class LoginDialogFragment extends DialogFragment implements EditContactDe
         // mobileNumber must not be null. A changed number gets a user with an empty email and only
         // the new number, so the OTP goes to that number.
         if (mobileNumber.equalsIgnoreCase(mobileNo)) { //mobile number has not been edited, use the user object
-            fragment = LoginWithOtpFragment.newInstance(citrusUser, availableLoginType, showBack);
+            fragment = LoginWithOtpFragment.newInstance(citrusUser, availableLoginType, true);
         } else { //mobile has been edited, create a new fake citrus user for the OTP step
-            fragment = LoginWithOtpFragment.newInstance(new CitrusUser("", mobileNumber), availableLoginType, showBack);
+            fragment = LoginWithOtpFragment.newInstance(new CitrusUser("", mobileNumber), availableLoginType, true);
         }
         fragment.setListener(this);
         // currentFragment receives forwarded errors and the onStepHidden and onStepShown calls.

@@ -64,6 +64,7 @@ public class LoginWithOtpFragment extends AnimatedBaseFragment implements View.O
     private TextView errorText;
     private CountDownTimer countDownTimer = null;
     private OtpSmsReceiver smsReceiver = null;
+    private BroadcastReceiver otpReceiver = null;
     private AppCompatButton loginWithPasswordButton = null;
     private AvailableLoginType loginType = null;
     private AppCompatButton enterItYourselfButton = null;
@@ -329,6 +330,8 @@ public class LoginWithOtpFragment extends AnimatedBaseFragment implements View.O
     }
 
     private void registerSmsReceivers() {
+        // Drops an earlier registration, so each OTP is read once.
+        unregisterSmsReceiver();
         if (smsReceiver == null) {
             smsReceiver = new OtpSmsReceiver();
         }
@@ -340,7 +343,7 @@ public class LoginWithOtpFragment extends AnimatedBaseFragment implements View.O
         getContext().registerReceiver(smsReceiver, intentFilter);
 
         // Registering the broadcast receiver for reading otp from receivers.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(otpReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Broadcasts that arrive while the fragment is not shown are ignored. After a
@@ -455,6 +458,10 @@ public class LoginWithOtpFragment extends AnimatedBaseFragment implements View.O
         if (smsReceiver != null && getContext() != null) {
             getContext().unregisterReceiver(smsReceiver);
             smsReceiver = null;
+        }
+        if (otpReceiver != null && getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(otpReceiver);
+            otpReceiver = null;
         }
     }
 
