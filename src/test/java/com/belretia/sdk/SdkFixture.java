@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend replacement, names the app's client credentials and waits for SDK answers. */
@@ -37,9 +38,10 @@ abstract class SdkFixture {
         backend.stop();
     }
 
+    /** Runs the main looper (its clock too: the image loader posts its answers 100 ms later) until done. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         if (!done.getAsBoolean()) {
