@@ -44,6 +44,12 @@ public class ResultItem{
 	@SerializedName("BoxType")
 	private String boxType;
 
+	@SerializedName("TransactionDate")
+	private String transactionDate;
+
+	@SerializedName("TransactionID")
+	private String transactionID;
+
 	public String getExpiryDate() {
 		return ExpiryDate;
 	}
@@ -125,6 +131,14 @@ public class ResultItem{
 
 	public String getBoxType(){
 		return boxType;
+	}
+
+	public String getTransactionDate(){
+		return transactionDate;
+	}
+
+	public String getTransactionID(){
+		return transactionID;
 	}
 
 	/**

@@ -2,8 +2,10 @@ package com.ixdavan.ucnandroid.presentation.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -17,6 +19,7 @@ import android.widget.Toast;
 import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.common.ApiConfig;
 import com.ixdavan.ucnandroid.common.UCNCustomerInfo;
+import com.ixdavan.ucnandroid.presentation.application.UCNCart;
 import com.ixdavan.ucnandroid.presenter.PaymentPresenter;
 import com.ixdavan.ucnandroid.views.IPaymentResult;
 import com.payumoney.core.PayUmoneySdkInitializer;
@@ -66,6 +69,7 @@ public class PaymentOptionActivity extends AppCompatActivity implements IPayment
             _PayableAmount = getIntent().getExtras().getString("Amount");
             String PostJson = getIntent().getExtras().getString("PostJson");
             postJson = new JSONObject(PostJson);
+            _ConectionIds = postJson.optString("BoxNo");
         } catch (NullPointerException e) {
 
         } catch (JSONException e) {
@@ -78,6 +82,11 @@ public class PaymentOptionActivity extends AppCompatActivity implements IPayment
             _EmailId = UCNCustomerInfo.getInstance(this).SubscriberEmail;
             CompanyName = UCNCustomerInfo.getInstance(this).CompanyName;
         }
+        SubId = UCNCustomerInfo.getInstance(this).SubscriberId;
+        CmpId = UCNCustomerInfo.getInstance(this).SubscriberCompanyId;
+        SharedPreferences userPref = PreferenceManager.getDefaultSharedPreferences(this);
+        _SubName = userPref.getString("FirstName", "") + " " + userPref.getString("LastName", "");
+        _SubMobNo = UCNCart.getmInstance().getBasicdetail().mobileno;
         initIds();
         initListener();
     }
@@ -116,6 +125,7 @@ public class PaymentOptionActivity extends AppCompatActivity implements IPayment
         int min = calendar.get(Calendar.MINUTE);
         int sec = calendar.get(Calendar.SECOND);
 
+        UPIPGTransactionby = "UPI";
         transactionRef = String.valueOf(year) + String.valueOf(month) + String.valueOf(date) + String.valueOf(hour) + String.valueOf(min) + String.valueOf(sec);
         Log.v("transactionRef", transactionRef);
         String companyVpa = UCNCustomerInfo.getInstance(this).CompanyUPIPaymentName;
@@ -178,15 +188,7 @@ public class PaymentOptionActivity extends AppCompatActivity implements IPayment
                 Log.v("arrayString", transactionref);
 
                 if (responseInfo.contains("SUCCESS")) {
-                    JSONObject jsObject = new JSONObject();
-                    jsObject.put("UPIReceiptTransNumber", transactionId);
-                    jsObject.put("UPIReceiptTransSubscriberID", SubId);
-                    jsObject.put("UPIReceiptTransCompanyID", CmpId);
-                    jsObject.put("UPIReceiptTransAmount", _PayableAmount);
-                    jsObject.put("UPIReceiptTransSTBNos", _ConectionIds);
-                    jsObject.put("UPIReceiptTransRefNo", transactionref);
-                    jsObject.put("UPIPGTransactionby", UPIPGTransactionby);
-                    paymentPresenter.addCustomerReceipt(jsObject, PaymentOptionActivity.this);
+                    paymentPresenter.addCustomerReceipt(receipt(), PaymentOptionActivity.this);
 
                 } else {
                     showDialogMessage("0", "Sorry", "Transaction Failed !");
@@ -222,9 +224,9 @@ public class PaymentOptionActivity extends AppCompatActivity implements IPayment
                         String status = result.getString("status");
                         if (status.equals("success")) {
                             transactionId = result.getString("txnid");
-                            transactionRef = result.getString("paymentId");
+                            transactionref = result.getString("paymentId");
                             _PayableAmount = result.getString("amount");
-                            paymentPresenter.addCustomerReceipt(postJson, PaymentOptionActivity.this);
+                            paymentPresenter.addCustomerReceipt(receipt(), PaymentOptionActivity.this);
                         }
                         Log.v("result", String.valueOf(result));
                     } catch (JSONException e) {
@@ -240,6 +242,18 @@ public class PaymentOptionActivity extends AppCompatActivity implements IPayment
             }
         }
 
+    }
+
+    private JSONObject receipt() throws JSONException {
+        JSONObject jsObject = new JSONObject();
+        jsObject.put("UPIReceiptTransNumber", transactionId);
+        jsObject.put("UPIReceiptTransSubscriberID", SubId);
+        jsObject.put("UPIReceiptTransCompanyID", CmpId);
+        jsObject.put("UPIReceiptTransAmount", _PayableAmount);
+        jsObject.put("UPIReceiptTransSTBNos", _ConectionIds);
+        jsObject.put("UPIReceiptTransRefNo", transactionref);
+        jsObject.put("UPIPGTransactionby", UPIPGTransactionby);
+        return jsObject;
     }
 
     @Override

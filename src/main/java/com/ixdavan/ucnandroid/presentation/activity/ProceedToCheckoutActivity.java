@@ -21,6 +21,7 @@ import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.common.ApiConfig;
 import com.ixdavan.ucnandroid.common.INetworkParseJson;
 import com.ixdavan.ucnandroid.common.JsonParserUsingVolleyLibrary;
+import com.ixdavan.ucnandroid.common.UCNCustomerInfo;
 import com.ixdavan.ucnandroid.db.SharedPreferencesManager;
 import com.ixdavan.ucnandroid.model.PackageChannlAmountDetails;
 import com.ixdavan.ucnandroid.model.PackagePaymentDetails;
@@ -39,6 +40,7 @@ public class ProceedToCheckoutActivity extends AppCompatActivity {
     ArrayList<PackagePaymentDetails> packagePaymentDetailsArrayList = new ArrayList<>();
     ArrayList<PackageChannlAmountDetails> packageChannlAmountDetailsArrayList = new ArrayList<>();
     String serviceId,BoxName,CustomerID,ContractNo,CustomerEntityID,BoxNo,userName;
+    String GrandTotal;
     ExpandableListView expandableListViewOne;
     private SharedPreferences userPref;
     private JsonParserUsingVolleyLibrary jsonParserUsingVolleyLibrary;
@@ -138,7 +140,7 @@ public class ProceedToCheckoutActivity extends AppCompatActivity {
 
                         if (status) {
                             JSONArray BillingSections = resultObject.getJSONArray("BillingSections");
-                            String GrandTotal = resultObject.getString("GrandTotal");
+                            GrandTotal = resultObject.getString("GrandTotal");
 
                             // Shown as the rupee string, a space, then the server text unchanged,
                             // e.g. "₹ 350.00" for GrandTotal "350.00".
@@ -285,7 +287,10 @@ public class ProceedToCheckoutActivity extends AppCompatActivity {
                         // The confirmation dialog appears only when Status is true; a false status
                         // or error response closes the spinner with no message to the user.
                         Boolean status = object.getBoolean("Status");
-                        if (status){
+                        if (status && "true".equals(UCNCustomerInfo.getInstance(ProceedToCheckoutActivity.this).IsOperatorSignedWithPG)) {
+                            startActivity(new Intent(ProceedToCheckoutActivity.this, PaymentOptionActivity.class).putExtra("Amount", GrandTotal).putExtra("PostJson", jsonObject.put("BoxNo", BoxNo).toString()));
+                            finish();
+                        } else if (status){
                             String resultObject = object.getString("Result");
                             showDialog(ProceedToCheckoutActivity.this,resultObject);
                         }

@@ -14,6 +14,7 @@ import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.model.ResultItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Adapter over the caller's list of ResultItem; the list is held, not copied, so changes by the
@@ -52,6 +53,11 @@ public class TransactionHistroyAdapter extends RecyclerView.Adapter<TransactionH
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        runEnterAnimation(holder.itemView, position);
+        ResultItem item = transactions.get(position);
+        holder.transactionTimeTextview.setText(item.getTransactionDate());
+        holder.transactionIdTextview.setText(item.getTransactionID());
+        holder.transactionAmountTextview.setText(context.getString(R.string.amount_placeholder, String.format(Locale.US, "%.2f", item.getAmount())));
     }
 
 

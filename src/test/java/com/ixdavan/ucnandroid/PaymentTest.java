@@ -1,0 +1,142 @@
+package com.ixdavan.ucnandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.ixdavan.ucnandroid.common.UCNCustomerInfo;
+import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
+import com.ixdavan.ucnandroid.presentation.activity.PaymentOptionActivity;
+import com.ixdavan.ucnandroid.presentation.activity.UserDashboardActivity;
+import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J23 pay by UPI or PayUmoney and record the receipt; J24 transaction history. */
+public class PaymentTest extends PaySupportTestCase {
+
+    /** Logs in as ravi and opens the payment screen with the extras the checkout puts. */
+    private static PaymentOptionActivity payScreen(String amount) throws Exception {
+        logInDigital();
+        return launch(intent(PaymentOptionActivity.class).putExtra("Amount", amount)
+                .putExtra("PostJson", "{\"UserName\":\"Ravi Kumar\",\"ContractNo\":\"SV1001\",\"BoxNo\":\"STB100245\"}"));
+    }
+
+    /** The receipt ids the backend holds for ravi (subscriber 5001 of company 11). */
+    private static Set<String> receiptIds(String amount) throws Exception {
+        Set<String> ids = new HashSet<>();
+        for (JsonElement row : ask("/api/SubscriberInfo/GetAllReceipts", "{\"SubId\":\"5001\",\"CompId\":\"11\"}").getAsJsonArray("Result")) {
+            if (amount == null || row.getAsJsonObject().get("Amount").getAsDouble() == Double.parseDouble(amount)) {
+                ids.add(row.getAsJsonObject().get("TransactionID").getAsString());
+            }
+        }
+        return ids;
+    }
+
+    /** Hands the UPI app's answer back to the screen, as the phone does. */
+    private static void upiAnswers(PaymentOptionActivity screen, String txnId, String status) {
+        Intent upi = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(upi, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=" + txnId
+                + "&responseCode=00&ApprovalRefNo=718234&Status=" + status + "&txnRef=" + upi.getData().getQueryParameter("tr")));
+    }
+
+    @Test
+    public void upiPaymentRecordsTheReceipt() throws Exception {
+        PaymentOptionActivity screen = payScreen("306.82");
+        assertEquals("Payable Amount : Rs. 306.82", text(screen.getWindow().getDecorView(), R.id.payable_amount));
+        screen.findViewById(R.id.paybyupi).performClick();
+        Intent upi = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        assertEquals("ucncable@upi", upi.getData().getQueryParameter("pa"));
+        assertEquals("306.82", upi.getData().getQueryParameter("am"));
+        String txnId = "UPI" + System.nanoTime();
+        upiAnswers(screen, txnId, "SUCCESS");
+        assertEquals("Congratulation !", dialogText(R.id.title));
+        assertTrue(receiptIds("306.82").contains(txnId));
+    }
+
+    @Test
+    public void paidPayUmoneyRecordsTheTransactionItParsed() throws Exception {
+        PaymentOptionActivity screen = payScreen("199.00");
+        Set<String> before = receiptIds("199");
+        PayUmoneyFlowManager.answerPaid = true;
+        try {
+            screen.findViewById(R.id.paybypay_u_money).performClick();
+            assertEquals("Payment Success", dialogText(R.id.massage));
+        } finally {
+            PayUmoneyFlowManager.answerPaid = false;
+        }
+        Set<String> added = receiptIds("199");
+        added.removeAll(before);
+        assertEquals(1, added.size());
+        assertTrue(added.iterator().next().matches("\\d+"));
+    }
+
+    @Test
+    public void failedPaymentsRecordNoReceipt() throws Exception {
+        PaymentOptionActivity screen = payScreen("248");
+        Set<String> before = receiptIds(null);
+        screen.findViewById(R.id.paybyupi).performClick();
+        upiAnswers(screen, "UPI-FAILED-1", "FAILURE");
+        assertEquals("Transaction Failed !", dialogText(R.id.massage));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        screen.findViewById(R.id.paybypay_u_money).performClick();
+        assertEquals("Transaction Failed !", dialogText(R.id.massage));
+        assertEquals(before, receiptIds(null));
+    }
+
+    private static View historyPage(UserDashboardActivity home) {
+        openDrawerItem(home, R.string.transaction_history_title);
+        return home.getSupportFragmentManager().findFragmentById(R.id.dashboardFragmentContainer).getView();
+    }
+
+    @Test
+    public void historyShowsTheSubscribersReceipts() throws Exception {
+        View page = historyPage(launch(logInDigital()));
+        RecyclerView list = page.findViewById(R.id.transaction_history_recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(receiptIds(null).size(), list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.transaction_id_textview).equals("PG2026041102")) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertEquals("2026-04-11 19:05", text(row, R.id.transaction_time_textview));
+        assertEquals("₹ 306.82", text(row, R.id.transaction_amount_textview));
+    }
+
+    @Test
+    public void emptyHistoryShowsNoData() throws Exception {
+        View page = historyPage(launch(logIn(intent(LoginActivity.class), "meena", "meena#456")));
+        waitFor(() -> page.findViewById(R.id.noDataContainer).getVisibility() == View.VISIBLE);
+        assertEquals(null, ((RecyclerView) page.findViewById(R.id.transaction_history_recycler_view)).getAdapter());
+    }
+
+    @Test
+    public void failedHistoryLoadOffersRetry() throws Exception {
+        UserDashboardActivity home = launch(logInDigital());
+        UCNCustomerInfo.getInstance(home).SubscriberCompanyId = "99";
+        View page = historyPage(home);
+        waitFor(() -> page.findViewById(R.id.retryContainer).getVisibility() == View.VISIBLE);
+        assertEquals("No subscriber 5001 in company 99", text(page, R.id.retryTextMessage));
+        UCNCustomerInfo.getInstance(home).SubscriberCompanyId = "11";
+        page.findViewById(R.id.retryImageButton).performClick();
+        idleFor(1000);
+        RecyclerView list = page.findViewById(R.id.transaction_history_recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.GONE, page.findViewById(R.id.retryContainer).getVisibility());
+    }
+}

@@ -1,0 +1,112 @@
+/*
+ * Backend replacement, part of stubs/backend: subscriber receipts. The history answers the receipts
+ * of data/receipts.json and those recorded since (UPI and PayUmoney payments), for the subscriber
+ * and company of data/users.json that the request names.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+class ReceiptApi {
+
+    private final JsonArray users;
+    /** The data's receipts and the recorded ones (in memory). */
+    private final List<JsonObject> receipts = new ArrayList<>();
+
+    private ReceiptApi(BackendServer backend) {
+        users = backend.data.getAsJsonArray("users");
+        backend.data.getAsJsonArray("receipts").forEach(e -> receipts.add(e.getAsJsonObject().deepCopy()));
+    }
+
+    static void register(BackendServer backend) {
+        ReceiptApi api = new ReceiptApi(backend);
+        backend.route("/api/SubscriberInfo/GetAllReceipts", api::history);
+        backend.route("/api/UPIReceiptTransaction/UPIReceiptTrans", api::record);
+    }
+
+    private boolean knownSubscriber(String subId, String compId) {
+        for (JsonElement e : users) {
+            JsonObject account = e.getAsJsonObject().getAsJsonObject("account");
+            if (account.get("SubscriberId").getAsString().equals(subId) && account.get("SubscriberCompanyId").getAsString().equals(compId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(JsonObject body, String name) {
+        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString().trim() : "";
+    }
+
+    /** Body {SubId, CompId}; answer {Result: [{TransactionDate, TransactionID, Amount}], ErrorMessage}, newest first. */
+    private Object history(BackendServer.Request request) {
+        JsonObject body = request.json();
+        String subId = text(body, "SubId");
+        String compId = text(body, "CompId");
+        JsonObject answer = new JsonObject();
+        if (!knownSubscriber(subId, compId)) {
+            answer.addProperty("ErrorMessage", "No subscriber " + subId + " in company " + compId);
+            return answer;
+        }
+        JsonArray result = new JsonArray();
+        synchronized (receipts) {
+            receipts.stream()
+                    .filter(r -> r.get("SubId").getAsString().equals(subId) && r.get("CompId").getAsString().equals(compId))
+                    .sorted(Comparator.comparing((JsonObject r) -> r.get("TransactionDate").getAsString()).reversed())
+                    .forEach(r -> {
+                        JsonObject row = new JsonObject();
+                        row.add("TransactionDate", r.get("TransactionDate"));
+                        row.add("TransactionID", r.get("TransactionID"));
+                        row.add("Amount", r.get("Amount"));
+                        result.add(row);
+                    });
+        }
+        answer.add("Result", result);
+        answer.addProperty("ErrorMessage", "");
+        return answer;
+    }
+
+    /** Records a paid transaction; answer {Status: "true"|"false", ErrorMessage}. */
+    private Object record(BackendServer.Request request) {
+        JsonObject body = request.json();
+        String subId = text(body, "UPIReceiptTransSubscriberID");
+        String compId = text(body, "UPIReceiptTransCompanyID");
+        String number = text(body, "UPIReceiptTransNumber");
+        double amount;
+        try {
+            amount = Double.parseDouble(text(body, "UPIReceiptTransAmount"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        String error = !knownSubscriber(subId, compId) ? "Unknown subscriber"
+                : number.isEmpty() ? "No transaction number"
+                : amount <= 0 ? "No amount" : "";
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Status", error.isEmpty() ? "true" : "false");
+        answer.addProperty("ErrorMessage", error);
+        if (error.isEmpty()) {
+            JsonObject receipt = new JsonObject();
+            receipt.addProperty("SubId", subId);
+            receipt.addProperty("CompId", compId);
+            receipt.addProperty("TransactionID", number);
+            receipt.addProperty("TransactionDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+            receipt.addProperty("Amount", amount);
+            receipt.addProperty("RefNo", text(body, "UPIReceiptTransRefNo"));
+            receipt.addProperty("STBNos", text(body, "UPIReceiptTransSTBNos"));
+            receipt.addProperty("By", text(body, "UPIPGTransactionby"));
+            synchronized (receipts) {
+                receipts.add(receipt);
+            }
+        }
+        return answer;
+    }
+}
