@@ -30,7 +30,8 @@ public class PaymentTest extends PaySupportTestCase {
     private static PaymentOptionActivity payScreen(String amount) throws Exception {
         logInDigital();
         return launch(intent(PaymentOptionActivity.class).putExtra("Amount", amount)
-                .putExtra("PostJson", "{\"UserName\":\"Ravi Kumar\",\"ContractNo\":\"SV1001\",\"BoxNo\":\"STB100245\"}"));
+                .putExtra("PostJson", "{\"UserName\":\"Ravi Kumar\",\"CustomerID\":\"7001\",\"ContractNo\":\"9001\","
+                        + "\"EntityID\":\"LCO01\",\"UserSelectedPackages\":\"1,11\",\"BoxNo\":\"STB10001\"}"));
     }
 
     /** The receipt ids the backend holds for ravi (subscriber 5001 of company 11). */
