@@ -141,6 +141,7 @@ public class UCNApplication extends Application implements ConnectionClassManage
         menuItemPositionMap = new HashMap<>();
         // mInstance must be set before initContant, which reads preferences through getInstance().
         mInstance = this;
+        setupUncaughtExceptionHandler();
         ucnapiList = new UCNAPIList();
         initContant();
 
