@@ -1,6 +1,9 @@
 /*
  * Backend replacement, part of stubs/backend: accounts. Digital subscribers and broadband users come
- * from data/users.json; their logins are checked against it.
+ * from data/users.json; their logins are checked against it. Registration adds users (in memory),
+ * recovery checks their security answer and mobile, and a small SMS gateway replacement makes and
+ * checks one-time codes, keeping the last text sent to each mobile in SMS_SENT. Also the app's
+ * version details (data/app.json).
  */
 package backend;
 
@@ -8,14 +11,25 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-class AccountApi {
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AccountApi {
+
+    /** The last text the SMS gateway replacement sent to each mobile number. */
+    public static final Map<String, String> SMS_SENT = new ConcurrentHashMap<>();
 
     private final JsonArray users;
     private final JsonArray broadbandUsers;
+    private final JsonObject app;
+    private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     private AccountApi(BackendServer backend) {
         users = backend.data.getAsJsonArray("users");
         broadbandUsers = backend.data.getAsJsonArray("broadbandUsers");
+        app = backend.data.getAsJsonObject("app");
     }
 
     static void register(BackendServer backend) {
@@ -23,6 +37,160 @@ class AccountApi {
         backend.route("/api/ManageUser/Login", api::login);
         backend.route("/Operator/Operator.svc/UcnLogin", api::subscriber);
         backend.route("/Operator/Operator.svc/BroadBandLogin", api::broadbandLogin);
+        backend.route("/api/ManageUser/CheckUserNameandMobileNo", api::checkUserNameAndMobile);
+        backend.route("/OTPApi/send", api::otp);
+        backend.route("/api/ManageUser/Register", api::registerUser);
+        backend.route("/api/ManageUser/RecoverPassword", api::recoverPassword);
+        backend.route("/api/ManageUser/ForgotUserName", api::forgotUserName);
+        backend.route("/Operator/Operator.svc/AppVersionDetails", api::versionDetails);
+    }
+
+    /** The digital user whose named field ("UserName", "Mobile") is the value, without case; or null. */
+    private JsonObject userBy(String field, String value) {
+        for (JsonElement e : users) {
+            if (e.getAsJsonObject().get(field).getAsString().equalsIgnoreCase(value.trim())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject status(boolean ok, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Status", ok ? "true" : "false");
+        answer.addProperty("ErrorMessage", message);
+        return answer;
+    }
+
+    private static String str(JsonObject body, String name) {
+        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString().trim() : "";
+    }
+
+    /** RegisterActivity matches these messages word for word. */
+    private Object checkUserNameAndMobile(BackendServer.Request request) {
+        boolean nameTaken = userBy("UserName", request.param("sUserName")) != null;
+        boolean mobileTaken = userBy("Mobile", request.param("sMobileNo")) != null;
+        return status(!nameTaken && !mobileTaken, nameTaken && mobileTaken ? "Username & Mobile No is already exists!"
+                : nameTaken ? "Username is already exists!" : mobileTaken ? "Mobile No is already exists!" : "");
+    }
+
+    /** The SMS gateway: sendMethod=generate sends a new code (valid codeExpiry seconds), verify checks and spends it. */
+    private Object otp(BackendServer.Request request) {
+        String mobile = request.param("mobile").trim();
+        JsonObject answer = new JsonObject();
+        String reason = null;
+        if (!mobile.matches("\\d{10}")) {
+            reason = "Invalid mobile number";
+        } else if ("generate".equalsIgnoreCase(request.param("sendMethod"))) {
+            int length = request.param("codeLength").isEmpty() ? 4 : Integer.parseInt(request.param("codeLength"));
+            int expiry = request.param("codeExpiry").isEmpty() ? 180 : Integer.parseInt(request.param("codeExpiry"));
+            String code = String.valueOf((int) Math.pow(10, length - 1) + random.nextInt(9 * (int) Math.pow(10, length - 1)));
+            codes.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis() + expiry * 1000L)});
+            SMS_SENT.put(mobile, request.param("msg").replace("$otp$", code));
+        } else if ("verify".equalsIgnoreCase(request.param("sendMethod"))) {
+            String[] kept = codes.get(mobile);
+            if (kept == null || Long.parseLong(kept[1]) < System.currentTimeMillis()) {
+                reason = "OTP expired or not sent";
+            } else if (!kept[0].equals(request.param("otp").trim())) {
+                reason = "Invalid OTP";
+            } else {
+                codes.remove(mobile);
+            }
+        } else {
+            reason = "Unknown sendMethod";
+        }
+        answer.addProperty("status", reason == null ? "success" : "error");
+        answer.addProperty("mobile", mobile);
+        answer.addProperty("reason", reason == null ? "" : reason);
+        return answer;
+    }
+
+    /** Adds a digital subscriber with no services yet; the name and mobile must be free. */
+    private Object registerUser(BackendServer.Request request) {
+        JsonObject body = request.json();
+        String name = str(body, "UserName");
+        String mobile = str(body, "UserMobileNo");
+        if (name.isEmpty() || mobile.isEmpty() || str(body, "UserPassword").isEmpty()) {
+            return status(false, "User name, password and mobile are required");
+        }
+        if (userBy("UserName", name) != null || userBy("Mobile", mobile) != null) {
+            return status(false, "User name or mobile already registered");
+        }
+        int id = 100;
+        for (JsonElement e : users) {
+            id = Math.max(id, e.getAsJsonObject().getAsJsonObject("account").get("UserID").getAsInt());
+        }
+        String userId = String.valueOf(id + 1);
+        String email = str(body, "Email");
+        JsonObject account = new JsonObject();
+        account.addProperty("UserID", userId);
+        account.addProperty("Email", email);
+        account.addProperty("FirstName", str(body, "UserFirstName"));
+        account.addProperty("LastName", str(body, "UserLastName"));
+        account.addProperty("IsOperatorSignedWithPG", "false");
+        JsonObject basic = new JsonObject();
+        basic.addProperty("mobileno", mobile);
+        basic.addProperty("email", email);
+        basic.addProperty("customerno", "C" + (id + 901));
+        basic.addProperty("username", name);
+        basic.addProperty("userid", userId);
+        basic.add("addressinfo", new JsonArray());
+        JsonObject services = new JsonObject();
+        services.add("service", new JsonArray());
+        JsonObject user = new JsonObject();
+        user.addProperty("UserName", name);
+        user.add("UserPassword", body.get("UserPassword"));
+        user.addProperty("Mobile", mobile);
+        user.addProperty("SecurityQuestion", str(body, "UserSecurityQuestion"));
+        user.addProperty("SecurityAnswer", str(body, "UserSecurityAnswer"));
+        user.add("account", account);
+        user.add("basicdetail", basic);
+        user.add("services", services);
+        users.add(user);
+        return status(true, "");
+    }
+
+    /**
+     * ForgotPassword posts {Username, UserQuestion, UserAnswer}: a right answer sends the password by
+     * SMS. Its reset form posts {sUserName, sUserAnswer, newPassword} here too: a right answer sets it.
+     */
+    private Object recoverPassword(BackendServer.Request request) {
+        JsonObject body = request.json();
+        boolean reset = body.has("newPassword");
+        JsonObject user = userBy("UserName", str(body, reset ? "sUserName" : "Username"));
+        boolean right = user != null && (reset || user.get("SecurityQuestion").getAsString().equals(str(body, "UserQuestion")))
+                && user.get("SecurityAnswer").getAsString().equalsIgnoreCase(str(body, reset ? "sUserAnswer" : "UserAnswer"));
+        if (!right) {
+            return status(false, "The user name or the answer to the security question is wrong");
+        }
+        if (reset) {
+            user.add("UserPassword", body.get("newPassword"));
+            return status(true, "Your password has been changed");
+        }
+        SMS_SENT.put(user.get("Mobile").getAsString(), "Your UCN password is " + user.get("UserPassword").getAsString());
+        return status(true, "");
+    }
+
+    /** Sends the user name to the mobile it was registered with. */
+    private Object forgotUserName(BackendServer.Request request) {
+        JsonObject user = userBy("Mobile", request.param("sMobileNo"));
+        if (user == null) {
+            return status(false, "This mobile number is not registered");
+        }
+        SMS_SENT.put(user.get("Mobile").getAsString(), "Your UCN user name is " + user.get("UserName").getAsString());
+        return status(true, "");
+    }
+
+    /** An update is offered when the app's version code (appversion) is older than the data's. */
+    private Object versionDetails(BackendServer.Request request) {
+        int installed = request.param("appversion").matches("\\d+") ? Integer.parseInt(request.param("appversion")) : 0;
+        JsonObject detail = new JsonObject();
+        detail.addProperty("isupdate", installed < app.get("versionCode").getAsInt() ? "1" : "0");
+        detail.add("appdescription", app.get("appdescription"));
+        detail.add("appforceupdate", app.get("appforceupdate"));
+        JsonObject root = new JsonObject();
+        root.add("appversiondetail", detail);
+        return root;
     }
 
     /** The digital user whose name and password match, or null. */

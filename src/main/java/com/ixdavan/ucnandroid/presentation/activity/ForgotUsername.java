@@ -169,8 +169,6 @@ public class ForgotUsername extends AppCompatActivity {
                     mHandler.sendMessage(msg);
                     if(secondsLeft == 0){
                         timer.cancel();
-                        ll_main.setVisibility(View.GONE);
-                        otp_layout.setVisibility(View.VISIBLE);
                     }
 
                 }

@@ -93,8 +93,6 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
                     mHandler.sendMessage(message);
                     if (secondsLeft == 0) {
                         timer.cancel();
-                        registerLayout.setVisibility(View.GONE);
-                        otpLayout.setVisibility(View.VISIBLE);
 
                     }
                 }
