@@ -105,7 +105,7 @@ public class AccountApi {
         return answer;
     }
 
-    /** Adds a digital subscriber with no services yet; the name and mobile must be free. */
+    /** Adds a digital subscriber with no services and a blank address yet; the name and mobile must be free. */
     private Object registerUser(BackendServer.Request request) {
         JsonObject body = request.json();
         String name = str(body, "UserName");
@@ -134,7 +134,10 @@ public class AccountApi {
         basic.addProperty("customerno", "C" + (id + 901));
         basic.addProperty("username", name);
         basic.addProperty("userid", userId);
+        JsonObject address = new JsonObject();
+        address.addProperty("addresstypecode", "INST");
         basic.add("addressinfo", new JsonArray());
+        basic.getAsJsonArray("addressinfo").add(address);
         JsonObject services = new JsonObject();
         services.add("service", new JsonArray());
         JsonObject user = new JsonObject();

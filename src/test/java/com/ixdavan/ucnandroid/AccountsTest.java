@@ -96,7 +96,8 @@ public class AccountsTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         logIn(login, "asha", "asha#2026");
         assertEquals("9000011111", UCNCart.getmInstance().getBasicdetail().mobileno);
-        assertEquals("103", UCNCart.getmInstance().getBasicdetail().userid);
+        assertEquals(users.get(users.size() - 1).getAsJsonObject().getAsJsonObject("account").get("UserID").getAsString(),
+                UCNCart.getmInstance().getBasicdetail().userid);
     }
 
     @Test

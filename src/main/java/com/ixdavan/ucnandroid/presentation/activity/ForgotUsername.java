@@ -160,6 +160,8 @@ public class ForgotUsername extends AppCompatActivity {
     public void startTimer(){
         try{
             secondsLeft = countDown;
+            timer.cancel(); // a resend restarts the countdown
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {

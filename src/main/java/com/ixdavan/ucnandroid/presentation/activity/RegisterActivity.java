@@ -84,6 +84,8 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
     public void startTimer() {
         try {
             secondsLeft = countDown;
+            timer.cancel(); // a resend restarts the countdown
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -276,6 +278,7 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
     }
 
     public void registerCancel(View view) {
+        finish();
     }
 
 
