@@ -106,7 +106,7 @@ public class AccountApi {
     }
 
     /** Adds a digital subscriber with no services and a blank address yet; the name and mobile must be free. */
-    private Object registerUser(BackendServer.Request request) {
+    private synchronized Object registerUser(BackendServer.Request request) {
         JsonObject body = request.json();
         String name = str(body, "UserName");
         String mobile = str(body, "UserMobileNo");
