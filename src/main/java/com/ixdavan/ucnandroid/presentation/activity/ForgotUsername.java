@@ -160,6 +160,8 @@ public class ForgotUsername extends AppCompatActivity {
     public void startTimer(){
         try{
             secondsLeft = countDown;
+            timer.cancel(); // a resend restarts the countdown
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -169,8 +171,6 @@ public class ForgotUsername extends AppCompatActivity {
                     mHandler.sendMessage(msg);
                     if(secondsLeft == 0){
                         timer.cancel();
-                        ll_main.setVisibility(View.GONE);
-                        otp_layout.setVisibility(View.VISIBLE);
                     }
 
                 }
