@@ -66,13 +66,12 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             service = (Service) intent.getExtras().getSerializable(PARAM_SERVICE_OBJ);
             if (service != null) {
                 intent.getExtras().getInt(PARAM_SERVICE_NO);
-                // Login type "1" builds the title from UCNApplication.LoginValues plus a space.
-                // Any other type uses the fixed "TV " text. In both cases String.format receives
-                // the contract number as its argument.
+                // Login type "1" builds the title from UCNApplication.LoginValues, any other type
+                // from "TV", each followed by the contract number.
                 if (UCNApplication.LoginType.equals("1")) {
-                    getSupportActionBar().setTitle(String.format(UCNApplication.LoginValues + " ", service.contractinfo.contractno));
+                    getSupportActionBar().setTitle(String.format(UCNApplication.LoginValues + " %s", service.contractinfo.contractno));
                 } else
-                    getSupportActionBar().setTitle(String.format("TV ", service.contractinfo.contractno));
+                    getSupportActionBar().setTitle(String.format("TV %s", service.contractinfo.contractno));
                 fragmentContainer = (RelativeLayout) findViewById(R.id.fragmentContainer);
                 // The fragment is tagged with its simple class name, so findFragmentByTag can look
                 // it up later with that same string.

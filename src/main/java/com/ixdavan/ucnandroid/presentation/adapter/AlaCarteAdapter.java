@@ -31,6 +31,7 @@ import com.ixdavan.ucnandroid.presentation.activity.ChannelDetailActivity;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
 import com.ixdavan.ucnandroid.presentation.application.CartHelper;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
+import com.ixdavan.ucnandroid.presentation.datasource.PackTypes;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -183,7 +184,7 @@ public class AlaCarteAdapter extends BaseExpandableListAdapter {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     intent.putExtra(activity.getString(R.string.tv_service_no), serviceID);
                     intent.putExtra(activity.getString(R.string.tv_selected_pack_name), listOption);
-                    intent.putExtra(activity.getString(R.string.tv_selected_pack_no), serviceID);
+                    intent.putExtra(activity.getString(R.string.tv_selected_pack_no), PackTypes.PACK_TYPES_A_LA_CARTE.ordinal());
                     intent.putExtra("class_name", "com.ixdavan.ucnandroid.presentation.activity.PackListingActivity");
                     activity.startActivity(intent);
                 }
@@ -315,11 +316,12 @@ public class AlaCarteAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 if (channels.size() > 0) {
-                    // This replaces the channel list on the shared Genre object, which
-                    // originalList also holds, so later filters only search channels kept by
-                    // earlier ones.
-                    g.channellist.channel = channels;
-                    genreList.add(g);
+                    Genre found = new Genre();
+                    found.genrename = g.genrename;
+                    found.genrelogourl = g.genrelogourl;
+                    found.channellist = new Channellist();
+                    found.channellist.channel = channels;
+                    genreList.add(found);
                 }
             }
         }

@@ -31,6 +31,7 @@ import com.ixdavan.ucnandroid.presentation.application.CartHelper;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.ixdavan.ucnandroid.presentation.callbacks.OnListFragmentInteractionListener;
 import com.ixdavan.ucnandroid.presentation.callbacks.RecyclerItemClickListener;
+import com.ixdavan.ucnandroid.presentation.datasource.PackTypes;
 import com.ixdavan.ucnandroid.presentation.dummy.DummyContent;
 
 import java.util.ArrayList;
@@ -162,12 +163,10 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.ViewHolder> {
                     }
                 } else {
                     // Logged-out users go to login with enough extras to return to pack listing.
-                    // serviceID is passed under both the service number key and the pack number
-                    // key.
                     Intent intent = new Intent(activity, LoginActivity.class);
                     intent.putExtra(activity.getString(R.string.tv_service_no), serviceID);
                     intent.putExtra(activity.getString(R.string.tv_selected_pack_name), listOption);
-                    intent.putExtra(activity.getString(R.string.tv_selected_pack_no), serviceID);
+                    intent.putExtra(activity.getString(R.string.tv_selected_pack_no), (basePack ? PackTypes.PACK_TYPES_BASE_PACK : PackTypes.PACK_TYPES_ADDON_PACK).ordinal());
                     intent.putExtra("class_name", "com.ixdavan.ucnandroid.presentation.activity.PackListingActivity");
                     activity.startActivity(intent);
                 }

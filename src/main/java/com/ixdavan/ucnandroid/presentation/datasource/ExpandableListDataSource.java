@@ -4,14 +4,17 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.ixdavan.ucnandroid.R;
+import com.ixdavan.ucnandroid.object.gson.Services;
 import com.ixdavan.ucnandroid.object.menu.MenuDetails;
 import com.ixdavan.ucnandroid.object.menu.UCNMenuItem;
 import com.ixdavan.ucnandroid.presentation.activity.AdWithUsActivity;
 import com.ixdavan.ucnandroid.presentation.activity.BroadbandPlanListActivity;
 import com.ixdavan.ucnandroid.presentation.activity.MoviesActivity;
 import com.ixdavan.ucnandroid.presentation.activity.PackListingActivity;
+import com.ixdavan.ucnandroid.presentation.activity.ServiceDetailsActivity;
 import com.ixdavan.ucnandroid.presentation.activity.tvguide.TVGuideActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
+import com.ixdavan.ucnandroid.presentation.application.UCNCart;
 import com.ixdavan.ucnandroid.presentation.fragment.BroadbandDashboardFragment;
 import com.ixdavan.ucnandroid.presentation.fragment.DashBoardFragment;
 import com.ixdavan.ucnandroid.presentation.fragment.FindYourLCOFragment;
@@ -26,7 +29,8 @@ import java.util.List;
 /**
  * The drawer menus. Group 0 is the home page; an entry whose fragment is set replaces the
  * dashboard's page, one with only a class opens that activity, and the TV packs entry lists the
- * pack types as children. Logout, licence and switch entries are acted on by the drawers by name.
+ * pack types as children; each TV service of the login opens its details (service id: its index).
+ * Logout, licence and switch entries are acted on by the drawers by name.
  */
 public class ExpandableListDataSource {
 
@@ -38,6 +42,12 @@ public class ExpandableListDataSource {
                 android.R.drawable.ic_menu_slideshow, android.R.drawable.ic_menu_slideshow, false, PackListingActivity.class, null);
         packs.setServiceID("0");
         items.add(packs);
+        Services services = UCNCart.getmInstance().getServices();
+        for (int i = 0; services != null && services.service != null && i < services.service.size(); i++) {
+            UCNMenuItem service = screen("TV " + services.service.get(i).contractinfo.contractno, android.R.drawable.ic_menu_info_details, ServiceDetailsActivity.class);
+            service.setServiceID(String.valueOf(i));
+            items.add(service);
+        }
         items.add(screen(context.getString(R.string.menu_tv_guide), android.R.drawable.ic_menu_agenda, TVGuideActivity.class));
         items.add(screen(context.getString(R.string.movies_title), android.R.drawable.ic_media_play, MoviesActivity.class));
         items.add(page(context.getString(R.string.transaction_history_title), android.R.drawable.ic_menu_recent_history, TransactionHistoryFragment.newInstance(1)));

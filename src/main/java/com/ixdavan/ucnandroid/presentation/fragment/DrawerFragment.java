@@ -26,6 +26,7 @@ import com.ixdavan.ucnandroid.object.menu.MenuItemPosition;
 import com.ixdavan.ucnandroid.object.menu.UCNMenuItem;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
 import com.ixdavan.ucnandroid.presentation.activity.NonLoggedDashboardActivity;
+import com.ixdavan.ucnandroid.presentation.activity.ServiceDetailsActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.adapter.NavigationMenuDrawerAdapter;
 import com.ixdavan.ucnandroid.presentation.application.BroadbandUser;
@@ -304,7 +305,13 @@ public class DrawerFragment extends Fragment implements IUserDetailsResult {
 
                                 } else {
                                     UCNApplication.animateCartPage = false;
-                                    startActivity(new Intent(getActivity(), selectedItem.getCallerclass()));
+                                    Intent screen = new Intent(getActivity(), selectedItem.getCallerclass());
+                                    if (selectedItem.getCallerclass() == ServiceDetailsActivity.class) {
+                                        int serviceNo = Integer.parseInt(selectedItem.getServiceID());
+                                        screen.putExtra(ServiceDetailsActivity.PARAM_SERVICE_OBJ, UCNCart.getmInstance().getServices().service.get(serviceNo));
+                                        screen.putExtra(ServiceDetailsActivity.PARAM_SERVICE_NO, serviceNo);
+                                    }
+                                    startActivity(screen);
                                 }
                                 ((NavigationMenuDrawerAdapter) parent.getExpandableListAdapter()).notifyDataSetChanged();
                             }
