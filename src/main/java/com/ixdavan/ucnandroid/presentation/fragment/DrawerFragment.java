@@ -64,7 +64,7 @@ public class DrawerFragment extends Fragment implements IUserDetailsResult {
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.drawer_layout, container);
+        View view = inflater.inflate(R.layout.drawer_layout, container, false);
         SharedPreferencesManager
                 .init(getActivity());
         userPref = PreferenceManager
