@@ -1,12 +1,20 @@
-// Stand-in for the PayU India SDK (not served by any registry): a payment's parameters; the app
-// starts no PayU payment, so no money moves.
+// Stand-in for the PayU India SDK (not served by any registry): a payment's parameters, read by
+// the stand-in PayuPaymentFlow; no money moves.
 package com.payu.india.Model;
 
 public class PaymentParams {
     private String key, amount, productInfo, firstName, email, phone, txnId, surl, furl, notifyURL, userCredentials;
 
+    public String getKey() {
+        return key;
+    }
+
     public void setKey(String key) {
         this.key = key;
+    }
+
+    public String getAmount() {
+        return amount;
     }
 
     public void setAmount(String amount) {
@@ -27,6 +35,10 @@ public class PaymentParams {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    public String getTxnId() {
+        return txnId;
     }
 
     public void setTxnId(String txnId) {

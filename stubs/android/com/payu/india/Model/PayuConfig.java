@@ -1,5 +1,5 @@
-// Stand-in for the PayU India SDK (not served by any registry): the app fills it but starts no
-// PayU payment, so nothing reads it and no money moves.
+// Stand-in for the PayU India SDK (not served by any registry): the payment's environment, handed
+// to the stand-in PayuPaymentFlow, which reads nothing of it; no money moves.
 package com.payu.india.Model;
 
 public class PayuConfig {

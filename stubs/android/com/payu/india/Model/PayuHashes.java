@@ -1,5 +1,5 @@
-// Stand-in for the PayU India SDK (not served by any registry): the hashes of a payment; the app
-// starts no PayU payment, so nothing reads them.
+// Stand-in for the PayU India SDK (not served by any registry): the hashes of a payment, handed to
+// the stand-in PayuPaymentFlow, which reads nothing of them.
 package com.payu.india.Model;
 
 public class PayuHashes {

@@ -9,8 +9,6 @@
  */
 package com.ixdavan.ucnandroid.presentation.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -228,11 +226,11 @@ public class BroadbandCartActivity extends AppCompatActivity implements Broadban
     }
 
     /**
-     * Renewal is sent with call type "topup" and passes the customer's own plan_code as both the
+     * Renewal is sent with call type "renew" and passes the customer's own plan_code as both the
      * current and the new plan.
      */
     private void processRenewRequest(Customerdetail customerdetail) {
-        payNow("topup", customerdetail.plan_code, customerdetail.plan_code);
+        payNow("renew", customerdetail.plan_code, customerdetail.plan_code);
     }
 
     /**
@@ -276,19 +274,8 @@ public class BroadbandCartActivity extends AppCompatActivity implements Broadban
     public void onActivityResult(int requestCode, int resultCode, Intent responseIntent) {
         super.onActivityResult(requestCode, resultCode, responseIntent);
         Log.d(TAG, "request code " + requestCode + " resultcode " + resultCode);
-        // Show the PayU and merchant responses
-        if (requestCode == 100 && responseIntent != null) {
-            String payuResponse = responseIntent.getStringExtra("payu_response");
-            String merchantResponse = responseIntent.getStringExtra("result");
-            new AlertDialog.Builder(this).setCancelable(false)
-                    .setMessage("Payu's Data : " + payuResponse + "\n\n\n Merchant's Data: " + merchantResponse)
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    }).show();
-        }
+        // The PayU result goes to the server, which answers paid or failed
+        pgHelper.onPayUResult(requestCode, responseIntent);
     }
 
 

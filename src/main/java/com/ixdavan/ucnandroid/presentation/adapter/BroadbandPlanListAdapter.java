@@ -192,6 +192,8 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
         // multitenure.get(0). For example, tenures priced "0" then "799" show 799.
         if (null != plan.multitenure && plan.multitenure.size() > 0 && !TextUtils.isEmpty(plan.multitenure.get(0).price) && !filterList.isEmpty())
             holderChild.btnPlanPrice.setText(String.format(activity.getString(R.string.amount_placeholder), filterList.get(0).price.trim()));
+        else
+            holderChild.btnPlanPrice.setText("");
 
         holderChild.childViewDetails.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,8 +209,7 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
         });
 
         // The name is the data limit, then " | Speed <speed>", with each part added only when
-        // non-empty. For example, "100 GB | Speed 40 Mbps". When both are empty, the previous text
-        // on a recycled view stays.
+        // non-empty. For example, "100 GB | Speed 40 Mbps".
         String planName = "";
         if (!TextUtils.isEmpty(plan.datalimit)) {
             planName = planName + plan.datalimit;
@@ -219,9 +220,7 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
             }
             planName = planName + "Speed " + plan.speedupto;
         }
-        if (!TextUtils.isEmpty(planName)) {
-            holderChild.planName.setText(planName);
-        }
+        holderChild.planName.setText(planName);
 
         String planDesc = "";
 
@@ -291,10 +290,11 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 if (filteredList.size() > 0) {
-                    // This replaces the plan list on the same Plantype object held in
-                    // originalList, so later filters search only the plans left by this one.
-                    plantype.plan = filteredList;
-                    planList.add(plantype);
+                    // A copy of the group holds the matches; originalList keeps every plan.
+                    Plantype matches = new Plantype();
+                    matches.subplandisplayname = plantype.subplandisplayname;
+                    matches.plan = filteredList;
+                    planList.add(matches);
                 }
             }
         }

@@ -114,17 +114,15 @@ public class BrowseBroadbandPlansAdapter extends RecyclerView.Adapter<BrowseBroa
         final Context context=holder.mView.getContext();
         switch (planType) {
             case 1:
-                // Every row in this case binds element 0, not position, so all rows of a renewal
-                // list show the same entry.
                 if(tempCustomerDetails!=null && tempCustomerDetails.size()>0) {
                     changeListener.removeEmptyView();
-                    holder.mPlanName.setText(tempCustomerDetails.get(0).plan_name);
-                    holder.mPlanValidity.setText("Validity: " + tempCustomerDetails.get(0).plan_validity);
-                    holder.mPlanPrice.setText(String.format(context.getResources().getString(R.string.amount_placeholder), tempCustomerDetails.get(0).plan_price));
+                    holder.mPlanName.setText(tempCustomerDetails.get(position).plan_name);
+                    holder.mPlanValidity.setText("Validity: " + tempCustomerDetails.get(position).plan_validity);
+                    holder.mPlanPrice.setText(String.format(context.getResources().getString(R.string.amount_placeholder), tempCustomerDetails.get(position).plan_price));
                     holder.mPlanPrice.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            changeListener.renewalRequested(tempCustomerDetails.get(0));
+                            changeListener.renewalRequested(tempCustomerDetails.get(position));
                         }
                     });
                 }

@@ -1,6 +1,7 @@
 package com.ixdavan.ucnandroid.presentation.application;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -23,6 +24,7 @@ import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Model.PayuHashes;
+import com.payu.india.Payu.PayuPaymentFlow;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,6 +46,7 @@ public class BroadbandPGHelper {
     public PayuHashes payuHashes;
     public PaymentParams paymentParams;
     public PayuConfig payuConfig;
+    private String payuTransactionId, payuCallType;
 
     /**
      * No listener is set here, so results are shown only as dialogs.
@@ -70,11 +73,10 @@ public class BroadbandPGHelper {
 
 
     /**
-     * Builds the PayU config, payment params and hashes from the initiate response and stores them
-     * in public fields. Nothing is started here; callers must read these fields after the
-     * asynchronous callback has run. CallType is not used.
+     * Builds the PayU config, payment params and hashes from the initiate response, stores them in
+     * public fields and starts the PayU payment; its result comes back through onPayUResult.
      */
-    public void startPayU(String paramsString,String CallType) {
+    public void startPayU(String paramsString, final String CallType, final String amount) {
         try {
             String endPoint = new UCNAPIList().getUrl(activity.getString(R.string.UCNPGInitiateTransaction_v2)) + paramsString;
             final RestClient iwpRequestObj = new RestClient(endPoint, 0, this.activity, true, this.activity.getString(R.string.please_wait),false);
@@ -94,26 +96,26 @@ public class BroadbandPGHelper {
                             payuConfig.setEnvironment(2);
                         }
                         paymentParams = new PaymentParams();
-                        paymentParams.setKey(paytmAndPayURoot.pginitiate.payuresponse.commonhash);
-                        // The amount comes from the first customer detail's plan price, not from
-                        // the amount passed into startPaytmAndPayUBizFlow.
-                        paymentParams.setAmount(BroadbandUser.getInstance().getCustomerdetails().get(0).plan_price);
+                        paymentParams.setKey(paytmAndPayURoot.pginitiate.payuresponse.key);
+                        paymentParams.setAmount(amount);
                         paymentParams.setProductInfo("product_info");
                         paymentParams.setFirstName(BroadbandUser.getInstance().getCustomerinfo().username);
                         paymentParams.setEmail(BroadbandUser.getInstance().getContactinfo().email);
                         paymentParams.setPhone(BroadbandUser.getInstance().getContactinfo().mobilephone);
                         paymentParams.setTxnId(paytmAndPayURoot.pginitiate.woitransactionid);
-                        paymentParams.setSurl(" https://payuresponse.firebaseapp.com/success");
+                        paymentParams.setSurl("https://payuresponse.firebaseapp.com/success");
                         paymentParams.setFurl("https://payuresponse.firebaseapp.com/failure");
-                        // The notify URL reuses the success URL exactly as set above, leading
-                        // space included.
+                        // The notify URL reuses the success URL.
                         paymentParams.setNotifyURL(paymentParams.getSurl());
-                        paymentParams.setUserCredentials("merchantKey:" + BroadbandUser.getInstance().getContactinfo().email);
+                        paymentParams.setUserCredentials(paymentParams.getKey() + ":" + BroadbandUser.getInstance().getContactinfo().email);
 
                         payuHashes = new PayuHashes();
                         payuHashes.setPaymentHash(paytmAndPayURoot.pginitiate.payuresponse.commonhash);
                         payuHashes.setVasForMobileSdkHash(paytmAndPayURoot.pginitiate.payuresponse.mobilesdkhash);
                         payuHashes.setPaymentRelatedDetailsForMobileSdkHash(paytmAndPayURoot.pginitiate.payuresponse.paymentrelatedhash);
+                        payuTransactionId = paytmAndPayURoot.pginitiate.woitransactionid;
+                        payuCallType = CallType;
+                        PayuPaymentFlow.start(activity, payuConfig, paymentParams, payuHashes);
                     }
                 }
             });
@@ -130,9 +132,8 @@ public class BroadbandPGHelper {
         String oldBal = !TextUtils.isEmpty(BroadbandUser.getInstance().getCustomerdetails().get(0).opening_balance)?(BroadbandUser.getInstance().getCustomerdetails().get(0).opening_balance).toUpperCase().replaceAll("CR", "").replaceAll("DR", "").trim():"0";
 
         // Values are concatenated into the query string without encoding, so any '&', '=' or space
-        // in a name, address or email will split or corrupt the parameter. The paymentmode
-        // parameter is always "paytm", even when the PayU branch is taken below.
-        String dataInPgRequest="&paymentmode=paytm" +
+        // in a name, address or email will split or corrupt the parameter.
+        String dataInPgRequest="&paymentmode=" + paymentMode +
                 "&customerid=" + BroadbandUser.getInstance().getCustomerinfo().customerno +
                 "&userid=" + BroadbandUser.getInstance().getCustomerinfo().userid +
                 "&transdate=" + new SimpleDateFormat("yyyyMMddHHmm").format(new Date()) +
@@ -153,7 +154,7 @@ public class BroadbandPGHelper {
       if(paymentMode.equalsIgnoreCase("paytm"))
         onStartTransaction(dataInPgRequest,callType);
       else
-          startPayU(dataInPgRequest,callType);
+          startPayU(dataInPgRequest,callType,amount);
 
     }
 
@@ -207,7 +208,7 @@ public class BroadbandPGHelper {
                                 // Both a completed response and a cancel with a bundle are
                                 // reported to the server, which decides success or failure. Only a
                                 // back-press cancel is decided locally, at the line below.
-                                postUpdateToUCN(inResponse, paytmAndPayURoot.pginitiate.woitransactionid,callType);
+                                postUpdateToUCN(inResponse, paytmAndPayURoot.pginitiate.woitransactionid,callType, "paytm");
 
                             }
 
@@ -244,7 +245,7 @@ public class BroadbandPGHelper {
                             @Override
                             public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
                                 Log.d(TAG, "Paytm : onTransactionCancel: " + inResponse.toString());
-                                postUpdateToUCN(inResponse, paytmAndPayURoot.pginitiate.woitransactionid,callType);
+                                postUpdateToUCN(inResponse, paytmAndPayURoot.pginitiate.woitransactionid,callType, "paytm");
                             }
                         });
                     }
@@ -257,11 +258,19 @@ public class BroadbandPGHelper {
     }
 
     /**
-     * Sends the gateway result to the server as request headers, with the bundle's toString used
-     * as pgresponse. A null bundle is sent as an empty string. paymentmode is always "paytm",
-     * whichever gateway was used.
+     * Reports a PayU payment's result, which reaches the host activity's onActivityResult.
      */
-    private void postUpdateToUCN(Bundle inResponse, String ucntxnid,String callType) {
+    public void onPayUResult(int requestCode, Intent data) {
+        if (requestCode == PayuPaymentFlow.PAYU_REQUEST_CODE && data != null) {
+            postUpdateToUCN(data.getExtras(), payuTransactionId, payuCallType, "payu");
+        }
+    }
+
+    /**
+     * Sends the gateway result to the server as request headers, with the bundle's toString used
+     * as pgresponse. A null bundle is sent as an empty string.
+     */
+    private void postUpdateToUCN(Bundle inResponse, String ucntxnid,String callType, String paymentMode) {
 
         try {
             String endpoint = UCNApplication.ucnapiList.getUrl(activity.getResources().getString(R.string.PostUCNPGUpdateTransaction_V3));
@@ -277,7 +286,7 @@ public class BroadbandPGHelper {
             iwpRequestObj.addHeader("context", "applicationname=androidapp;headendid=699");
             iwpRequestObj.addHeader("islive", UCNApplication.isLive);
             iwpRequestObj.addHeader("pgresponse", pgresponse);
-            iwpRequestObj.addHeader("paymentmode", "paytm");
+            iwpRequestObj.addHeader("paymentmode", paymentMode);
             iwpRequestObj.addHeader("mobile", BroadbandUser.getInstance().getContactinfo().mobilephone);
             iwpRequestObj.addHeader("email", BroadbandUser.getInstance().getContactinfo().email);
             iwpRequestObj.addHeader("opentity", BroadbandUser.getInstance().getCustomerinfo().opentity);
@@ -290,7 +299,7 @@ public class BroadbandPGHelper {
                     PaymentStatusRootObject status = new PaymentStatusRootObject();
                     status = gson.fromJson(responseJson.getResult(), PaymentStatusRootObject.class);
                     // report the parsed transaction status, if any
-                    if (status != null && status.pgtransactiondetail.status != null) {
+                    if (status != null && status.pgtransactiondetail != null && status.pgtransactiondetail.status != null) {
                         if (BroadbandPGHelper.this.pgResponseListener != null) {
                             // Only status code "01" counts as success. Every other code, including
                             // an empty one, is reported as a failure. A null statuscode throws.

@@ -399,16 +399,16 @@ public class BroadbandDashboardFragment extends Fragment implements View.OnClick
                 break;
 
             case R.id.payNow:
-                // Only the Paytm checkbox starts a payment. When only PayU is checked, or neither
-                // is, the same "select a payment method" snackbar appears.
-                if(chkPaytm.isChecked()) {
+                // The checked gateway starts a payment. When neither is checked, the "select a
+                // payment method" snackbar appears.
+                if(chkPaytm.isChecked() || chkPayU.isChecked()) {
                     // Without loaded customer details, tapping payNow does nothing and no message
                     // is shown.
                     if(BroadbandUser.getInstance().getCustomerdetails() != null && BroadbandUser.getInstance().getCustomerdetails().size() > 0) {
                         Customerdetail customerDetail = BroadbandUser.getInstance().getCustomerdetails().get(0);
                         // A renewal uses the first customer detail. plan_code is passed for both
                         // of the two plan arguments, together with plan_price.
-                        broadbandPgHelper.startPaytmAndPayUBizFlow("paytm", "renew", customerDetail.plan_code, customerDetail.plan_code, customerDetail.plan_price);
+                        broadbandPgHelper.startPaytmAndPayUBizFlow(chkPaytm.isChecked() ? "paytm" : "payu", "renew", customerDetail.plan_code, customerDetail.plan_code, customerDetail.plan_price);
                     }
                 } else {
                     Snackbar.make(rootContainer, R.string.please_select_payment_method, Snackbar.LENGTH_LONG).show();
@@ -423,7 +423,7 @@ public class BroadbandDashboardFragment extends Fragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "request code " + requestCode + " resultcode " + resultCode);
-
+        broadbandPgHelper.onPayUResult(requestCode, data);
     }
 
     @Override

@@ -84,6 +84,14 @@ public class BrowseBroadbandPlanFragment extends Fragment implements BrowseBroad
         retryContainer = (LinearLayout) view.findViewById(R.id.retryContainer);
         retryImageButton = (LinearLayout) view.findViewById(R.id.retryImageButton);
         retryTextMessage = (TextView) view.findViewById(R.id.retryTextMessage);
+        retryImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                retryContainer.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                getPlans(planType);
+            }
+        });
         // getArguments() is expected to be set by getInstance; a fragment created another way has
         // null arguments and throws here.
         planType = getArguments().getInt(PLAN_TYPE, PLAN_TYPE_RENEWAL);
