@@ -2,6 +2,7 @@ package com.ixdavan.ucnandroid.presentation.application;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -131,8 +132,9 @@ public class BroadbandPGHelper {
         // "0". This throws if the customer details list is empty or unset.
         String oldBal = !TextUtils.isEmpty(BroadbandUser.getInstance().getCustomerdetails().get(0).opening_balance)?(BroadbandUser.getInstance().getCustomerdetails().get(0).opening_balance).toUpperCase().replaceAll("CR", "").replaceAll("DR", "").trim():"0";
 
-        // Values are concatenated into the query string without encoding, so any '&', '=' or space
-        // in a name, address or email will split or corrupt the parameter.
+        // Values other than the address (whose parts are joined by '|') are concatenated into the
+        // query string without encoding, so any '&' or '=' in a name or email will split or
+        // corrupt the parameter.
         String dataInPgRequest="&paymentmode=" + paymentMode +
                 "&customerid=" + BroadbandUser.getInstance().getCustomerinfo().customerno +
                 "&userid=" + BroadbandUser.getInstance().getCustomerinfo().userid +
@@ -142,7 +144,7 @@ public class BroadbandPGHelper {
                 "&amount=" + (amount) +
                 "&firstname=" + (BroadbandUser.getInstance().getCustomerinfo().firstname) +
                 "&lastname=" + (BroadbandUser.getInstance().getCustomerinfo().lastname) +
-                "&address=" + (BroadbandUser.getInstance().getAddressinfo().get(0).getAddressFull()) +
+                "&address=" + Uri.encode(BroadbandUser.getInstance().getAddressinfo().get(0).getAddressFull()) +
                 "&mobile=" + (BroadbandUser.getInstance().getContactinfo().mobilephone) +
                 "&email=" + (BroadbandUser.getInstance().getContactinfo().email) +
                 "&calltype=" + (callType) +

@@ -1,0 +1,220 @@
+package com.ixdavan.ucnandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixdavan.ucnandroid.presentation.activity.BroadbandCartActivity;
+import com.ixdavan.ucnandroid.presentation.activity.BroadbandPlanListActivity;
+import com.ixdavan.ucnandroid.presentation.activity.BrowseBroadbandPlanActivity;
+import com.ixdavan.ucnandroid.presentation.activity.EnquiryActivity;
+import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
+import com.ixdavan.ucnandroid.presentation.activity.UserBroadbandDashboardActivity;
+import com.ixdavan.ucnandroid.presentation.application.BroadbandUser;
+import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
+import com.paytm.pgsdk.PaytmPGService;
+import com.payu.india.Payu.PayuPaymentFlow;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BroadbandApi;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class BroadbandTest extends AppTestCase {
+
+    @After
+    public void unpaid() {
+        PaytmPGService.answerPaid = false;
+        PayuPaymentFlow.answerPaid = false;
+    }
+
+    private static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static UserBroadbandDashboardActivity dashboard(Intent login, String user, String password) throws Exception {
+        UserBroadbandDashboardActivity home = launch(logIn(login.putExtra("isDigitalLoginType", false), user, password));
+        settle(400);
+        waitFor(() -> home.findViewById(R.id.rootContainer) != null && home.findViewById(R.id.rootContainer).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    /** Logs in, then opens the plan options from the dashboard and waits for the tabs. */
+    private static BrowseBroadbandPlanActivity browse(String user, String password) throws Exception {
+        UserBroadbandDashboardActivity home = dashboard(intent(LoginActivity.class), user, password);
+        home.findViewById(R.id.browsePlans).performClick();
+        BrowseBroadbandPlanActivity plans = launch(shadowOf(home).getNextStartedActivity());
+        waitFor(() -> tabs(plans).size() == 3 && tabs(plans).stream().allMatch(tab -> list(tab).getAdapter() != null));
+        return plans;
+    }
+
+    private static List<Fragment> tabs(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().getFragments();
+    }
+
+    private static RecyclerView list(Fragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static List<String> rows(Fragment tab) {
+        RecyclerView list = list(tab);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            names.add(text(list.getChildAt(i), R.id.planName));
+        }
+        return names;
+    }
+
+    private static BroadbandCartActivity cart(Fragment tab, int row) throws Exception {
+        list(tab).getChildAt(row).findViewById(R.id.btnPlanPrice).performClick();
+        return launch(shadowOf(tab.getActivity()).getNextStartedActivity());
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static JsonObject lastTransaction() {
+        JsonObject last = null;
+        for (JsonObject txn : BroadbandApi.transactions.values()) {
+            last = txn;
+        }
+        return last;
+    }
+
+    private static int drawable(View image) {
+        return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /** J40: the dashboard shows the account and plan; Pay Now with PayU renews through PayU (unpaid). */
+    @Test
+    public void dashboardShowsTheAccountAndRenewsByPayU() throws Exception {
+        UserBroadbandDashboardActivity home = dashboard(intent(LoginActivity.class), "anita.bb", "net@789");
+        assertEquals("Anita Deshmukh", text(home.getWindow().getDecorView(), R.id.txtCustName));
+        assertEquals("BB301", text(home.getWindow().getDecorView(), R.id.txtUserID));
+        assertEquals("Home 50 Mbps", text(home.getWindow().getDecorView(), R.id.txtPlanName));
+        assertEquals(home.getString(R.string.active), text(home.getWindow().getDecorView(), R.id.txtPlanStatus));
+
+        int before = BroadbandApi.transactions.size();
+        home.findViewById(R.id.option_payu).performClick();
+        home.findViewById(R.id.payNow).performClick();
+        waitFor(() -> BroadbandApi.transactions.size() > before && !lastTransaction().get("state").getAsString().equals("initiated")
+                && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        assertEquals("payu", lastTransaction().get("paymentmode").getAsString());
+        assertEquals("renew", lastTransaction().get("calltype").getAsString());
+        assertEquals("failed", lastTransaction().get("state").getAsString());
+        assertEquals(home.getString(R.string.transaction_status) + " FAILED", dialogText());
+    }
+
+    /** J41: renew, change and top-up tabs of a two-connection account, each row its own record, and the search. */
+    @Test
+    public void planOptionsListEachRecordAndFilter() throws Exception {
+        BrowseBroadbandPlanActivity plans = browse("kiran.bb", "fast#321");
+        List<Fragment> tabs = tabs(plans);
+        assertEquals(List.of("SME 100 Mbps", "SME 50 Mbps"), rows(tabs.get(0)));
+        assertEquals(List.of("SME50", "SME200"), rows(tabs.get(1)));
+        assertEquals(List.of("DATA25", "DATA100"), rows(tabs.get(2)));
+
+        SearchView search = plans.findViewById(R.id.broadbandplanSearchView);
+        search.setQuery("100", false);
+        waitFor(() -> rows(tabs.get(0)).equals(List.of("SME 100 Mbps")));
+        assertEquals(List.of(), rows(tabs.get(1)));
+        assertEquals(List.of("DATA100"), rows(tabs.get(2)));
+        search.setQuery("", false);
+        waitFor(() -> rows(tabs.get(1)).size() == 2);
+
+        cart(tabs.get(0), 1);
+        assertEquals("SME50", BroadbandCartActivity.customerdetail.plan_code);
+    }
+
+    /** J42: a renewal paid by Paytm (unpaid) and a top-up paid by PayU (set paid here) end on the result card. */
+    @Test
+    public void cartPaysByPaytmAndPayU() throws Exception {
+        List<Fragment> tabs = tabs(browse("anita.bb", "net@789"));
+        BroadbandCartActivity renewal = cart(tabs.get(0), 0);
+        assertEquals("Home 50 Mbps", text(renewal.getWindow().getDecorView(), R.id.txtPlanName));
+        renewal.findViewById(R.id.payNow).performClick();
+        waitFor(() -> renewal.findViewById(R.id.payTransResponse).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.ic_failed_transaction, drawable(renewal.findViewById(R.id.imgPayResp)));
+        JsonObject txn = lastTransaction();
+        assertEquals("renew", txn.get("calltype").getAsString());
+        assertEquals("failed", txn.get("state").getAsString());
+        assertEquals(BroadbandApi.transactions.size(), Integer.parseInt(text(renewal.getWindow().getDecorView(), R.id.txtTransRefNo).substring(3)) - 5000);
+
+        PayuPaymentFlow.answerPaid = true;
+        BroadbandCartActivity topup = cart(tabs.get(2), 1);
+        topup.findViewById(R.id.option_payu).performClick();
+        topup.findViewById(R.id.payNow).performClick();
+        waitFor(() -> topup.findViewById(R.id.payTransResponse).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.ic_transaction_success, drawable(topup.findViewById(R.id.imgPayResp)));
+        txn = lastTransaction();
+        assertEquals("DATA100", txn.get("newplan").getAsString());
+        assertEquals("449", txn.get("amount").getAsString());
+        assertEquals("paid", txn.get("state").getAsString());
+    }
+
+    /** J43: a guest picks a tenure in the catalogue, logs in as a broadband user and lands on the enquiry. */
+    @Test
+    public void guestPicksAPlanTenureThroughLoginToEnquiry() throws Exception {
+        UCNApplication.LoginValues = null;
+        BroadbandPlanListActivity catalogue = launch(intent(BroadbandPlanListActivity.class));
+        waitFor(() -> tabs(catalogue).size() == 3 && tabs(catalogue).stream().allMatch(tab -> groups(tab).getExpandableListAdapter() != null));
+        ExpandableListAdapter home = groups(tabs(catalogue).get(0)).getExpandableListAdapter();
+        assertEquals(2, home.getGroupCount());
+        assertEquals("Unlimited", ((com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Plantype) home.getGroup(1)).subplandisplayname);
+
+        SearchView search = catalogue.findViewById(R.id.broadbandplanSearchView);
+        search.setQuery("100", false);
+        assertEquals(1, home.getChildrenCount(0));
+        search.setQuery("", false);
+        assertEquals(2, home.getChildrenCount(1));
+
+        View row = home.getChildView(1, 0, false, null, groups(tabs(catalogue).get(0)));
+        assertEquals("200 GB | Speed 50 Mbps", text(row, R.id.plan_name));
+        assertEquals(catalogue.getString(R.string.amount_placeholder, "699"), text(row, R.id.plan_price));
+        row.findViewById(R.id.plan_price).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        RecyclerView tenures = popup.findViewById(R.id.list_tenure);
+        tenures.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tenures.layout(0, 0, 1080, 1920);
+        assertEquals("Yearly", text(tenures.getChildAt(3), R.id.tenure_month_textview));
+        tenures.getChildAt(3).findViewById(R.id.select_tenure_button).performClick();
+
+        Intent login = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        UserBroadbandDashboardActivity dashboard = dashboard(login, "anita.bb", "net@789");
+        Intent enquiry = waitForNextActivity(dashboard);
+        assertEquals(EnquiryActivity.class.getName(), enquiry.getComponent().getClassName());
+        assertEquals("HOME50", ((com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Plan) enquiry.getSerializableExtra("selected_bb_plan")).subplan);
+        assertEquals("7499", ((com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Multitenure) enquiry.getSerializableExtra("selected_bb_tenure")).price);
+    }
+
+    private static ExpandableListView groups(Fragment tab) {
+        return tab.getView().findViewById(R.id.alacarte_expandableList);
+    }
+}
