@@ -229,6 +229,9 @@ public class BroadbandApi {
         Matcher order = ORDER.matcher(pgResponse);
         String id = order.find() ? order.group(1) : "";
         JsonObject txn = transactions.get(id);
+        if (txn != null) {
+            txn.addProperty("pgresponse", pgResponse);
+        }
         if (txn == null || !str(txn, "state").equals("initiated") || !str(txn, "customerid").equals(request.header("customerid"))
                 || !str(txn, "calltype").equals(request.header("calltype"))) {
             return wrap("status", status("1", "No open transaction " + id));
@@ -244,7 +247,6 @@ public class BroadbandApi {
         }
         paid = paid && mode.equals(str(txn, "paymentmode"));
         txn.addProperty("state", paid ? "paid" : "failed");
-        txn.addProperty("pgresponse", pgResponse);
         JsonObject detail = new JsonObject();
         detail.addProperty("pgtransactionid", "PG" + id.substring(3));
         detail.addProperty("woitransactionid", id);

@@ -1,14 +1,13 @@
 package com.ixdavan.ucnandroid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -18,6 +17,9 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Multitenure;
+import com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Plan;
+import com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Plantype;
 import com.ixdavan.ucnandroid.presentation.activity.BroadbandCartActivity;
 import com.ixdavan.ucnandroid.presentation.activity.BroadbandPlanListActivity;
 import com.ixdavan.ucnandroid.presentation.activity.BrowseBroadbandPlanActivity;
@@ -29,16 +31,26 @@ import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.paytm.pgsdk.PaytmPGService;
 import com.payu.india.Payu.PayuPaymentFlow;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BroadbandApi;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BroadbandTest extends AppTestCase {
+
+    @Before
+    public void noNetworkDialogLeftOpen() throws Exception {
+        // one left showing by an earlier test would swallow this test's result dialog
+        Field shown = UCNApplication.class.getDeclaredField("myAlertDialog");
+        shown.setAccessible(true);
+        shown.set(null, null);
+    }
 
     @After
     public void unpaid() {
@@ -124,7 +136,7 @@ public class BroadbandTest extends AppTestCase {
         home.findViewById(R.id.option_payu).performClick();
         home.findViewById(R.id.payNow).performClick();
         waitFor(() -> BroadbandApi.transactions.size() > before && !lastTransaction().get("state").getAsString().equals("initiated")
-                && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("payu", lastTransaction().get("paymentmode").getAsString());
         assertEquals("renew", lastTransaction().get("calltype").getAsString());
         assertEquals("failed", lastTransaction().get("state").getAsString());
@@ -186,7 +198,7 @@ public class BroadbandTest extends AppTestCase {
         waitFor(() -> tabs(catalogue).size() == 3 && tabs(catalogue).stream().allMatch(tab -> groups(tab).getExpandableListAdapter() != null));
         ExpandableListAdapter home = groups(tabs(catalogue).get(0)).getExpandableListAdapter();
         assertEquals(2, home.getGroupCount());
-        assertEquals("Unlimited", ((com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Plantype) home.getGroup(1)).subplandisplayname);
+        assertEquals("Unlimited", ((Plantype) home.getGroup(1)).subplandisplayname);
 
         SearchView search = catalogue.findViewById(R.id.broadbandplanSearchView);
         search.setQuery("100", false);
@@ -197,6 +209,9 @@ public class BroadbandTest extends AppTestCase {
         View row = home.getChildView(1, 0, false, null, groups(tabs(catalogue).get(0)));
         assertEquals("200 GB | Speed 50 Mbps", text(row, R.id.plan_name));
         assertEquals(catalogue.getString(R.string.amount_placeholder, "699"), text(row, R.id.plan_price));
+        View recycled = groups(tabs(catalogue).get(2)).getExpandableListAdapter().getChildView(0, 1, false, row, null);
+        assertEquals("", text(recycled, R.id.plan_name) + text(recycled, R.id.plan_price));
+        row = home.getChildView(1, 0, false, null, null);
         row.findViewById(R.id.plan_price).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         RecyclerView tenures = popup.findViewById(R.id.list_tenure);
@@ -210,8 +225,90 @@ public class BroadbandTest extends AppTestCase {
         UserBroadbandDashboardActivity dashboard = dashboard(login, "anita.bb", "net@789");
         Intent enquiry = waitForNextActivity(dashboard);
         assertEquals(EnquiryActivity.class.getName(), enquiry.getComponent().getClassName());
-        assertEquals("HOME50", ((com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Plan) enquiry.getSerializableExtra("selected_bb_plan")).subplan);
-        assertEquals("7499", ((com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Multitenure) enquiry.getSerializableExtra("selected_bb_tenure")).price);
+        assertEquals("HOME50", ((Plan) enquiry.getSerializableExtra("selected_bb_plan")).subplan);
+        assertEquals("7499", ((Multitenure) enquiry.getSerializableExtra("selected_bb_tenure")).price);
+    }
+
+    /** J44: the enquiry is prefilled from the broadband user and recorded with the chosen plan and tenure. */
+    @Test
+    public void enquiryIsPrefilledAndRecorded() throws Exception {
+        dashboard(intent(LoginActivity.class), "kiran.bb", "fast#321");
+        EnquiryActivity enquiry = launch(enquiryIntent());
+        settle(400);
+        View screen = enquiry.getWindow().getDecorView();
+        assertEquals("Kiran Joshi", text(screen, R.id.edtName));
+        assertEquals("kiran@example.com", text(screen, R.id.edtEmailAddress));
+        assertEquals("9870011223", text(screen, R.id.edtMobileNumber));
+        ((TextView) enquiry.findViewById(R.id.edtDescription)).setText("Office of six desks");
+        int before = BroadbandApi.enquiries.size();
+        enquiry.findViewById(R.id.submit_request).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Request status: Registered as ENQ" + (7001 + before), dialogText());
+        JsonObject recorded = BroadbandApi.enquiries.get(before).getAsJsonObject();
+        assertEquals("SME200 12 37999 BC3002", recorded.get("planname").getAsString() + " " + recorded.get("tenure").getAsString()
+                + " " + recorded.get("price").getAsString() + " " + recorded.get("customerNo").getAsString());
+    }
+
+    @Test
+    public void enquiryShowsABadEmailOrMobile() throws Exception {
+        dashboard(intent(LoginActivity.class), "kiran.bb", "fast#321");
+        EnquiryActivity enquiry = launch(enquiryIntent());
+        settle(400);
+        TextView email = enquiry.findViewById(R.id.edtEmailAddress);
+        TextView mobile = enquiry.findViewById(R.id.edtMobileNumber);
+        ((TextView) enquiry.findViewById(R.id.edtDescription)).setText("Office");
+        email.setText("kiran@example");
+        enquiry.findViewById(R.id.submit_request).performClick();
+        assertEquals(enquiry.getString(R.string.invalid_email_id), email.getError().toString());
+        email.setText("kiran@example.com");
+        mobile.setText("98700");
+        enquiry.findViewById(R.id.submit_request).performClick();
+        assertEquals(enquiry.getString(R.string.invalid_mobile_no), mobile.getError().toString());
+        assertEquals(null, email.getError());
+    }
+
+    /** A plan-options tab that failed to load comes back with the retry button. */
+    @Test
+    public void planOptionsRetryAfterAFailedLoad() throws Exception {
+        UserBroadbandDashboardActivity home = dashboard(intent(LoginActivity.class), "anita.bb", "net@789");
+        BroadbandUser.getInstance().setUserID("BB999");
+        home.findViewById(R.id.browsePlans).performClick();
+        BrowseBroadbandPlanActivity plans = launch(shadowOf(home).getNextStartedActivity());
+        Fragment renew = tabs(plans).get(0);
+        waitFor(() -> renew.getView().findViewById(R.id.retryContainer).getVisibility() == View.VISIBLE);
+        assertEquals(plans.getString(R.string.no_plans_found), text(renew.getView(), R.id.retryTextMessage));
+        BroadbandUser.getInstance().setUserID("BB301");
+        renew.getView().findViewById(R.id.retryImageButton).performClick();
+        waitFor(() -> rows(renew).equals(List.of("Home 50 Mbps")));
+    }
+
+    /** An update answered without pgtransactiondetail (the server closed the transaction) leaves the cart as it was. */
+    @Test
+    public void payAnsweredWithoutTransactionDetailKeepsTheCart() throws Exception {
+        BroadbandCartActivity cart = cart(tabs(browse("anita.bb", "net@789")).get(0), 0);
+        int before = BroadbandApi.transactions.size();
+        cart.findViewById(R.id.payNow).performClick();
+        // the initiate answer waits on the main looper, which runs only below
+        for (int i = 0; i < 500 && BroadbandApi.transactions.size() == before; i++) {
+            Thread.sleep(10);
+        }
+        lastTransaction().addProperty("state", "closed");
+        waitFor(() -> lastTransaction().has("pgresponse"));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.cart).getVisibility());
+        assertEquals(View.GONE, cart.findViewById(R.id.payTransResponse).getVisibility());
+    }
+
+    private static Intent enquiryIntent() {
+        Plan plan = new Plan();
+        plan.subplan = "SME200";
+        Multitenure tenure = new Multitenure();
+        tenure.tenure = "12";
+        tenure.price = "37999";
+        return intent(EnquiryActivity.class).putExtra("selected_bb_plan", plan).putExtra("selected_bb_tenure", tenure);
     }
 
     private static ExpandableListView groups(Fragment tab) {
