@@ -113,8 +113,10 @@ public class BroadbandTest extends AppTestCase {
 
     private static JsonObject lastTransaction() {
         JsonObject last = null;
-        for (JsonObject txn : BroadbandApi.transactions.values()) {
-            last = txn;
+        synchronized (BroadbandApi.transactions) {
+            for (JsonObject txn : BroadbandApi.transactions.values()) {
+                last = txn;
+            }
         }
         return last;
     }
