@@ -112,6 +112,7 @@ public class BackendServer {
         AppApi.register(this);
         AccountApi.register(this);
         PackApi.register(this);
+        BroadbandApi.register(this);
         SdkApi.register(this, dataDir);
     }
 
