@@ -111,6 +111,8 @@ public class BackendServer {
         server.createContext("/", this::handle);
         AppApi.register(this);
         AccountApi.register(this);
+        PackApi.register(this);
+        BroadbandApi.register(this);
         SdkApi.register(this, dataDir);
         ReceiptApi.register(this); SupportApi.register(this);
     }
