@@ -29,8 +29,8 @@ import com.ixdavan.ucnandroid.db.SharedPreferencesManager;
 import com.ixdavan.ucnandroid.model.BroadcasterBouqutes;
 import com.ixdavan.ucnandroid.model.MainUcnPackage;
 import com.ixdavan.ucnandroid.model.UcnPackages;
-import com.ixdavan.ucnandroid.presentation.adapter.ParentLevel;
 import com.ixdavan.ucnandroid.presentation.adapter.SelectedPackageAdapter;
+import com.ixdavan.ucnandroid.presentation.adapter.ThreeLevelAdapter;
 import com.ixdavan.ucnandroid.presentation.adapter.ViewPackageAdapter;
 import com.ixdavan.ucnandroid.presentation.custom.AVLoadingIndicatorDialog;
 
@@ -404,7 +404,7 @@ public class BouquetAndAlaCarte extends AppCompatActivity implements View.OnClic
                         // their groups. When every step returned a non-true status, the list keeps
                         // no adapter.
                         if (mainUcnPackageArrayList.size() > 0) {
-                            ParentLevel adapter = new ParentLevel(BouquetAndAlaCarte.this, mainUcnPackageArrayList);
+                            ThreeLevelAdapter adapter = new ThreeLevelAdapter(BouquetAndAlaCarte.this, mainUcnPackageArrayList);
                             rlv_ucn_packages.setAdapter(adapter);
                         }
                     } catch (JSONException e) {

@@ -67,8 +67,12 @@ public class RechargeAllBoxAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder instanceof FooterViewHolder) {
 
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
-            // The footer shows a fixed text, not a sum of the row amounts.
-            footerViewHolder.tvtotalAmount.setText("600");
+            // The footer shows the sum of the row amounts.
+            double total = 0;
+            for (UcnSubscriberModel ucnSubscriberModel : list) {
+                total += Double.parseDouble(ucnSubscriberModel.getPackageAmount());
+            }
+            footerViewHolder.tvtotalAmount.setText(String.valueOf(total));
         }
 
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -48,8 +49,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
     private SubChannelList addChannels,channelList,subChannelList;
     private ArrayList<SubChannelList> subChannelListsArray;
     /**
-     * Replaced in getGroupView with the children of the group header drawn most recently. Child
-     * rows take their name, amount and button tags from this list, not from their own group.
+     * Replaced in getGroupView and getChildView with the children of the group being drawn.
      */
     ArrayList<BroadcasterBouqutes> broadcasterBouqutesArrayList = new ArrayList<>();
     ArrayList<UcnPackages> ucnPackagesArrayListone;
@@ -135,8 +135,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         myViewHolder.txt_view_channels=(TextView)convertview.findViewById(R.id.txt_view_channels);
         myViewHolder.rl_main=(RelativeLayout)convertview.findViewById(R.id.rl_main);
 
-        // Both buttons are tagged with the service id of the row, taken from the most recently
-        // drawn group's children.
+        // Both buttons are tagged with the service id of the row, taken from its own group.
+        broadcasterBouqutesArrayList = ucnPackagesArrayListone.get(groupPosition).getChildren();
         myViewHolder.txt_btn_add.setTag(broadcasterBouqutesArrayList.get(childPosition).getServiceID());
         myViewHolder.txt_view_channels.setTag(broadcasterBouqutesArrayList.get(childPosition).getServiceID());
         System.out.println("Group position: " + groupPosition);
@@ -204,14 +204,11 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                             double totalPackageAmount= SharedPreferencesManager.getInstance().getTotalPckgAmount();
                             totalPackageAmount=totalPackageAmount-singlePckgAmount;
 
-                            // Stored through an int cast, so fractions are truncated. A total of
-                            // 250.0 minus an amount of 99.5 gives 150.5, which is stored as 150.
-                            // The label below still shows 150.5.
-                            SharedPreferencesManager.getInstance().setTotalPckgAmount((int)totalPackageAmount);
+                            SharedPreferencesManager.getInstance().setTotalPckgAmount((float)totalPackageAmount);
 
                             BouquetAndAlaCarte.txt_packages_amount.setText("Amount: "+context.getResources().getString(R.string.str_rupee)+" "+totalPackageAmount);
                             if (GlobalSettings.addRemovePackgeModelArrayList.size()>0){
-                                for (int i=0;i<GlobalSettings.addRemovePackgeModelArrayList.size();i++){
+                                for (int i=GlobalSettings.addRemovePackgeModelArrayList.size()-1;i>=0;i--){
                                     // Service ids are compared as primitives with ==.
                                     if (GlobalSettings.addRemovePackgeModelArrayList.get(i).getServiceID()==(mBroadcasterBouqutes.getServiceID())){
 
@@ -228,20 +225,6 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                                 SharedPreferencesManager.getInstance().saveSelectedPckgList(context,GlobalSettings.addRemovePackgeModelArrayList);
 
                             }
-
-                            // Only suggested SD and HD packages get a broadcaster name and the
-                            // "Add" marker on the model appended below. The later loop in
-                            // getChildView only greys rows for entries marked "Remove".
-                            if (ucnPackagesArrayListone.get(groupPosition).getBroadcasterName().equals("UCN Suggested Packages (SD)")||
-                                    ucnPackagesArrayListone.get(groupPosition).getBroadcasterName().equals("UCN Suggested Packages (HD)")){
-                                addRemovePackgeModel.setBroacasterName(ucnPackagesArrayListone.get(groupPosition).getBroadcasterName());
-                                addRemovePackgeModel.setRemove("Add");
-
-                            }
-
-                            // Appends the row's shared model even on the remove path. It is not
-                            // written to preferences afterwards in this branch.
-                            GlobalSettings.addRemovePackgeModelArrayList.add(addRemovePackgeModel);
 
                         } else {
                             // Add path. The channels are fetched and cached globally, the model is
@@ -327,6 +310,14 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
+
+            // A recycled row may come greyed: each bind starts from an enabled row.
+            myViewHolder.rl_main.setBackground(context.getResources().getDrawable(R.drawable.square_shape_white));
+            myViewHolder.txt_alert_msg.setVisibility(View.GONE);
+            myViewHolder.txt_btn_add.setEnabled(true);
+            myViewHolder.txt_btn_add.setClickable(true);
+            myViewHolder.txt_view_channels.setEnabled(true);
+            myViewHolder.txt_view_channels.setClickable(true);
 
             // Rules, checked against each stored selection. If the entry is not a suggested
             // package, or this group is not suggested, the row stays enabled. If both are
@@ -733,7 +724,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
     /**
      * Syncs GlobalSettings.addchannelListsArray with a package's channels. When isChecked is true,
-     * each returned channel is appended. When it is false, every cached entry with a returned
+     * each returned channel is appended. When it is false, one cached entry per returned
      * ChannelCode is removed. The list is shared by all rows, and getChildView uses it to disable
      * overlapping packages.
      */
@@ -806,7 +797,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                                         GlobalSettings.addchannelListsArray.add(addChannels);
 
                                     }
-
+                                    // Redraws the lists so rows overlapping these channels are greyed.
+                                    notifyAllLists();
 
 
                                 } else {
@@ -832,14 +824,14 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
                                                     if (GlobalSettings.addchannelListsArray.get(j).getChannelCode().equals(channelCode)){
 
-                                                        // Removes by index while looping forward. After a
-                                                        // removal, the next entry shifts into slot j.
+                                                        // Removes this package's one entry for the code;
+                                                        // another chosen package's entry for it stays.
                                                         GlobalSettings.addchannelListsArray.remove(j);
 
-                                                        // Redraws the list so rows that overlapped the
+                                                        // Redraws the lists so rows that overlapped the
                                                         // removed channels become enabled again.
-                                                        notifyDataSetChanged();
-
+                                                        notifyAllLists();
+                                                        break;
 
                                                     }
 
@@ -876,5 +868,18 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
     }
 
+
+    /**
+     * Redraws every package list of the screen: the selection and channel lists they grey rows
+     * by are shared, and each list has its own adapter.
+     */
+    private void notifyAllLists() {
+        for (int i = 0; i < BouquetAndAlaCarte.rlv_ucn_packages.getChildCount(); i++) {
+            View list = BouquetAndAlaCarte.rlv_ucn_packages.getChildAt(i);
+            if (list instanceof ExpandableListView) {
+                ((SecondLevelAdapter) ((ExpandableListView) list).getExpandableListAdapter()).notifyDataSetChanged();
+            }
+        }
+    }
 
 }

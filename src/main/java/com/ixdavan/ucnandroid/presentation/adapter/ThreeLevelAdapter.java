@@ -46,10 +46,11 @@ public class ThreeLevelAdapter extends  BaseExpandableListAdapter{
     @Override
     public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
 
-        // A new, empty nested list view is made on every call. The recycled view is ignored, and
-        // the group index is not passed to it.
+        // A new nested list view of this group's packages is made on every call. The recycled view
+        // is ignored.
         SecondLevelExpandableListView secondLevelELV = new SecondLevelExpandableListView(context);
         secondLevelELV.setGroupIndicator(null);
+        secondLevelELV.setAdapter(new SecondLevelAdapter(context, mainUcnPackageArrayList.get(i).getUcnPackagesArrayList()));
         return secondLevelELV;
     }
 
@@ -80,14 +81,10 @@ public class ThreeLevelAdapter extends  BaseExpandableListAdapter{
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.row_first, null);
             ((ExpandableListView) viewGroup).expandGroup(i);
-
-            TextView txt_heading_pckg = (TextView) view.findViewById(R.id.txt_heading_pckg);
-
-            txt_heading_pckg.setText(mainUcnPackageArrayList.get(i).getHeaderName());
-
-
-
         }
+        TextView txt_heading_pckg = (TextView) view.findViewById(R.id.txt_heading_pckg);
+
+        txt_heading_pckg.setText(mainUcnPackageArrayList.get(i).getHeaderName());
         return view;
     }
 

@@ -46,9 +46,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
     private Context context;
     ArrayList<UcnPackages> ucnPackagesArrayListone;
     /**
-     * Reassigned in getGroupView to the children of whichever group was bound last. The name,
-     * amount and tags in getChildView are read from this list, not from the group passed to
-     * getChildView.
+     * Reassigned in getGroupView and getChildView to the children of the group being bound.
      */
     ArrayList<BroadcasterBouqutes> broadcasterBouqutesArrayList = new ArrayList<BroadcasterBouqutes>();
     private SubChannelList channelList, subChannelList, addChannels;
@@ -110,10 +108,8 @@ public class UcnAdapter extends BaseExpandableListAdapter {
         myViewHolder.txt_btn_add = (TextView) view.findViewById(R.id.txt_btn_add);
         myViewHolder.txt_view_channels = (TextView) view.findViewById(R.id.txt_view_channels);
         myViewHolder.rl_main = (RelativeLayout) view.findViewById(R.id.rl_main);
-        // Name, amount and both tags come from broadcasterBouqutesArrayList, which holds the
-        // children of the most recently bound group. The toggle state below comes from
-        // ucnPackagesArrayListone for groupPosition. Both must refer to the same group for a row
-        // to be consistent.
+        // Name, amount, both tags and the toggle state come from this row's own group.
+        broadcasterBouqutesArrayList = ucnPackagesArrayListone.get(groupPosition).getChildren();
         myViewHolder.txt_btn_add.setTag(broadcasterBouqutesArrayList.get(childPosition).getServiceID());
         myViewHolder.txt_view_channels.setTag(broadcasterBouqutesArrayList.get(childPosition).getServiceID());
         System.out.println("Group position: " + groupPosition);
@@ -161,10 +157,10 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                     try {
 
                         final BroadcasterBouqutes modal = (BroadcasterBouqutes) ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
-                        // Runs for both add and remove. Each call appends the service's channels
-                        // to GlobalSettings.addchannelListsArray once the response arrives, which
-                        // happens after the local state below has already changed.
-                        getAddChannelList(String.valueOf(modal.getServiceID()));
+                        // Runs for both add and remove: the service's channels are appended to, or
+                        // dropped from, GlobalSettings.addchannelListsArray once the response
+                        // arrives, after the local state below has already changed.
+                        getAddChannelList(String.valueOf(modal.getServiceID()), !modal.isCheck());
                         if (modal.isCheck()) {
                             modal.setCheck(false);
                             myViewHolder.txt_btn_add.setText("Add");
@@ -179,7 +175,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                             // Drops every selection entry with this service ID, then saves the
                             // shortened list to preferences.
                             if (GlobalSettings.addRemovePackgeModelArrayList.size() > 0) {
-                                for (int i = 0; i < GlobalSettings.addRemovePackgeModelArrayList.size(); i++) {
+                                for (int i = GlobalSettings.addRemovePackgeModelArrayList.size() - 1; i >= 0; i--) {
                                     if (GlobalSettings.addRemovePackgeModelArrayList.get(i).getServiceID() == modal.getServiceID()) {
                                         GlobalSettings.addRemovePackgeModelArrayList.remove(i);
                                         notifyDataSetChanged();
@@ -190,27 +186,6 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                                 SharedPreferencesManager.saveSelectedPckgList(context, GlobalSettings.addRemovePackgeModelArrayList);
 
                             }
-
-                            // Drops the channels whose code equals this bouquet's service code.
-                            if (GlobalSettings.addchannelListsArray.size() > 0) {
-                                for (int i = 0; i < GlobalSettings.addchannelListsArray.size(); i++) {
-
-                                    if (GlobalSettings.addchannelListsArray.get(i).getChannelCode().equals(modal.getServiceCode())) {
-                                        GlobalSettings.addchannelListsArray.remove(i);
-                                        notifyDataSetChanged();
-                                    }
-                                }
-                            }
-
-                            // For the two suggested-package groups, this appends an entry marked
-                            // "Add" after removal. The disabling loop in getChildView reads that
-                            // marker to tell a released suggestion from a held one.
-                            if (ucnPackagesArrayListone.get(groupPosition).getBroadcasterName().equals("UCN Suggested Packages (SD)")
-                                    || ucnPackagesArrayListone.get(groupPosition).getBroadcasterName().equals("UCN Suggested Packages (HD)")) {
-                                addRemovePackgeModel.setBroacasterName(ucnPackagesArrayListone.get(groupPosition).getBroadcasterName());
-                                addRemovePackgeModel.setRemove("Add");
-                            }
-                            GlobalSettings.addRemovePackgeModelArrayList.add(addRemovePackgeModel);
 
                         } else {
                             // Selecting a bouquet appends a full entry (name, ID, amount,
@@ -259,6 +234,10 @@ public class UcnAdapter extends BaseExpandableListAdapter {
 
                 }
             });
+
+            // A recycled row may come greyed: each bind starts from an enabled row.
+            myViewHolder.rl_main.setBackground(context.getResources().getDrawable(R.drawable.square_shape_white));
+            setData(myViewHolder, true);
 
             // Decides per bind whether this row stays enabled. Only the last entry in the
             // selection list counts, because each iteration overwrites the background and the
@@ -574,10 +553,10 @@ public class UcnAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Fetches channel codes for a service and appends them to GlobalSettings.addchannelListsArray.
-     * Nothing is cleared first, so repeated calls for the same service add duplicates.
+     * Fetches channel codes for a service and appends them to GlobalSettings.addchannelListsArray,
+     * or with add false removes one entry per returned code.
      */
-    private void getAddChannelList(String service_id) {
+    private void getAddChannelList(String service_id, final boolean add) {
         final AVLoadingIndicatorDialog avLoadingIndicatorDialog = new AVLoadingIndicatorDialog(context);
         avLoadingIndicatorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         avLoadingIndicatorDialog.setCancelable(false);
@@ -623,10 +602,20 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                                         addChannels.setPackageChannelType(PackageChannelType);
                                     }
 
-                                    // Entries are added after the row toggle has already been
-                                    // drawn, so greyed-out rows only show up on a later bind.
-                                    GlobalSettings.addchannelListsArray.add(addChannels);
+                                    // Changed after the row toggle has already been drawn; the
+                                    // redraw below updates the greyed-out rows.
+                                    if (add) {
+                                        GlobalSettings.addchannelListsArray.add(addChannels);
+                                    } else {
+                                        for (int j = 0; j < GlobalSettings.addchannelListsArray.size(); j++) {
+                                            if (GlobalSettings.addchannelListsArray.get(j).getChannelCode().equals(addChannels.getChannelCode())) {
+                                                GlobalSettings.addchannelListsArray.remove(j);
+                                                break;
+                                            }
+                                        }
+                                    }
                                 }
+                                notifyDataSetChanged();
                             } else {
                                 Toast.makeText(context, "No Channel Available !", Toast.LENGTH_SHORT).show();
                             }
