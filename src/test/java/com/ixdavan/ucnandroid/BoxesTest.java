@@ -293,8 +293,11 @@ public class BoxesTest extends AppTestCase {
     @Test
     public void nothingSelectedGoesNotToCheckout() throws Exception {
         BouquetAndAlaCarte screen = bouquets(home("ravi", "ravi@123"), 1);
-        toggle(screen, "Kala Music");
-        toggle(screen, "Kala Music");
+        for (String name : new String[]{"Kala Music", "Kala Music", "Kala News", "Kala News"}) {
+            toggle(screen, name);
+        }
+        screen.findViewById(R.id.txt_view_select).performClick();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.lv_selected_pkg));
         screen.findViewById(R.id.txt_proceed_to_checkout).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
