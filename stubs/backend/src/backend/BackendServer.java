@@ -114,6 +114,7 @@ public class BackendServer {
         PackApi.register(this);
         BroadbandApi.register(this);
         SdkApi.register(this, dataDir);
+        BoxApi.register(this);
     }
 
     /** Binds a route to a path (matched without case: the app writes some hosts' paths in two cases). */
