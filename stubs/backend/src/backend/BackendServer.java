@@ -111,6 +111,7 @@ public class BackendServer {
         server.createContext("/", this::handle);
         AppApi.register(this);
         AccountApi.register(this);
+        HomeApi.register(this);
         SdkApi.register(this, dataDir);
     }
 

@@ -190,6 +190,7 @@ public class LoginActivity extends AppCompatActivity {
         defaults.putString("LastName", account.optString("LastName"));
         defaults.commit();
         UCNCart.getmInstance().setBasicdetail(details.basicdetail);
+        UCNCart.getmInstance().setServices(details.services);
         UCNCustomerInfo info = UCNCustomerInfo.getInstance(this);
         info.IsOperatorSignedWithPG = account.optString("IsOperatorSignedWithPG", "false");
         info.PGMerchantID = account.optString("PGMerchantID");

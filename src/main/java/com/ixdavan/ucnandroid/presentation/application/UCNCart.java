@@ -2,6 +2,7 @@ package com.ixdavan.ucnandroid.presentation.application;
 
 import com.ixdavan.ucnandroid.object.gson.Basicdetail;
 import com.ixdavan.ucnandroid.object.gson.CartRoot;
+import com.ixdavan.ucnandroid.object.gson.Services;
 import com.ixdavan.ucnandroid.object.gson.lcodetails.LcoDetails;
 
 /**
@@ -13,6 +14,7 @@ public class UCNCart {
     private Basicdetail basicdetail;
     private LcoDetails lcoDetails;
     private CartRoot cartDetails;
+    private Services services;
 
     private UCNCart() {
     }
@@ -27,6 +29,15 @@ public class UCNCart {
 
     public void setBasicdetail(Basicdetail basicdetail) {
         this.basicdetail = basicdetail;
+    }
+
+    /** The subscriber's TV services (one per contract), kept at login for the drawer. */
+    public Services getServices() {
+        return services;
+    }
+
+    public void setServices(Services services) {
+        this.services = services;
     }
 
     public String getUserId() {

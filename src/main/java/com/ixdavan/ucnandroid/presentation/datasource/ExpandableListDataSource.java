@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 
 import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.object.menu.MenuDetails;
+import com.ixdavan.ucnandroid.object.gson.Service;
+import com.ixdavan.ucnandroid.object.gson.Services;
 import com.ixdavan.ucnandroid.object.menu.UCNMenuItem;
 import com.ixdavan.ucnandroid.presentation.activity.AdWithUsActivity;
 import com.ixdavan.ucnandroid.presentation.activity.BroadbandPlanListActivity;
@@ -12,6 +14,7 @@ import com.ixdavan.ucnandroid.presentation.activity.MoviesActivity;
 import com.ixdavan.ucnandroid.presentation.activity.PackListingActivity;
 import com.ixdavan.ucnandroid.presentation.activity.tvguide.TVGuideActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
+import com.ixdavan.ucnandroid.presentation.application.UCNCart;
 import com.ixdavan.ucnandroid.presentation.fragment.BroadbandDashboardFragment;
 import com.ixdavan.ucnandroid.presentation.fragment.DashBoardFragment;
 import com.ixdavan.ucnandroid.presentation.fragment.FindYourLCOFragment;
@@ -25,19 +28,25 @@ import java.util.List;
 
 /**
  * The drawer menus. Group 0 is the home page; an entry whose fragment is set replaces the
- * dashboard's page, one with only a class opens that activity, and the TV packs entry lists the
- * pack types as children. Logout, licence and switch entries are acted on by the drawers by name.
+ * dashboard's page, one with only a class opens that activity, and each of the subscriber's TV
+ * services ("TV (contract no)") lists the pack types as children. Logout, licence and switch
+ * entries are acted on by the drawers by name.
  */
 public class ExpandableListDataSource {
 
     public static MenuDetails getUserDetails(Context context) {
         List<UCNMenuItem> items = new ArrayList<>();
         items.add(page(context.getString(R.string.menu_home), android.R.drawable.ic_menu_myplaces, DashBoardFragment.newInstance(1)));
-        UCNMenuItem packs = new UCNMenuItem(context.getString(R.string.menu_tv_packs),
-                new ArrayList<>(Arrays.asList(context.getString(R.string.base_pack), context.getString(R.string.addon_pack), context.getString(R.string.alacarte_pack))),
-                android.R.drawable.ic_menu_slideshow, android.R.drawable.ic_menu_slideshow, false, PackListingActivity.class, null);
-        packs.setServiceID("0");
-        items.add(packs);
+        Services services = UCNCart.getmInstance().getServices();
+        if (services != null && services.service != null) {
+            for (Service service : services.service) {
+                UCNMenuItem packs = new UCNMenuItem("TV (" + service.contractinfo.contractno + ")",
+                        new ArrayList<>(Arrays.asList(context.getString(R.string.base_pack), context.getString(R.string.addon_pack), context.getString(R.string.alacarte_pack))),
+                        android.R.drawable.ic_menu_slideshow, android.R.drawable.ic_menu_slideshow, false, PackListingActivity.class, null);
+                packs.setServiceID(service.contractinfo.contractno);
+                items.add(packs);
+            }
+        }
         items.add(screen(context.getString(R.string.menu_tv_guide), android.R.drawable.ic_menu_agenda, TVGuideActivity.class));
         items.add(screen(context.getString(R.string.movies_title), android.R.drawable.ic_media_play, MoviesActivity.class));
         items.add(page(context.getString(R.string.transaction_history_title), android.R.drawable.ic_menu_recent_history, TransactionHistoryFragment.newInstance(1)));
@@ -59,8 +68,8 @@ public class ExpandableListDataSource {
     }
 
     /**
-     * Contact us (the enquiry form, opened by class although marked as a page), switch, licence,
-     * logout.
+     * Contact us (the contact form of AdWithUsActivity, opened by class although marked as a page),
+     * switch, licence, logout.
      */
     private static void addCommonItems(Context context, List<UCNMenuItem> items, String switchTitle) {
         items.add(new UCNMenuItem(context.getString(R.string.contact_us_title), null, android.R.drawable.ic_menu_call, android.R.drawable.ic_menu_call, true, AdWithUsActivity.class, null));

@@ -43,7 +43,7 @@ public class BroadbandDrawerFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
 
         //get the layout of drawer menu
-        View drawerView = inflater.inflate(R.layout.drawer_layout, container);
+        View drawerView = inflater.inflate(R.layout.drawer_layout, container, false);
 
         //initialize the view
         mExpandableListView = (ExpandableListView) drawerView.findViewById(R.id.navList);

@@ -63,7 +63,7 @@ public class DrawerFragment extends Fragment implements IUserDetailsResult {
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.drawer_layout, container);
+        View view = inflater.inflate(R.layout.drawer_layout, container, false);
         SharedPreferencesManager
                 .init(getActivity());
         userPref = PreferenceManager
@@ -393,6 +393,7 @@ public class DrawerFragment extends Fragment implements IUserDetailsResult {
         BroadbandUser.getInstance().setContactinfo(null);
         BroadbandUser.getInstance().setContractinfo(null);
         BroadbandUser.getInstance().setCustomerinfo(null);
+        SharedPreferencesManager.getInstance().saveUserId("");
 
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra("isDigitalLoginType", false);

@@ -5,26 +5,35 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.github.jorgecastilloprz.FABProgressCircle;
+import com.google.gson.Gson;
 import com.ixdavan.ucnandroid.R;
+import com.ixdavan.ucnandroid.data.network.ASNetworkResponse;
+import com.ixdavan.ucnandroid.data.network.RestClient;
+import com.ixdavan.ucnandroid.data.network.callback.INetworkWrapperHandler;
 import com.ixdavan.ucnandroid.data.network.connectitivtymanager.NetworkAvailabilityCheck;
 import com.ixdavan.ucnandroid.object.busevents.ConnectionQualityChanged;
 import com.ixdavan.ucnandroid.object.busevents.ConnectionStateChanged;
 import com.ixdavan.ucnandroid.object.gson.Basicdetail;
+import com.ixdavan.ucnandroid.object.gson.UpdateProfileRootObject;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.ixdavan.ucnandroid.presentation.application.UCNCart;
 import com.ixdavan.ucnandroid.presentation.application.Utils;
 import com.ixdavan.ucnandroid.presentation.custom.BusProvider;
 import com.ixdavan.ucnandroid.presenter.UserDashBoardPresenter;
 import com.squareup.otto.Subscribe;
+
+import java.net.URLEncoder;
 
 /**
  * Fragment that shows the user's profile fields read-only and lets a floating button toggle
@@ -75,6 +84,7 @@ public class EditProfileFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         View rootView = view;
         getActivity().setTitle(getString(R.string.edit_profile_title));
+        initview(rootView);
         return rootView;
     }
 
@@ -92,6 +102,11 @@ public class EditProfileFragment extends Fragment {
         fabSave = (FloatingActionButton) rootView.findViewById(R.id.editOrSave_profile);
         fabProgressCircle = (FABProgressCircle) rootView.findViewById(R.id.fabProgressCircle);
         basicdetail = UCNCart.getmInstance().getBasicdetail();
+        userName.setText(basicdetail.username);
+        addressLine1.setText(basicdetail.addressinfo.get(0).address1);
+        city.setText(basicdetail.addressinfo.get(0).city);
+        emailAddress.setText(basicdetail.email);
+        mobileNumber.setText(basicdetail.mobileno);
         submit.setVisibility(View.GONE);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,8 +206,8 @@ public class EditProfileFragment extends Fragment {
                 }
             }, 100);
         } else if (validate()) {
-            // On valid changes the progress ring is shown and the button is disabled; nothing in
-            // this class enables it again or hides the ring afterwards.
+            // On valid changes the progress ring is shown and the button is disabled until
+            // saveProfile's answer.
             fabProgressCircle.show();
             fabSave.setEnabled(false);
             isEnabled = !isEnabled;
@@ -202,6 +217,40 @@ public class EditProfileFragment extends Fragment {
             } else {
                 fabSave.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_edit));
             }
+            saveProfile();
+        }
+    }
+
+    /**
+     * Sends the changed details (UpdateProfile); a "1" answer keeps them in the cart's basic
+     * details. Any answer ends the progress.
+     */
+    private void saveProfile() {
+        final String address = addressLine1.getText().toString().trim(), town = city.getText().toString().trim(),
+                email = emailAddress.getText().toString().trim(), mobile = mobileNumber.getText().toString().trim();
+        try {
+            String url = UCNApplication.ucnapiList.getUrl(getString(R.string.UpdateProfileAPI)) + "&accountno=" + URLEncoder.encode(basicdetail.customerno, "UTF-8")
+                    + "&address1=" + URLEncoder.encode(address, "UTF-8") + "&city=" + URLEncoder.encode(town, "UTF-8")
+                    + "&email=" + URLEncoder.encode(email, "UTF-8") + "&mobileno=" + URLEncoder.encode(mobile, "UTF-8");
+            new RestClient(url, 0, getActivity(), false, "", false).Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
+                @Override
+                public void onCompletion(ASNetworkResponse response) {
+                    fabProgressCircle.hide();
+                    fabSave.setEnabled(true);
+                    UpdateProfileRootObject root = TextUtils.isEmpty(response.getResult()) ? null : new Gson().fromJson(response.getResult(), UpdateProfileRootObject.class);
+                    if (root != null && root.updateprofile != null && "1".equals(root.updateprofile.response)) {
+                        basicdetail.addressinfo.get(0).address1 = address;
+                        basicdetail.addressinfo.get(0).city = town;
+                        basicdetail.email = email;
+                        basicdetail.mobileno = mobile;
+                    } else if (isAdded()) {
+                        Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            fabProgressCircle.hide();
+            fabSave.setEnabled(true);
         }
     }
 

@@ -1,0 +1,88 @@
+/*
+ * Backend replacement, part of stubs/backend: the subscriber home's calls. The CRM's subscriber
+ * lookup and the profile save, both on the digital users of data/users.json.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+class HomeApi {
+
+    private final JsonArray users;
+
+    private HomeApi(BackendServer backend) {
+        users = backend.data.getAsJsonArray("users");
+    }
+
+    static void register(BackendServer backend) {
+        HomeApi api = new HomeApi(backend);
+        backend.route("/api/SubscriberInfo/GetSubscriber", api::subscriber);
+        backend.route("/Operator/Operator.svc/UcnUpdateProfile", api::updateProfile);
+    }
+
+    /**
+     * GetSubscriber?SubId=&CompanyId=: one row per TV service of that subscriber, with its status,
+     * expiry and the sum of its packs' prices; {Status, Result}.
+     */
+    private Object subscriber(BackendServer.Request request) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : users) {
+            JsonObject user = e.getAsJsonObject();
+            JsonObject account = user.getAsJsonObject("account");
+            if (!account.get("SubscriberId").getAsString().equals(request.param("SubId"))
+                    || !account.get("SubscriberCompanyId").getAsString().equals(request.param("CompanyId"))) {
+                continue;
+            }
+            for (JsonElement s : user.getAsJsonObject("services").getAsJsonArray("service")) {
+                JsonObject service = s.getAsJsonObject();
+                JsonObject contract = service.getAsJsonObject("contractinfo");
+                double amount = 0;
+                for (Map.Entry<String, JsonElement> kind : service.getAsJsonObject("packlist").entrySet()) {
+                    for (JsonElement plan : kind.getValue().getAsJsonObject().getAsJsonArray("planinfo")) {
+                        amount += plan.getAsJsonObject().get("price").getAsDouble();
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("CustomerID", account.get("SubscriberId").getAsInt());
+                row.addProperty("CustomerEntityID", user.getAsJsonObject("basicdetail").get("opentity").getAsString());
+                row.addProperty("IsLCOSignedPaymentGatewayOption", account.get("IsOperatorSignedWithPG").getAsString());
+                row.addProperty("Status", contract.get("contractstatus").getAsString());
+                row.addProperty("ExpiryDate", contract.get("enddate").getAsString());
+                row.addProperty("Amount", amount);
+                rows.add(row);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Status", rows.size() > 0 ? "true" : "false");
+        answer.add("Result", rows);
+        return answer;
+    }
+
+    /**
+     * UcnUpdateProfile&accountno=&address1=&city=&email=&mobileno=: stores the details in the
+     * subscriber's basic details; {updateprofile: {response: "1"}}, or "0" for an unknown account.
+     */
+    private Object updateProfile(BackendServer.Request request) {
+        String done = "0";
+        for (JsonElement e : users) {
+            JsonObject details = e.getAsJsonObject().getAsJsonObject("basicdetail");
+            if (details.get("customerno").getAsString().equals(request.param("accountno"))) {
+                JsonObject address = details.getAsJsonArray("addressinfo").get(0).getAsJsonObject();
+                address.addProperty("address1", request.param("address1"));
+                address.addProperty("city", request.param("city"));
+                details.addProperty("email", request.param("email"));
+                details.addProperty("mobileno", request.param("mobileno"));
+                done = "1";
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("response", done);
+        JsonObject root = new JsonObject();
+        root.add("updateprofile", result);
+        return root;
+    }
+}
