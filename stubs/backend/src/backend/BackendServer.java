@@ -113,6 +113,7 @@ public class BackendServer {
         AccountApi.register(this);
         PackApi.register(this);
         BroadbandApi.register(this);
+        HomeApi.register(this);
         SdkApi.register(this, dataDir);
         BoxApi.register(this);
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.ixdavan.ucnandroid.R;
-import com.ixdavan.ucnandroid.object.gson.Services;
 import com.ixdavan.ucnandroid.object.menu.MenuDetails;
+import com.ixdavan.ucnandroid.object.gson.Services;
 import com.ixdavan.ucnandroid.object.menu.UCNMenuItem;
 import com.ixdavan.ucnandroid.presentation.activity.AdWithUsActivity;
 import com.ixdavan.ucnandroid.presentation.activity.BroadbandPlanListActivity;
@@ -28,25 +28,27 @@ import java.util.List;
 
 /**
  * The drawer menus. Group 0 is the home page; an entry whose fragment is set replaces the
- * dashboard's page, one with only a class opens that activity, and the TV packs entry lists the
- * pack types as children; each TV service of the login opens its details (service id: its index).
- * Logout, licence and switch entries are acted on by the drawers by name.
+ * dashboard's page, one with only a class opens that activity, and each of the subscriber's TV
+ * services ("TV (contract no)") lists the pack types as children; its "TV contract no" entry opens
+ * the service's details (service id: its index). Logout, licence and switch entries are acted on by
+ * the drawers by name.
  */
 public class ExpandableListDataSource {
 
     public static MenuDetails getUserDetails(Context context) {
         List<UCNMenuItem> items = new ArrayList<>();
         items.add(page(context.getString(R.string.menu_home), android.R.drawable.ic_menu_myplaces, DashBoardFragment.newInstance(1)));
-        UCNMenuItem packs = new UCNMenuItem(context.getString(R.string.menu_tv_packs),
-                new ArrayList<>(Arrays.asList(context.getString(R.string.base_pack), context.getString(R.string.addon_pack), context.getString(R.string.alacarte_pack))),
-                android.R.drawable.ic_menu_slideshow, android.R.drawable.ic_menu_slideshow, false, PackListingActivity.class, null);
-        packs.setServiceID("0");
-        items.add(packs);
         Services services = UCNCart.getmInstance().getServices();
         for (int i = 0; services != null && services.service != null && i < services.service.size(); i++) {
-            UCNMenuItem service = screen("TV " + services.service.get(i).contractinfo.contractno, android.R.drawable.ic_menu_info_details, ServiceDetailsActivity.class);
-            service.setServiceID(String.valueOf(i));
-            items.add(service);
+            String contractNo = services.service.get(i).contractinfo.contractno;
+            UCNMenuItem packs = new UCNMenuItem("TV (" + contractNo + ")",
+                    new ArrayList<>(Arrays.asList(context.getString(R.string.base_pack), context.getString(R.string.addon_pack), context.getString(R.string.alacarte_pack))),
+                    android.R.drawable.ic_menu_slideshow, android.R.drawable.ic_menu_slideshow, false, PackListingActivity.class, null);
+            packs.setServiceID(contractNo);
+            items.add(packs);
+            UCNMenuItem details = screen("TV " + contractNo, android.R.drawable.ic_menu_info_details, ServiceDetailsActivity.class);
+            details.setServiceID(String.valueOf(i));
+            items.add(details);
         }
         items.add(screen(context.getString(R.string.menu_tv_guide), android.R.drawable.ic_menu_agenda, TVGuideActivity.class));
         items.add(screen(context.getString(R.string.movies_title), android.R.drawable.ic_media_play, MoviesActivity.class));
@@ -69,8 +71,8 @@ public class ExpandableListDataSource {
     }
 
     /**
-     * Contact us (the enquiry form, opened by class although marked as a page), switch, licence,
-     * logout.
+     * Contact us (the contact form of AdWithUsActivity, opened by class although marked as a page),
+     * switch, licence, logout.
      */
     private static void addCommonItems(Context context, List<UCNMenuItem> items, String switchTitle) {
         items.add(new UCNMenuItem(context.getString(R.string.contact_us_title), null, android.R.drawable.ic_menu_call, android.R.drawable.ic_menu_call, true, AdWithUsActivity.class, null));
