@@ -51,6 +51,7 @@ import com.ixdavan.ucnandroid.presentation.custom.MySimpleDateFormater;
 import com.miguelcatalan.searchview.SearchView;
 import com.squareup.otto.Subscribe;
 
+import java.net.URLEncoder;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,7 +179,7 @@ private  String TAG="MOVIES";
         // window equals the one the "All" date filter produces.
         FilterStartDate = dateParam.get(0); // get today's date at the current hour
         FilterEndDate = formatter.format(endDate); // get last day in time 23:59
-        // The genre position still starts at 0, whatever row this genre holds in the list.
+        // getGenreList moves the genre position to this genre's row.
         selectedGenreName = "drama"; // default genre passing as drama
 
 
@@ -232,10 +233,10 @@ private  String TAG="MOVIES";
     private void getMoviesList() {
       try {
           // Appends start, end, sub-genre and a fixed userid of 0 to the URL looked up for the
-          // top-rated programmes key; the genre name is concatenated as it is.
+          // top-rated programmes key; the genre name is URL-encoded.
           String url = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.TopRatedProgrammesAPI))
                   + "&fromdatetime=" + FilterStartDate + "&enddatetime="
-                  + FilterEndDate + "&subgenre=" + selectedGenreName + "&userid=0";
+                  + FilterEndDate + "&subgenre=" + URLEncoder.encode(selectedGenreName, "UTF-8") + "&userid=0";
           Log.v("getMoviesList",url);
           // A new client per request; Execute hands the response to onCompletion below.
           client = new RestClient(url, 0, MoviesActivity.this, false, getString(R.string.please_wait), true);
@@ -308,6 +309,12 @@ private  String TAG="MOVIES";
                         Gson gson = new Gson();
                         // Parse the sub-genre list.
                        subGenreRootObject= gson.fromJson(networkResponse.getResult(), SubGenreRootObject.class);
+                       for (int i = 0; subGenreRootObject.programmesubgenrelist != null && subGenreRootObject.programmesubgenrelist.programmesubgenre != null
+                               && i < subGenreRootObject.programmesubgenrelist.programmesubgenre.size(); i++) {
+                           if (selectedGenreName.equalsIgnoreCase(subGenreRootObject.programmesubgenrelist.programmesubgenre.get(i).subgenre)) {
+                               selectedGenrePos = i;
+                           }
+                       }
                         // get movies list
                        getMoviesList();
                     } else {

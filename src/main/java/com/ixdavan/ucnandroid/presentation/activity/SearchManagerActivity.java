@@ -63,6 +63,7 @@ import com.miguelcatalan.searchview.builder.SearchViewBuilder;
 import com.miguelcatalan.searchview.helper.OnSearchActionPerformed;
 import com.squareup.otto.Subscribe;
 
+import java.net.URLEncoder;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -292,7 +293,7 @@ public class SearchManagerActivity extends AppCompatActivity implements RevealBa
                     @Override
                     public void onSuggestionClicked(Object mObject) {
                         // The typename is added to history whatever rtype the suggestion has, then
-                        // rtype picks the action. Channel and programme hand their ids to the
+                        // rtype picks the action. Channel (its name) and programme (its id) go to the
                         // detail screens through static UCNApplication fields rather than intent
                         // extras, so those fields must be set before startActivity. An rtype
                         // matching none of the three constants is only recorded in history.
@@ -300,7 +301,7 @@ public class SearchManagerActivity extends AppCompatActivity implements RevealBa
                             UCNApplication.getInstance().addQueryToSearchHistory(((ProgrammeAndChannelList) mObject).typename);
                             if (((ProgrammeAndChannelList) mObject).rtype.equalsIgnoreCase(SEARCH_TYPE_TV_CHANNEL)) {
                                 UCNApplication.channelCoverURL = "";
-                                UCNApplication.channelName = ((ProgrammeAndChannelList) mObject).typeid;
+                                UCNApplication.channelName = ((ProgrammeAndChannelList) mObject).typename;
                                 Intent i = new Intent(SearchManagerActivity.this, ChannelDetailActivity.class);
                                 startActivity(i);
                             } else if (((ProgrammeAndChannelList) mObject).rtype.equalsIgnoreCase(SEARCH_TYPE_TV_PROGRAMME)) {
@@ -475,6 +476,7 @@ public class SearchManagerActivity extends AppCompatActivity implements RevealBa
                     UCNApplication.getInstance().initAutoComplete(SearchManagerActivity.this);
                 }
             };
+            thread.start();
         } else {
             if (rootObject.AutocompleteProgrammesAndChannels != null) {
                 List<ProgrammeAndChannelList> list = rootObject.AutocompleteProgrammesAndChannels.ProgrammeAndChannelList;
@@ -589,11 +591,11 @@ public class SearchManagerActivity extends AppCompatActivity implements RevealBa
     public void loadSearchResults(final String text, final String searchCriteria) {
         try {
             // The URL is the configured search endpoint plus searchvalue, userid and
-            // searchcriteria parameters, with the text appended as given. freetext is stored only
+            // searchcriteria parameters, with the text URL-encoded. freetext is stored only
             // after the URL is built, so a throw while building keeps the previous value for
             // retry.
             String URL = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.FreeTextSearchAPI)) +
-                    "&searchvalue=" + text + "&userid=" + UCNCart.getmInstance().getUserId() + "&searchcriteria=" + searchCriteria;
+                    "&searchvalue=" + URLEncoder.encode(text, "UTF-8") + "&userid=" + UCNCart.getmInstance().getUserId() + "&searchcriteria=" + searchCriteria;
             freetext = text;
             RestClient restClient = new RestClient(URL, 0, this, true, null, false);
             restClient.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {

@@ -38,6 +38,7 @@ import com.ixdavan.ucnandroid.data.network.callback.INetworkWrapperHandler;
 import com.ixdavan.ucnandroid.data.network.connectitivtymanager.NetworkAvailabilityCheck;
 import com.ixdavan.ucnandroid.data.network.connectitivtymanager.NetworkChangeReceiver;
 import com.ixdavan.ucnandroid.object.busevents.ConnectionQualityChanged;
+import com.ixdavan.ucnandroid.object.busevents.SearchResultAvailable;
 import com.ixdavan.ucnandroid.object.gson.AutocompleteSearchResultsRootObject;
 import com.ixdavan.ucnandroid.object.gson.CastDirectorRootObject;
 import com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Multitenure;
@@ -876,6 +877,7 @@ public class UCNApplication extends Application implements ConnectionClassManage
                             AutocompleteSearchResultsRootObject.class);
                     if (commReportData != null) {
                         getInstance().setAutoCompleteData(commReportData);
+                        BusProvider.getInstance().post(new SearchResultAvailable());
                     }
                 }
             });
