@@ -112,6 +112,7 @@ public class BackendServer {
         AppApi.register(this);
         AccountApi.register(this);
         SdkApi.register(this, dataDir);
+        ContentApi.register(this, dataDir);
     }
 
     /** Binds a route to a path (matched without case: the app writes some hosts' paths in two cases). */

@@ -56,15 +56,12 @@ public class ChannelListFragment extends Fragment {
     private int top;
 
     /**
-     * Everything goes into the arguments bundle via putSerializable, so the listeners, the holder
-     * class and the date must be Serializable or saving the fragment state fails. onCreate reads
-     * them back from these same keys.
+     * The holder class and the date go into the arguments; the listeners are the host activity's
+     * (onCreate takes them from it), as the arguments outlive the activity that made them.
      */
     public static ChannelListFragment getInstance(RecyclerItemClickListener mListener, DataListener dataListener, Class viewHolderClass, Date date) {
         ChannelListFragment fragment = new ChannelListFragment();
         Bundle args = new Bundle();
-        args.putSerializable(KEY_RECYCLER_ITEM_CLICK_LISTENER, mListener);
-        args.putSerializable(KEY_FRAGMENT_DATA_LISTENER, dataListener);
         args.putSerializable(KEY_VIEW_HOLDER_CLASS, viewHolderClass);
         args.putSerializable(KEY_DATE_OBJECT, date);
         fragment.setArguments(args);
@@ -77,8 +74,8 @@ public class ChannelListFragment extends Fragment {
         // Arguments are read here rather than in onCreateView so they are in place before any view
         // work. getArguments() is null if the fragment was created without getInstance, which
         // would throw here.
-        this.mListener = (RecyclerItemClickListener) getArguments().getSerializable(KEY_RECYCLER_ITEM_CLICK_LISTENER);
-        this.dataListener = (DataListener) getArguments().getSerializable(KEY_FRAGMENT_DATA_LISTENER);
+        this.mListener = (RecyclerItemClickListener) ((TvGuideActivityHelper) getActivity()).tvGuideController;
+        this.dataListener = (DataListener) ((TvGuideActivityHelper) getActivity()).tvGuideController;
         this.viewHolderClass = (Class) getArguments().getSerializable(KEY_VIEW_HOLDER_CLASS);
         this.date = (Date) getArguments().getSerializable(KEY_DATE_OBJECT);
 

@@ -1,9 +1,7 @@
 package com.talnora.generictvguidecomponent.library.adaptable.listener;
 
-import java.io.Serializable;
-
-/** The host's data loads; Serializable because ChannelListFragment keeps it in its arguments. */
-public interface DataListener extends Serializable {
+/** The host's data loads. */
+public interface DataListener {
 
     void loadChannelData(INotifiableManager notifiableManager, Object genre);
 

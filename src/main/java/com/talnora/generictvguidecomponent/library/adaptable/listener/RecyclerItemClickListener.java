@@ -2,10 +2,8 @@ package com.talnora.generictvguidecomponent.library.adaptable.listener;
 
 import android.view.View;
 
-import java.io.Serializable;
-
-/** Row taps; Serializable because ChannelListFragment keeps it in its arguments. */
-public interface RecyclerItemClickListener extends Serializable {
+/** Row taps. */
+public interface RecyclerItemClickListener {
 
     void onRecyclerViewItemClicked(View view, Object value, int position);
 }

@@ -1,0 +1,115 @@
+package com.ixdavan.ucnandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdavan.ucnandroid.presentation.activity.ChannelDetailActivity;
+import com.ixdavan.ucnandroid.presentation.activity.NonLoggedDashboardActivity;
+import com.ixdavan.ucnandroid.presentation.activity.tvguide.TVGuideActivity;
+import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
+
+import java.time.LocalDateTime;
+
+import backend.ContentApi;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class TvGuideTest extends AppTestCase {
+
+    /** What the backend's grid airs on a channel at this moment. */
+    static String onNow(String channel) {
+        LocalDateTime now = LocalDateTime.now();
+        for (ContentApi.Airing a : ContentApi.airings(backend.data.getAsJsonObject("content"), now, now.plusMinutes(1))) {
+            if (a.channel.get("name").getAsString().equals(channel)) {
+                return a.programme.get("name").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** A user's tap on a list row (the lists hear taps through touch listeners). */
+    static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The text of a view in a row of the hour page on show, "" while there is none. */
+    static String row(TVGuideActivity guide, int position, int view) {
+        View row = page(guide) == null ? null : page(guide).getLayoutManager().findViewByPosition(position);
+        return row == null ? "" : ((TextView) row.findViewById(view)).getText().toString();
+    }
+
+    /** The list of the hour page on show (the pager's adapter tags its pages by position). */
+    static RecyclerView page(TVGuideActivity guide) {
+        ViewPager pager = guide.findViewById(R.id.pager);
+        Fragment page = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem());
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
+    }
+
+    private static ActivityController<TVGuideActivity> openGuide() throws Exception {
+        Activity home = launch(intent(NonLoggedDashboardActivity.class));
+        home.findViewById(R.id.dash_tv_guide_imageview).performClick();
+        return Robolectric.buildActivity(TVGuideActivity.class, waitForNextActivity(home)).setup();
+    }
+
+    @Test
+    public void guideShowsEachGenresChannelsWithTheHoursProgrammesAndOpensAChannel() throws Exception {
+        ActivityController<TVGuideActivity> controller = openGuide();
+        TVGuideActivity guide = controller.get();
+        RecyclerView channels = guide.findViewById(R.id.baseList);
+        waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 102"));
+        TextView header = guide.findViewById(R.id.selected_filter_textview);
+        assertEquals("Entertainment, Today", header.getText().toString());
+        assertEquals(2, channels.getAdapter().getItemCount());
+        View first = page(guide).getLayoutManager().findViewByPosition(0);
+        TextView now = first.findViewById(R.id.program_now_textview);
+        TextView next = first.findViewById(R.id.program_next_textview);
+        TextView onAir = now.getText().toString().endsWith(onNow("Rang TV")) ? now : next;
+        assertTrue(onAir.getText().toString().endsWith(onNow("Rang TV")));
+        assertEquals(Color.rgb(67, 173, 231), onAir.getCurrentTextColor());
+
+        guide.findViewById(R.id.filter_header).performClick();
+        RecyclerView genres = ShadowDialog.getLatestDialog().findViewById(R.id.category_filter_recyclerview);
+        waitFor(() -> genres.getLayoutManager().findViewByPosition(1) != null);
+        genres.getLayoutManager().findViewByPosition(1).findViewById(R.id.filter_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.filter_done_button).performClick();
+        waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 202"));
+        assertTrue(row(guide, 1, R.id.program_now_textview).endsWith(onNow("Cinema One")) || row(guide, 1, R.id.program_next_textview).endsWith(onNow("Cinema One")));
+        assertEquals("Movies, Today", header.getText().toString());
+
+        tap(page(guide), 1);
+        Intent channel = waitForNextActivity(guide);
+        assertEquals(ChannelDetailActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals("Cinema One", UCNApplication.channelName);
+        // The system keeps the guide's saved state as a parcel and may rebuild the guide from it.
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        TVGuideActivity again = Robolectric.buildActivity(TVGuideActivity.class, controller.getIntent())
+                .setup(parcel.readBundle(TVGuideActivity.class.getClassLoader())).get();
+        waitFor(() -> !row(again, 1, R.id.program_now_textview).isEmpty());
+        tap(page(again), 1);
+        assertEquals(ChannelDetailActivity.class.getName(), waitForNextActivity(again).getComponent().getClassName());
+    }
+}
