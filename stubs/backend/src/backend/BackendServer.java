@@ -113,6 +113,7 @@ public class BackendServer {
         AccountApi.register(this);
         SdkApi.register(this, dataDir);
         ContentApi.register(this, dataDir);
+        SearchApi.register(this);
     }
 
     /** Binds a route to a path (matched without case: the app writes some hosts' paths in two cases). */
