@@ -116,6 +116,8 @@ public class BackendServer {
         HomeApi.register(this);
         SdkApi.register(this, dataDir);
         BoxApi.register(this);
+        ContentApi.register(this, dataDir);
+        SearchApi.register(this);
     }
 
     /** Binds a route to a path (matched without case: the app writes some hosts' paths in two cases). */
