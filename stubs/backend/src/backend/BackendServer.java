@@ -113,7 +113,11 @@ public class BackendServer {
         AccountApi.register(this);
         PackApi.register(this);
         BroadbandApi.register(this);
+        HomeApi.register(this);
         SdkApi.register(this, dataDir);
+        BoxApi.register(this);
+        ContentApi.register(this, dataDir);
+        SearchApi.register(this);
         ReceiptApi.register(this); SupportApi.register(this);
     }
 

@@ -31,7 +31,7 @@ public class UCNCart {
         this.basicdetail = basicdetail;
     }
 
-    /** The subscriber's TV services from the login. */
+    /** The subscriber's TV services (one per contract), kept at login for the drawer. */
     public Services getServices() {
         return services;
     }

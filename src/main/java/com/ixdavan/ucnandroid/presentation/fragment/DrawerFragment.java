@@ -400,6 +400,7 @@ public class DrawerFragment extends Fragment implements IUserDetailsResult {
         BroadbandUser.getInstance().setContactinfo(null);
         BroadbandUser.getInstance().setContractinfo(null);
         BroadbandUser.getInstance().setCustomerinfo(null);
+        SharedPreferencesManager.getInstance().saveUserId("");
 
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra("isDigitalLoginType", false);
