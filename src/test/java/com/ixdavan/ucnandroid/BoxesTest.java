@@ -23,9 +23,9 @@ import android.widget.TextView;
 import com.ixdavan.ucnandroid.presentation.activity.AddSetTopBox;
 import com.ixdavan.ucnandroid.presentation.activity.BouquetAndAlaCarte;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
+import com.ixdavan.ucnandroid.presentation.activity.PaymentOptionActivity;
 import com.ixdavan.ucnandroid.presentation.activity.ProceedToCheckoutActivity;
 import com.ixdavan.ucnandroid.presentation.activity.RechargeAllBox;
-import com.ixdavan.ucnandroid.presentation.activity.UserDashboardActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -320,7 +320,7 @@ public class BoxesTest extends AppTestCase {
         String sent = text(ShadowDialog.getLatestDialog(), R.id.txt_dia);
         assertTrue(sent, sent.contains("for STB10002: 2 package(s), Rs. 41.00"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        assertEquals(UserDashboardActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PaymentOptionActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.ixdavan.ucnandroid.common.UCNCustomerInfo;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
 import com.ixdavan.ucnandroid.presentation.activity.PaymentOptionActivity;
+import com.ixdavan.ucnandroid.presentation.activity.ProceedToCheckoutActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserDashboardActivity;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 
@@ -53,17 +54,25 @@ public class PaymentTest extends PaySupportTestCase {
     }
 
     @Test
-    public void upiPaymentRecordsTheReceipt() throws Exception {
-        PaymentOptionActivity screen = payScreen("306.82");
-        assertEquals("Payable Amount : Rs. 306.82", text(screen.getWindow().getDecorView(), R.id.payable_amount));
+    public void upiPaymentAfterThePackageRequestRecordsTheReceipt() throws Exception {
+        logInDigital();
+        ProceedToCheckoutActivity checkout = launch(intent(ProceedToCheckoutActivity.class).putExtra("serviceId", "1,11")
+                .putExtra("BoxName", "Living room").putExtra("CustomerID", "7001").putExtra("ContractNo", "9001")
+                .putExtra("CustomerEntityID", "LCO01").putExtra("BoxNo", "STB10001"));
+        waitFor(() -> text(checkout.getWindow().getDecorView(), R.id.txt_grand_total).endsWith("199.50"));
+        checkout.findViewById(R.id.txt_confirm_and_send_request).performClick();
+        dialogText(R.id.txt_dia);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        PaymentOptionActivity screen = launch(waitForNextActivity(checkout));
+        assertEquals("Payable Amount : Rs. 199.50", text(screen.getWindow().getDecorView(), R.id.payable_amount));
         screen.findViewById(R.id.paybyupi).performClick();
         Intent upi = shadowOf(screen).peekNextStartedActivityForResult().intent;
         assertEquals("ucncable@upi", upi.getData().getQueryParameter("pa"));
-        assertEquals("306.82", upi.getData().getQueryParameter("am"));
+        assertEquals("199.50", upi.getData().getQueryParameter("am"));
         String txnId = "UPI" + System.nanoTime();
         upiAnswers(screen, txnId, "SUCCESS");
         assertEquals("Congratulation !", dialogText(R.id.title));
-        assertTrue(receiptIds("306.82").contains(txnId));
+        assertTrue(receiptIds("199.50").contains(txnId));
     }
 
     @Test

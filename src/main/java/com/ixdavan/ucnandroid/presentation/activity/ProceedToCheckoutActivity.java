@@ -40,7 +40,7 @@ public class ProceedToCheckoutActivity extends AppCompatActivity {
     ArrayList<PackagePaymentDetails> packagePaymentDetailsArrayList = new ArrayList<>();
     ArrayList<PackageChannlAmountDetails> packageChannlAmountDetailsArrayList = new ArrayList<>();
     String serviceId,BoxName,CustomerID,ContractNo,CustomerEntityID,BoxNo,userName;
-    String GrandTotal;
+    String GrandTotal, packageRequest;
     ExpandableListView expandableListViewOne;
     private SharedPreferences userPref;
     private JsonParserUsingVolleyLibrary jsonParserUsingVolleyLibrary;
@@ -287,10 +287,8 @@ public class ProceedToCheckoutActivity extends AppCompatActivity {
                         // The confirmation dialog appears only when Status is true; a false status
                         // or error response closes the spinner with no message to the user.
                         Boolean status = object.getBoolean("Status");
-                        if (status && "true".equals(UCNCustomerInfo.getInstance(ProceedToCheckoutActivity.this).IsOperatorSignedWithPG)) {
-                            startActivity(new Intent(ProceedToCheckoutActivity.this, PaymentOptionActivity.class).putExtra("Amount", GrandTotal).putExtra("PostJson", jsonObject.put("BoxNo", BoxNo).toString()));
-                            finish();
-                        } else if (status){
+                        if (status){
+                            packageRequest = jsonObject.put("BoxNo", BoxNo).toString();
                             String resultObject = object.getString("Result");
                             showDialog(ProceedToCheckoutActivity.this,resultObject);
                         }
@@ -312,7 +310,8 @@ public class ProceedToCheckoutActivity extends AppCompatActivity {
 
     /**
      * Shows the server message in a non-cancelable dialog; only the yes button is wired, and it
-     * opens the dashboard and finishes this screen, so checkout cannot be returned to with back.
+     * opens the payment screen (an operator signed with a payment gateway) or the dashboard and
+     * finishes this screen, so checkout cannot be returned to with back.
      */
     public void showDialog(Activity activity, String msg){
         final Dialog dialog = new Dialog(activity);
@@ -330,6 +329,9 @@ public class ProceedToCheckoutActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(ProceedToCheckoutActivity.this,UserDashboardActivity.class);
+                if ("true".equals(UCNCustomerInfo.getInstance(ProceedToCheckoutActivity.this).IsOperatorSignedWithPG)) {
+                    intent = new Intent(ProceedToCheckoutActivity.this, PaymentOptionActivity.class).putExtra("Amount", GrandTotal).putExtra("PostJson", packageRequest);
+                }
                 startActivity(intent);
                 finish();
             }
