@@ -118,7 +118,8 @@ public class BackendServer {
         BoxApi.register(this);
         ContentApi.register(this, dataDir);
         SearchApi.register(this);
-        ReceiptApi.register(this); SupportApi.register(this);
+        ReceiptApi.register(this);
+        SupportApi.register(this);
     }
 
     /** Binds a route to a path (matched without case: the app writes some hosts' paths in two cases). */
