@@ -1,12 +1,15 @@
 package com.ixdavan.ucnandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,11 +19,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixdavan.ucnandroid.data.network.UCNAPIList;
 import com.ixdavan.ucnandroid.presentation.activity.ChannelDetailActivity;
 import com.ixdavan.ucnandroid.presentation.activity.NonLoggedDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.tvguide.TVGuideActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 
 import backend.ContentApi;
@@ -111,5 +116,29 @@ public class TvGuideTest extends AppTestCase {
         waitFor(() -> !row(again, 1, R.id.program_now_textview).isEmpty());
         tap(page(again), 1);
         assertEquals(ChannelDetailActivity.class.getName(), waitForNextActivity(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedGenreLoadOffersARetry() throws Exception {
+        Activity home = launch(intent(NonLoggedDashboardActivity.class));
+        home.findViewById(R.id.dash_tv_guide_imageview).performClick();
+        Intent guideIntent = waitForNextActivity(home);
+        UCNAPIList endpoints = UCNApplication.ucnapiList;
+        UCNApplication.ucnapiList = null; // the genre request can't be made
+        TVGuideActivity guide;
+        try {
+            guide = launch(guideIntent);
+        } finally {
+            UCNApplication.ucnapiList = endpoints;
+        }
+        assertEquals(View.GONE, guide.findViewById(R.id.customProgressDialog).getVisibility());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.retryContainer).getVisibility());
+        guide.findViewById(R.id.filter_header).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        guide.findViewById(R.id.retryImageButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 102"));
+        assertEquals("Entertainment, Today", ((TextView) guide.findViewById(R.id.selected_filter_textview)).getText().toString());
     }
 }

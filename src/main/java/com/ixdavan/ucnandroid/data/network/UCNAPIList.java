@@ -43,7 +43,7 @@ public class UCNAPIList extends Activity {
         myMap.put("UcnAdvertiseAPI","Operator/Operator.svc/UcnAdvertise?apikey=YOUR_API_KEY&responseformat=json&responselanguage=english&context=applicationname=androidapp;headendid=699");
         myMap.put("PostAdvertiseAPI","Operator/Operator.svc/PostAdvertise");
         myMap.put("UcnPackChannelAPI","Operator/Operator.svc/UcnPackChannel?apikey=YOUR_API_KEY&responseformat=json&responselanguage=english&context=applicationname=androidapp;headendid=699;channelimagedimension=70x70");
-        myMap.put("OperatorChannelStreamingLinksAPI","/Operator/Operator.svc/OperatorChannelStreamingLinks?apikey=YOUR_API_KEY&responseformat=json&responselanguage=english&context=applicationname=androidapp;headendid=699");
+        myMap.put("OperatorChannelStreamingLinksAPI","Operator/Operator.svc/OperatorChannelStreamingLinks?apikey=YOUR_API_KEY&responseformat=json&responselanguage=english&context=applicationname=androidapp;headendid=699");
         myMap.put("UCNPGInitiateTransactionAPI","Operator/Operator.svc/UCNPGInitiateTransaction?apikey=YOUR_API_KEY&responseformat=json&responselanguage=english&context=applicationname=androidapp;headendid=699");
         myMap.put("PostUCNPGUpdateTransaction","Operator/Operator.svc/PostUCNPGUpdateTransaction");
         myMap.put("PostUCNPGInitiateTransaction","Operator/Operator.svc/PostUCNPGInitiateTransaction");

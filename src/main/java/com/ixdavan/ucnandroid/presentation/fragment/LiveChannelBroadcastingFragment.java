@@ -72,11 +72,8 @@ public class LiveChannelBroadcastingFragment extends Fragment {
         // page.
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
-        // Without a streaming URL a fixed embed address is loaded instead.
         if (streamingURL != null) {
             webview.loadUrl(streamingURL);
-        } else {
-            webview.loadUrl("http://www.ustream.tv/embed/21999538?html5ui");
         }
         // The default WebChromeClient is set so the page's HTML5 video can play.
         webview.setWebChromeClient(new WebChromeClient());

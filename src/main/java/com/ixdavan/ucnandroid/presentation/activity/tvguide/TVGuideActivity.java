@@ -175,9 +175,11 @@ public class TVGuideActivity extends TvGuideActivityHelper{
                 retryTextMessage.setText(R.string.network_unavailable);
             }
         } catch (Exception e) {
-            // Here an exception is reported through the success callback, under "key_error".
-            bundle.putSerializable("key_error", e.getMessage());
-            notifiableManager.didReceiveSuccessResponse(bundle);
+            progressDialog.setVisibility(View.GONE);
+            retryContainer.setVisibility(View.VISIBLE);
+            retryTextMessage.setText(R.string.service_unavailable);
+            bundle.putString("key_error", e.getMessage());
+            notifiableManager.didReceiveError(bundle);
         }
 
     }

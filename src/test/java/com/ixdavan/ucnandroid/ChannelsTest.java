@@ -1,0 +1,152 @@
+package com.ixdavan.ucnandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixdavan.ucnandroid.presentation.activity.ChannelDetailActivity;
+import com.ixdavan.ucnandroid.presentation.activity.LiveTvActivity;
+import com.ixdavan.ucnandroid.presentation.activity.NonLoggedDashboardActivity;
+import com.ixdavan.ucnandroid.presentation.activity.ProgramDetailActivity;
+import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import backend.ContentApi;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ChannelsTest extends AppTestCase {
+
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
+
+    static JsonObject content() {
+        return backend.data.getAsJsonObject("content");
+    }
+
+    static JsonObject channel(String name) {
+        for (var c : content().getAsJsonArray("channels")) {
+            if (c.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return c.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The channel's airings from the current hour to the end of the day. */
+    static List<ContentApi.Airing> restOfToday(String name) {
+        LocalDateTime hour = LocalDateTime.now().withMinute(0).withSecond(0).withNano(0);
+        return ContentApi.day(content(), channel(name), hour.toLocalDate()).stream().filter(a -> a.end.isAfter(hour)).toList();
+    }
+
+    /** Opens a channel's page as the TV guide's row does. */
+    static ChannelDetailActivity openChannel(String name, String time) throws Exception {
+        UCNApplication.channelName = name;
+        UCNApplication.channelCoverURL = null;
+        Intent intent = intent(ChannelDetailActivity.class);
+        ChannelDetailActivity page = launch(intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.channel_date_pos_param), 0)
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.channel_time_str_param), time));
+        waitFor(() -> ((TextView) page.findViewById(R.id.txtChannelName)).getText().toString().equals(name));
+        return page;
+    }
+
+    static RecyclerView cards(Activity page) {
+        return page.findViewById(R.id.listSummary);
+    }
+
+    /** Picks a day in the schedule's seven-day picker. */
+    static void pickDay(Activity page, int position) {
+        page.findViewById(R.id.dateFilterLabel).performClick();
+        RecyclerView days = ShadowDialog.getLatestDialog().findViewById(R.id.list_dates);
+        waitFor(() -> days.getLayoutManager().findViewByPosition(position) != null);
+        TvGuideTest.tap(days, position);
+    }
+
+    @Test
+    public void scheduleListsTheDaysProgrammesAndOpensOne() throws Exception {
+        UCNApplication.LoginValues = null;
+        List<ContentApi.Airing> today = restOfToday("Kahani Plus");
+        ChannelDetailActivity page = openChannel("Kahani Plus", STAMP.format(today.get(1).start));
+        waitFor(() -> cards(page).getAdapter() != null);
+        assertEquals(today.size(), cards(page).getAdapter().getItemCount());
+        assertEquals("Ch. 102", ((TextView) page.findViewById(R.id.txtChannelLcn)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.imageView3).getVisibility());
+
+        pickDay(page, 2);
+        LocalDate day = LocalDate.now().plusDays(2);
+        List<ContentApi.Airing> then = ContentApi.day(content(), channel("Kahani Plus"), day);
+        waitFor(() -> cards(page).getAdapter().getItemCount() == then.size());
+        assertEquals("Schedule for " + DateTimeFormatter.ofPattern("EE, dd MMM").format(day),
+                ((TextView) page.findViewById(R.id.txtDateTitle)).getText().toString());
+        waitFor(() -> cards(page).getLayoutManager().findViewByPosition(1) != null);
+        View card = cards(page).getLayoutManager().findViewByPosition(1);
+        assertEquals(then.get(1).programme.get("name").getAsString(), ((TextView) card.findViewById(R.id.textView34)).getText().toString());
+        card.findViewById(R.id.cardlayoutItem).performClick();
+        assertEquals(ProgramDetailActivity.class.getName(), waitForNextActivity(page).getComponent().getClassName());
+        assertEquals(then.get(1).programme.get("id").getAsString(), UCNApplication.programID);
+        assertEquals(STAMP.format(then.get(1).start), UCNApplication.startTime);
+    }
+
+    @Test
+    public void aDayWithNoProgrammesShowsNone() throws Exception {
+        ChannelDetailActivity page = openChannel("Vidya Vahini", null);
+        int sunday = (DayOfWeek.SUNDAY.getValue() - LocalDate.now().getDayOfWeek().getValue() + 7) % 7;
+        if (sunday > 0) {
+            pickDay(page, sunday);
+        }
+        waitFor(() -> cards(page).getAdapter() != null && cards(page).getAdapter().getItemCount() == 0);
+        assertEquals("Ch. 402", ((TextView) page.findViewById(R.id.txtChannelLcn)).getText().toString());
+    }
+
+    @Test
+    public void aSubscriberFavouritesAndUnfavouritesAChannel() throws Exception {
+        logInDigital();
+        ChannelDetailActivity page = openChannel("Rang TV", null);
+        ImageView heart = page.findViewById(R.id.imageView3);
+        assertEquals(View.VISIBLE, heart.getVisibility());
+        assertEquals(R.drawable.ic_fav_normal, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        heart.performClick();
+        ChannelDetailActivity again = openChannel("Rang TV", null);
+        ImageView saved = again.findViewById(R.id.imageView3);
+        waitFor(() -> shadowOf(saved.getDrawable()).getCreatedFromResId() == R.drawable.ic_fav_active);
+
+        saved.performClick();
+        assertEquals(R.drawable.ic_fav_normal, shadowOf(saved.getDrawable()).getCreatedFromResId());
+        ChannelDetailActivity third = openChannel("Rang TV", null);
+        waitFor(() -> shadowOf(((ImageView) third.findViewById(R.id.imageView3)).getDrawable()).getCreatedFromResId() == R.drawable.ic_fav_normal);
+    }
+
+    @Test
+    public void liveTvPlaysEachChannelsOwnLink() throws Exception {
+        Activity home = launch(intent(NonLoggedDashboardActivity.class));
+        home.findViewById(R.id.dash_live_tv_imageview).performClick();
+        LiveTvActivity live = launch(waitForNextActivity(home));
+        ViewPager pager = live.findViewById(R.id.live_tv_viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        String[] channels = {"501", "502", "503", "505"};
+        assertEquals(channels.length, pager.getAdapter().getCount());
+        for (int i = 0; i < channels.length; i++) {
+            pager.setCurrentItem(i);
+            String tag = "android:switcher:" + R.id.live_tv_viewpager + ":" + i;
+            waitFor(() -> live.getSupportFragmentManager().findFragmentByTag(tag) != null);
+            WebView video = live.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.webvideo);
+            assertEquals(backend.url() + "/content/live/" + channels[i], shadowOf(video).getLastLoadedUrl());
+        }
+        assertTrue(((TextView) live.findViewById(R.id.live_tv_tabs).findViewById(R.id.chTitle)).getText().length() > 0);
+    }
+}
