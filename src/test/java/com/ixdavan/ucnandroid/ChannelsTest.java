@@ -54,6 +54,15 @@ public class ChannelsTest extends AppTestCase {
         return ContentApi.day(content(), channel(name), hour.toLocalDate()).stream().filter(a -> a.end.isAfter(hour)).toList();
     }
 
+    /** A backend answer, as another client of the server gets it. */
+    static String ask(String pathAndQuery) {
+        try (var in = new java.net.URL(backend.url() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens a channel's page as the TV guide's row does. */
     static ChannelDetailActivity openChannel(String name, String time) throws Exception {
         UCNApplication.channelName = name;
@@ -121,14 +130,14 @@ public class ChannelsTest extends AppTestCase {
         assertEquals(View.VISIBLE, heart.getVisibility());
         assertEquals(R.drawable.ic_fav_normal, shadowOf(heart.getDrawable()).getCreatedFromResId());
         heart.performClick();
+        waitFor(() -> ask("/guideStar/guideStarHost.svc/schedule?userid=101&ChannelName=Rang%20TV&FromDateTime=202601010000&ToDateTime=202601010000").contains("\"isfav\":\"1\""));
         ChannelDetailActivity again = openChannel("Rang TV", null);
         ImageView saved = again.findViewById(R.id.imageView3);
         waitFor(() -> shadowOf(saved.getDrawable()).getCreatedFromResId() == R.drawable.ic_fav_active);
 
         saved.performClick();
         assertEquals(R.drawable.ic_fav_normal, shadowOf(saved.getDrawable()).getCreatedFromResId());
-        ChannelDetailActivity third = openChannel("Rang TV", null);
-        waitFor(() -> shadowOf(((ImageView) third.findViewById(R.id.imageView3)).getDrawable()).getCreatedFromResId() == R.drawable.ic_fav_normal);
+        waitFor(() -> ask("/guideStar/guideStarHost.svc/schedule?userid=101&ChannelName=Rang%20TV&FromDateTime=202601010000&ToDateTime=202601010000").contains("\"isfav\":\"0\""));
     }
 
     @Test

@@ -80,6 +80,7 @@ public class NextScheduleAdapter extends RecyclerView.Adapter<NextScheduleAdapte
             // and the current time, compared at minute precision ("yyyyMMddHHmm"). Otherwise it is
             // removed with GONE.
             if (UCNApplication.complareDates(startDate, endDate, DATE_FORMAT) == 0) {
+                holder.imgReminder.setVisibility(View.VISIBLE);
                 // isreminder is a string flag: "1" means a reminder exists. The comparison ignores
                 // case and throws if the field is null.
                 if (progList.get(position).isreminder.equalsIgnoreCase("1")) {
@@ -98,10 +99,13 @@ public class NextScheduleAdapter extends RecyclerView.Adapter<NextScheduleAdapte
                 @Override
                 public void onClick(View view) {
                     try {
-                        // Requesting permission is asynchronous. The reminder call below runs in
-                        // the same click without waiting for the user's answer.
+                        // A new reminder waits for the calendar permission: the user taps again
+                        // once it is granted.
                         if (!PermissionUtil.checkPermissionsGranted(activity, UCNApplication.CALENDAR_PERMISSIONS)) {
                             ActivityCompat.requestPermissions(activity, UCNApplication.CALENDAR_PERMISSIONS, 2002);
+                            if (progList.get(position).isreminder.equalsIgnoreCase("0")) {
+                                return;
+                            }
                         }
                         // "0" means no reminder yet, so one is created on the phone. Any other
                         // value goes to updateReminder.

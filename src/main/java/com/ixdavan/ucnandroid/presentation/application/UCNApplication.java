@@ -357,7 +357,7 @@ public class UCNApplication extends Application implements ConnectionClassManage
             endTime.setTime(endDate);
 
             try {
-                SharedPreferences sharedPrefernce = activity.getSharedPreferences("REMIN_DETAIL", Activity.MODE_WORLD_READABLE);
+                SharedPreferences sharedPrefernce = activity.getSharedPreferences("REMIN_DETAIL", Activity.MODE_PRIVATE);
 
                 // -1 is the "no calendar chosen yet" marker; any stored id of zero or more is
                 // treated as a calendar to write into.
@@ -500,7 +500,7 @@ public class UCNApplication extends Application implements ConnectionClassManage
             builder.setSingleChoiceItems(calNames, -1, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    SharedPreferences sharedPrefernce = activity.getSharedPreferences("REMIN_DETAIL", Activity.MODE_WORLD_READABLE);
+                    SharedPreferences sharedPrefernce = activity.getSharedPreferences("REMIN_DETAIL", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPrefernce.edit();
                     editor.putInt("REMINDERWHICHEVENT", calId[which]);
                     editor.commit();

@@ -80,6 +80,7 @@ public class ProgramSummaryFragment extends Fragment implements UCNApplication.U
     private CastDirectorRootObject.RootObject castRoot;
     List<CastDirectorRootObject.Actor> actor = null;
     List<CastDirectorRootObject.Director> director = null;
+    private boolean awaitingCalendar;
 
     public static ProgramDetailActivity.animationFavUnfavInterface animationFavUnfavInterface ;
 
@@ -414,13 +415,16 @@ public class ProgramSummaryFragment extends Fragment implements UCNApplication.U
     private void addRemoveReminder(Context context, Boolean isReminder, String pName, String sTime, String eTime, String channelName, String synopsys, String lcn, int PRIOR_TIME, ProgressDialog pd, String programId, String channelId, final Activity activity) {
         try {
 
-            // The permission request is asynchronous. The calendar call below runs at once,
-            // without waiting for the user's answer in onRequestPermissionsResult.
+            // Adding waits for the user's answer: onRequestPermissionsResult (handed on by the
+            // activity) repeats the tap once the calendar is allowed.
             if (!PermissionUtil.checkPermissionsGranted(context, UCNApplication.CALENDAR_PERMISSIONS)) {
                 // Request code 2002 must match the check in onRequestPermissionsResult, or the
                 // denial toast never shows.
                 ActivityCompat.requestPermissions(getActivity(), UCNApplication.CALENDAR_PERMISSIONS, 2002);
-
+                awaitingCalendar = isReminder;
+                if (isReminder) {
+                    return;
+                }
             }
 
             // Adding a reminder goes through the phone calendar. Only removal calls the server
@@ -647,13 +651,16 @@ public class ProgramSummaryFragment extends Fragment implements UCNApplication.U
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the calendar request issued from addRemoveReminder is handled. Denial shows a toast
-        // and nothing is retried.
+        // Only the calendar request issued from addRemoveReminder is handled. Denial shows a toast;
+        // a grant carries out the reminder the tap asked for.
         if (requestCode == 2002) {
             if (!PermissionUtil.verifyPermissions(grantResults)) {
                 Toast.makeText(getContext(), R.string.cal_permission_denied, Toast.LENGTH_SHORT).show();
 
+            } else if (awaitingCalendar) {
+                imgReminder.performClick();
             }
+            awaitingCalendar = false;
         }
     }
 }
