@@ -26,6 +26,7 @@ import com.ixdavan.ucnandroid.presentation.activity.tvguide.TVGuideActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 import backend.ContentApi;
@@ -70,6 +71,15 @@ public class TvGuideTest extends AppTestCase {
         return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
     }
 
+    /** Picks an entry of the filter dialog's date or genre list and applies it. */
+    static void filter(TVGuideActivity guide, int list, int position) {
+        guide.findViewById(R.id.filter_header).performClick();
+        RecyclerView entries = ShadowDialog.getLatestDialog().findViewById(list);
+        waitFor(() -> entries.getLayoutManager().findViewByPosition(position) != null);
+        entries.getLayoutManager().findViewByPosition(position).findViewById(R.id.filter_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.filter_done_button).performClick();
+    }
+
     private static ActivityController<TVGuideActivity> openGuide() throws Exception {
         Activity home = launch(intent(NonLoggedDashboardActivity.class));
         home.findViewById(R.id.dash_tv_guide_imageview).performClick();
@@ -92,19 +102,21 @@ public class TvGuideTest extends AppTestCase {
         assertTrue(onAir.getText().toString().endsWith(onNow("Rang TV")));
         assertEquals(Color.rgb(67, 173, 231), onAir.getCurrentTextColor());
 
-        guide.findViewById(R.id.filter_header).performClick();
-        RecyclerView genres = ShadowDialog.getLatestDialog().findViewById(R.id.category_filter_recyclerview);
-        waitFor(() -> genres.getLayoutManager().findViewByPosition(1) != null);
-        genres.getLayoutManager().findViewByPosition(1).findViewById(R.id.filter_container).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.filter_done_button).performClick();
+        filter(guide, R.id.category_filter_recyclerview, 1);
         waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 202"));
         assertTrue(row(guide, 1, R.id.program_now_textview).endsWith(onNow("Cinema One")) || row(guide, 1, R.id.program_next_textview).endsWith(onNow("Cinema One")));
         assertEquals("Movies, Today", header.getText().toString());
 
+        filter(guide, R.id.date_filter_recyclerview, 1);
+        ContentApi.Airing midnight = ContentApi.day(ChannelsTest.content(), ChannelsTest.channel("Cinema One"), LocalDate.now().plusDays(1)).get(0);
+        waitFor(() -> row(guide, 1, R.id.program_now_textview).endsWith(midnight.programme.get("name").getAsString()));
+        assertEquals("Movies, Tomorrow", header.getText().toString());
         tap(page(guide), 1);
         Intent channel = waitForNextActivity(guide);
         assertEquals(ChannelDetailActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("Cinema One", UCNApplication.channelName);
+        assertEquals(1, channel.getIntExtra(guide.getString(R.string.channel_date_pos_param), 0));
+        assertEquals(ChannelsTest.STAMP.format(midnight.start), channel.getStringExtra(guide.getString(R.string.channel_time_str_param)));
         // The system keeps the guide's saved state as a parcel and may rebuild the guide from it.
         Bundle saved = new Bundle();
         controller.pause().saveInstanceState(saved).stop().destroy();

@@ -523,7 +523,6 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
         protected void reloadData() {
             fragments.clear();
 
-            viewPager.setAdapter(null);
             try {
                 List<Fragment> fragmentList=getSupportFragmentManager().getFragments();
                 if(fragmentList!=null){
@@ -538,6 +537,9 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
             }catch (Exception e ){
                 e.printStackTrace();
             }
+            // Only after the removal: the adapter detaches its pages, and detached fragments are
+            // no longer listed by getFragments(), so they would stay and be reused by tag.
+            viewPager.setAdapter(null);
 
          initDataset();
         }
@@ -837,7 +839,6 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
          */
         protected void clearfragments() {
             try {
-                viewPager.setAdapter(null);
                 List<Fragment> fragmentList=getSupportFragmentManager().getFragments();
                 if(fragmentList!=null){
                     FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
@@ -848,6 +849,7 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
                     }
                     transaction.commitAllowingStateLoss();
                 }
+                viewPager.setAdapter(null);
             }catch (Exception e ){
                 e.printStackTrace();
             }
