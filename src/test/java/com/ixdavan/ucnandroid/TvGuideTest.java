@@ -1,12 +1,15 @@
 package com.ixdavan.ucnandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,11 +19,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixdavan.ucnandroid.data.network.UCNAPIList;
 import com.ixdavan.ucnandroid.presentation.activity.ChannelDetailActivity;
 import com.ixdavan.ucnandroid.presentation.activity.NonLoggedDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.tvguide.TVGuideActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 
+import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 import backend.ContentApi;
@@ -65,6 +71,15 @@ public class TvGuideTest extends AppTestCase {
         return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
     }
 
+    /** Picks an entry of the filter dialog's date or genre list and applies it. */
+    static void filter(TVGuideActivity guide, int list, int position) {
+        guide.findViewById(R.id.filter_header).performClick();
+        RecyclerView entries = ShadowDialog.getLatestDialog().findViewById(list);
+        waitFor(() -> entries.getLayoutManager().findViewByPosition(position) != null);
+        entries.getLayoutManager().findViewByPosition(position).findViewById(R.id.filter_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.filter_done_button).performClick();
+    }
+
     private static ActivityController<TVGuideActivity> openGuide() throws Exception {
         Activity home = launch(intent(NonLoggedDashboardActivity.class));
         home.findViewById(R.id.dash_tv_guide_imageview).performClick();
@@ -87,19 +102,21 @@ public class TvGuideTest extends AppTestCase {
         assertTrue(onAir.getText().toString().endsWith(onNow("Rang TV")));
         assertEquals(Color.rgb(67, 173, 231), onAir.getCurrentTextColor());
 
-        guide.findViewById(R.id.filter_header).performClick();
-        RecyclerView genres = ShadowDialog.getLatestDialog().findViewById(R.id.category_filter_recyclerview);
-        waitFor(() -> genres.getLayoutManager().findViewByPosition(1) != null);
-        genres.getLayoutManager().findViewByPosition(1).findViewById(R.id.filter_container).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.filter_done_button).performClick();
+        filter(guide, R.id.category_filter_recyclerview, 1);
         waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 202"));
         assertTrue(row(guide, 1, R.id.program_now_textview).endsWith(onNow("Cinema One")) || row(guide, 1, R.id.program_next_textview).endsWith(onNow("Cinema One")));
         assertEquals("Movies, Today", header.getText().toString());
 
+        filter(guide, R.id.date_filter_recyclerview, 1);
+        ContentApi.Airing midnight = ContentApi.day(ChannelsTest.content(), ChannelsTest.channel("Cinema One"), LocalDate.now().plusDays(1)).get(0);
+        waitFor(() -> row(guide, 1, R.id.program_now_textview).endsWith(midnight.programme.get("name").getAsString()));
+        assertEquals("Movies, Tomorrow", header.getText().toString());
         tap(page(guide), 1);
         Intent channel = waitForNextActivity(guide);
         assertEquals(ChannelDetailActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("Cinema One", UCNApplication.channelName);
+        assertEquals(1, channel.getIntExtra(guide.getString(R.string.channel_date_pos_param), 0));
+        assertEquals(ChannelsTest.STAMP.format(midnight.start), channel.getStringExtra(guide.getString(R.string.channel_time_str_param)));
         // The system keeps the guide's saved state as a parcel and may rebuild the guide from it.
         Bundle saved = new Bundle();
         controller.pause().saveInstanceState(saved).stop().destroy();
@@ -111,5 +128,29 @@ public class TvGuideTest extends AppTestCase {
         waitFor(() -> !row(again, 1, R.id.program_now_textview).isEmpty());
         tap(page(again), 1);
         assertEquals(ChannelDetailActivity.class.getName(), waitForNextActivity(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedGenreLoadOffersARetry() throws Exception {
+        Activity home = launch(intent(NonLoggedDashboardActivity.class));
+        home.findViewById(R.id.dash_tv_guide_imageview).performClick();
+        Intent guideIntent = waitForNextActivity(home);
+        UCNAPIList endpoints = UCNApplication.ucnapiList;
+        UCNApplication.ucnapiList = null; // the genre request can't be made
+        TVGuideActivity guide;
+        try {
+            guide = launch(guideIntent);
+        } finally {
+            UCNApplication.ucnapiList = endpoints;
+        }
+        assertEquals(View.GONE, guide.findViewById(R.id.customProgressDialog).getVisibility());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.retryContainer).getVisibility());
+        guide.findViewById(R.id.filter_header).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        guide.findViewById(R.id.retryImageButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 102"));
+        assertEquals("Entertainment, Today", ((TextView) guide.findViewById(R.id.selected_filter_textview)).getText().toString());
     }
 }
