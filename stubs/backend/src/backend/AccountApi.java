@@ -7,6 +7,7 @@
  */
 package backend;
 
+import static backend.BackendServer.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -62,10 +63,6 @@ public class AccountApi {
         return answer;
     }
 
-    private static String str(JsonObject body, String name) {
-        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString().trim() : "";
-    }
-
     /** RegisterActivity matches these messages word for word. */
     private Object checkUserNameAndMobile(BackendServer.Request request) {
         boolean nameTaken = userBy("UserName", request.param("sUserName")) != null;
@@ -108,9 +105,9 @@ public class AccountApi {
     /** Adds a digital subscriber with no services and a blank address yet; the name and mobile must be free. */
     private synchronized Object registerUser(BackendServer.Request request) {
         JsonObject body = request.json();
-        String name = str(body, "UserName");
-        String mobile = str(body, "UserMobileNo");
-        if (name.isEmpty() || mobile.isEmpty() || str(body, "UserPassword").isEmpty()) {
+        String name = text(body, "UserName").trim();
+        String mobile = text(body, "UserMobileNo").trim();
+        if (name.isEmpty() || mobile.isEmpty() || text(body, "UserPassword").trim().isEmpty()) {
             return status(false, "User name, password and mobile are required");
         }
         if (userBy("UserName", name) != null || userBy("Mobile", mobile) != null) {
@@ -121,12 +118,12 @@ public class AccountApi {
             id = Math.max(id, e.getAsJsonObject().getAsJsonObject("account").get("UserID").getAsInt());
         }
         String userId = String.valueOf(id + 1);
-        String email = str(body, "Email");
+        String email = text(body, "Email").trim();
         JsonObject account = new JsonObject();
         account.addProperty("UserID", userId);
         account.addProperty("Email", email);
-        account.addProperty("FirstName", str(body, "UserFirstName"));
-        account.addProperty("LastName", str(body, "UserLastName"));
+        account.addProperty("FirstName", text(body, "UserFirstName").trim());
+        account.addProperty("LastName", text(body, "UserLastName").trim());
         account.addProperty("IsOperatorSignedWithPG", "false");
         JsonObject basic = new JsonObject();
         basic.addProperty("mobileno", mobile);
@@ -144,8 +141,8 @@ public class AccountApi {
         user.addProperty("UserName", name);
         user.add("UserPassword", body.get("UserPassword"));
         user.addProperty("Mobile", mobile);
-        user.addProperty("SecurityQuestion", str(body, "UserSecurityQuestion"));
-        user.addProperty("SecurityAnswer", str(body, "UserSecurityAnswer"));
+        user.addProperty("SecurityQuestion", text(body, "UserSecurityQuestion").trim());
+        user.addProperty("SecurityAnswer", text(body, "UserSecurityAnswer").trim());
         user.add("account", account);
         user.add("basicdetail", basic);
         user.add("services", services);
@@ -160,9 +157,9 @@ public class AccountApi {
     private Object recoverPassword(BackendServer.Request request) {
         JsonObject body = request.json();
         boolean reset = body.has("newPassword");
-        JsonObject user = userBy("UserName", str(body, reset ? "sUserName" : "Username"));
-        boolean right = user != null && (reset || user.get("SecurityQuestion").getAsString().equals(str(body, "UserQuestion")))
-                && user.get("SecurityAnswer").getAsString().equalsIgnoreCase(str(body, reset ? "sUserAnswer" : "UserAnswer"));
+        JsonObject user = userBy("UserName", text(body, reset ? "sUserName" : "Username").trim());
+        boolean right = user != null && (reset || user.get("SecurityQuestion").getAsString().equals(text(body, "UserQuestion").trim()))
+                && user.get("SecurityAnswer").getAsString().equalsIgnoreCase(text(body, reset ? "sUserAnswer" : "UserAnswer").trim());
         if (!right) {
             return status(false, "The user name or the answer to the security question is wrong");
         }

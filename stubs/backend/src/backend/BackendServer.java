@@ -193,6 +193,27 @@ public class BackendServer {
         return all;
     }
 
+    /** A member's text, or "" when the object or the member is missing or null. */
+    public static String text(JsonObject o, String name) {
+        return o == null || o.get(name) == null || o.get(name).isJsonNull() ? "" : o.get(name).getAsString();
+    }
+
+    /** {name: value}. */
+    public static JsonObject wrap(String name, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(name, value);
+        return o;
+    }
+
+    /** An object of texts, from names and values in turn. */
+    public static JsonObject object(String... namesAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            o.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return o;
+    }
+
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];

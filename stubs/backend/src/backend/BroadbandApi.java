@@ -5,6 +5,8 @@
  */
 package backend;
 
+import static backend.BackendServer.text;
+import static backend.BackendServer.wrap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,8 +52,8 @@ public class BroadbandApi {
         JsonObject user = null;
         for (JsonElement e : users) {
             JsonObject u = e.getAsJsonObject();
-            if (!id.isEmpty() && (id.equalsIgnoreCase(str(u.getAsJsonObject("contactinfo"), "email"))
-                    || id.equalsIgnoreCase(str(u.getAsJsonObject("customerinfo"), "userid")))) {
+            if (!id.isEmpty() && (id.equalsIgnoreCase(text(u.getAsJsonObject("contactinfo"), "email"))
+                    || id.equalsIgnoreCase(text(u.getAsJsonObject("customerinfo"), "userid")))) {
                 user = u;
             }
         }
@@ -60,8 +62,8 @@ public class BroadbandApi {
             info.add("status", status(user == null ? "1" : "2", user == null ? "No broadband account for " + id : "Unknown record type"));
             return wrap("responseinfo", info);
         }
-        String customerNo = str(user.getAsJsonObject("customerinfo"), "customerno");
-        info.addProperty("user_id", str(user.getAsJsonObject("customerinfo"), "userid"));
+        String customerNo = text(user.getAsJsonObject("customerinfo"), "customerno");
+        info.addProperty("user_id", text(user.getAsJsonObject("customerinfo"), "userid"));
         if (type.equals("1")) {
             info.add("customerdetails", customerDetails(user));
         } else if (type.equals("2")) {
@@ -77,14 +79,14 @@ public class BroadbandApi {
         JsonObject customer = user.getAsJsonObject("customerinfo");
         JsonObject contact = user.getAsJsonObject("contactinfo");
         JsonArray list = new JsonArray();
-        for (JsonElement e : connections(str(customer, "customerno"))) {
+        for (JsonElement e : connections(text(customer, "customerno"))) {
             JsonObject detail = e.getAsJsonObject().deepCopy();
-            JsonObject plan = plan(str(detail, "plan_code"));
-            detail.addProperty("customer_nbr", str(customer, "customerno"));
-            detail.addProperty("name", str(contact, "contactname"));
-            detail.addProperty("mobile_phone", str(contact, "mobilephone"));
-            detail.addProperty("plan_name", str(plan, "desc"));
-            detail.addProperty("plan_validity", str(plan, "validity"));
+            JsonObject plan = plan(text(detail, "plan_code"));
+            detail.addProperty("customer_nbr", text(customer, "customerno"));
+            detail.addProperty("name", text(contact, "contactname"));
+            detail.addProperty("mobile_phone", text(contact, "mobilephone"));
+            detail.addProperty("plan_name", text(plan, "desc"));
+            detail.addProperty("plan_validity", text(plan, "validity"));
             detail.addProperty("plan_price", monthly(plan));
             list.add(detail);
         }
@@ -94,15 +96,15 @@ public class BroadbandApi {
     /** Plans of the segment of the customer's first connection, less those it holds active. */
     private JsonArray changeOptions(String customerNo) {
         JsonArray held = connections(customerNo);
-        String segment = held.size() == 0 ? "" : str(plan(str(held.get(0).getAsJsonObject(), "plan_code")), "plantype");
+        String segment = held.size() == 0 ? "" : text(plan(text(held.get(0).getAsJsonObject(), "plan_code")), "plantype");
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("plans")) {
             JsonObject plan = e.getAsJsonObject();
-            if (str(plan, "plantype").equals(segment) && !holdsActive(held, str(plan, "code"))) {
+            if (text(plan, "plantype").equals(segment) && !holdsActive(held, text(plan, "code"))) {
                 JsonObject detail = new JsonObject();
-                detail.addProperty("plan_code", str(plan, "code"));
-                detail.addProperty("plan_desc", str(plan, "desc"));
-                detail.addProperty("plan_validity", str(plan, "validity"));
+                detail.addProperty("plan_code", text(plan, "code"));
+                detail.addProperty("plan_desc", text(plan, "desc"));
+                detail.addProperty("plan_validity", text(plan, "validity"));
                 detail.addProperty("rate", monthly(plan));
                 list.add(detail);
             }
@@ -115,16 +117,16 @@ public class BroadbandApi {
         JsonArray list = new JsonArray();
         for (JsonElement c : connections(customerNo)) {
             JsonObject connection = c.getAsJsonObject();
-            if (!str(connection, "plan_status").equals("A")) {
+            if (!text(connection, "plan_status").equals("A")) {
                 continue;
             }
-            String type = str(plan(str(connection, "plan_code")), "plantype");
+            String type = text(plan(text(connection, "plan_code")), "plantype");
             for (JsonElement a : data.getAsJsonArray("addons")) {
                 JsonObject addon = a.getAsJsonObject();
                 if (addon.getAsJsonArray("plantypes").contains(new JsonPrimitive(type))) {
                     JsonObject usage = addon.deepCopy();
                     usage.remove("plantypes");
-                    usage.addProperty("contract_number", str(connection, "contract_number"));
+                    usage.addProperty("contract_number", text(connection, "contract_number"));
                     list.add(usage);
                 }
             }
@@ -140,14 +142,14 @@ public class BroadbandApi {
         Map<String, JsonArray> byGroup = new LinkedHashMap<>();
         for (JsonElement e : data.getAsJsonArray("plans")) {
             JsonObject plan = e.getAsJsonObject();
-            if (str(plan, "plantype").equals(type)) {
+            if (text(plan, "plantype").equals(type)) {
                 JsonObject item = new JsonObject();
-                item.addProperty("subplan", str(plan, "code"));
+                item.addProperty("subplan", text(plan, "code"));
                 for (String field : new String[]{"downstream", "upstream", "speedupto", "postfup", "datalimit"}) {
-                    item.addProperty(field, str(plan, field));
+                    item.addProperty(field, text(plan, field));
                 }
                 item.add("multitenure", plan.get("multitenure"));
-                byGroup.computeIfAbsent(str(plan, "group"), g -> new JsonArray()).add(item);
+                byGroup.computeIfAbsent(text(plan, "group"), g -> new JsonArray()).add(item);
             }
         }
         byGroup.forEach((name, plans) -> {
@@ -158,7 +160,7 @@ public class BroadbandApi {
         });
         JsonObject broadbandplans = new JsonObject();
         if (groups.size() > 0) {
-            planlist.addProperty("mainplan", str(data.getAsJsonObject("plantypes"), type));
+            planlist.addProperty("mainplan", text(data.getAsJsonObject("plantypes"), type));
             planlist.add("plantype", groups);
             broadbandplans.add("planlist", planlist);
         }
@@ -175,7 +177,7 @@ public class BroadbandApi {
         JsonObject user = userByCustomerNo(customerNo);
         JsonArray held = connections(customerNo);
         String price = null;
-        if (user != null && str(user.getAsJsonObject("customerinfo"), "userid").equals(request.param("userid")) && holds(held, oldPlan)) {
+        if (user != null && text(user.getAsJsonObject("customerinfo"), "userid").equals(request.param("userid")) && holds(held, oldPlan)) {
             if (callType.equals("renew") && oldPlan.equals(newPlan)) {
                 price = monthly(plan(oldPlan));
             } else if (callType.equals("change")) {
@@ -232,25 +234,25 @@ public class BroadbandApi {
         if (txn != null) {
             txn.addProperty("pgresponse", pgResponse);
         }
-        if (txn == null || !str(txn, "state").equals("initiated") || !str(txn, "customerid").equals(request.header("customerid"))
-                || !str(txn, "calltype").equals(request.header("calltype"))) {
+        if (txn == null || !text(txn, "state").equals("initiated") || !text(txn, "customerid").equals(request.header("customerid"))
+                || !text(txn, "calltype").equals(request.header("calltype"))) {
             return wrap("status", status("1", "No open transaction " + id));
         }
         String mode = request.header("paymentmode").toLowerCase();
         boolean paid;
         if (mode.equals("paytm")) {
-            paid = pgResponse.contains("STATUS=TXN_SUCCESS") && sameAmount(str(txn, "amount"), field(pgResponse, "TXNAMOUNT=([0-9.]+)"));
+            paid = pgResponse.contains("STATUS=TXN_SUCCESS") && sameAmount(text(txn, "amount"), field(pgResponse, "TXNAMOUNT=([0-9.]+)"));
         } else {
             String key = data.getAsJsonObject("gateways").getAsJsonObject("payu").get("key").getAsString();
-            paid = pgResponse.contains("\"status\":\"success\"") && sameAmount(str(txn, "amount"), field(pgResponse, "\"amount\":\"([0-9.]+)\""))
+            paid = pgResponse.contains("\"status\":\"success\"") && sameAmount(text(txn, "amount"), field(pgResponse, "\"amount\":\"([0-9.]+)\""))
                     && key.equals(field(pgResponse, "\"key\":\"([^\"]*)\""));
         }
-        paid = paid && mode.equals(str(txn, "paymentmode"));
+        paid = paid && mode.equals(text(txn, "paymentmode"));
         txn.addProperty("state", paid ? "paid" : "failed");
         JsonObject detail = new JsonObject();
         detail.addProperty("pgtransactionid", "PG" + id.substring(3));
         detail.addProperty("woitransactionid", id);
-        detail.addProperty("amount", str(txn, "amount"));
+        detail.addProperty("amount", text(txn, "amount"));
         detail.addProperty("statuscode", paid ? "01" : "02");
         detail.addProperty("status", paid ? "SUCCESS" : "FAILED");
         return wrap("pgtransactiondetail", detail);
@@ -284,7 +286,7 @@ public class BroadbandApi {
 
     private JsonObject userByCustomerNo(String customerNo) {
         for (JsonElement e : users) {
-            if (str(e.getAsJsonObject().getAsJsonObject("customerinfo"), "customerno").equalsIgnoreCase(customerNo)) {
+            if (text(e.getAsJsonObject().getAsJsonObject("customerinfo"), "customerno").equalsIgnoreCase(customerNo)) {
                 return e.getAsJsonObject();
             }
         }
@@ -302,7 +304,7 @@ public class BroadbandApi {
 
     private static boolean holdsActive(JsonArray held, String code) {
         for (JsonElement e : held) {
-            if (str(e.getAsJsonObject(), "plan_code").equals(code) && str(e.getAsJsonObject(), "plan_status").equals("A")) {
+            if (text(e.getAsJsonObject(), "plan_code").equals(code) && text(e.getAsJsonObject(), "plan_status").equals("A")) {
                 return true;
             }
         }
@@ -311,7 +313,7 @@ public class BroadbandApi {
 
     private JsonObject plan(String code) {
         for (JsonElement e : data.getAsJsonArray("plans")) {
-            if (str(e.getAsJsonObject(), "code").equalsIgnoreCase(code)) {
+            if (text(e.getAsJsonObject(), "code").equalsIgnoreCase(code)) {
                 return e.getAsJsonObject();
             }
         }
@@ -326,8 +328,8 @@ public class BroadbandApi {
     /** The field `out` of the first item whose field `key` equals value, or null. */
     private static String rateOf(JsonArray items, String key, String value, String out) {
         for (JsonElement e : items) {
-            if (str(e.getAsJsonObject(), key).equals(value)) {
-                return str(e.getAsJsonObject(), out);
+            if (text(e.getAsJsonObject(), key).equals(value)) {
+                return text(e.getAsJsonObject(), out);
             }
         }
         return null;
@@ -367,10 +369,6 @@ public class BroadbandApi {
         }
     }
 
-    private static String str(JsonObject o, String name) {
-        return o == null || o.get(name) == null || o.get(name).isJsonNull() ? "" : o.get(name).getAsString();
-    }
-
     private static JsonObject status(String errorno, String message) {
         JsonObject status = new JsonObject();
         status.addProperty("errorno", errorno);
@@ -378,9 +376,4 @@ public class BroadbandApi {
         return status;
     }
 
-    private static JsonObject wrap(String name, JsonElement value) {
-        JsonObject root = new JsonObject();
-        root.add(name, value);
-        return root;
-    }
 }

@@ -8,6 +8,9 @@
  */
 package backend;
 
+import static backend.BackendServer.object;
+import static backend.BackendServer.text;
+import static backend.BackendServer.wrap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,7 +47,7 @@ public class ContentApi {
         }
 
         public String scheduleId() {
-            return str(channel, "id") + "-" + STAMP.format(start);
+            return text(channel, "id") + "-" + STAMP.format(start);
         }
     }
 
@@ -80,7 +83,7 @@ public class ContentApi {
         b.route("/recoStar/recoStarHost.svc/NextSchedule", api::nextSchedule);
         b.route("/Operator/Operator.svc/OperatorChannelStreamingLinks", api::liveChannels);
         for (JsonElement c : api.content.getAsJsonArray("channels")) {
-            b.route("/content/live/" + str(c.getAsJsonObject(), "id"), r -> api.livePage(c.getAsJsonObject()));
+            b.route("/content/live/" + text(c.getAsJsonObject(), "id"), r -> api.livePage(c.getAsJsonObject()));
         }
         for (String image : new String[]{"logo", "cover", "person"}) {
             byte[] png = Files.readAllBytes(new File(dataDir, "content-" + image + ".png").toPath());
@@ -130,9 +133,9 @@ public class ContentApi {
         JsonArray list = new JsonArray();
         for (JsonElement e : content.getAsJsonArray("genres")) {
             JsonObject g = e.getAsJsonObject();
-            if (!channelsOf(str(g, "name")).isEmpty()) {
-                list.add(object("Hybridcategoryid", str(g, "id"), "HybridCategoryName", str(g, "name"),
-                        "displayvalue", str(g, "name"), "genreimagepath", ""));
+            if (!channelsOf(text(g, "name")).isEmpty()) {
+                list.add(object("Hybridcategoryid", text(g, "id"), "HybridCategoryName", text(g, "name"),
+                        "displayvalue", text(g, "name"), "genreimagepath", ""));
             }
         }
         return wrap("getchannelgenre", wrap("channelgenre", list));
@@ -143,7 +146,7 @@ public class ContentApi {
         List<String> ids = new ArrayList<>();
         JsonArray list = new JsonArray();
         for (JsonObject c : channels) {
-            ids.add(str(c, "id"));
+            ids.add(text(c, "id"));
             list.add(channelJson(c, r));
         }
         JsonObject found = wrap("channellist", object("channelcsv", String.join(",", ids)));
@@ -167,9 +170,9 @@ public class ContentApi {
             JsonArray programmes = new JsonArray();
             for (Airing a : slot) {
                 if (a.channel == c) {
-                    programmes.add(object("programmeid", str(a.programme, "id"), "programmename", str(a.programme, "name"),
+                    programmes.add(object("programmeid", text(a.programme, "id"), "programmename", text(a.programme, "name"),
                             "starttime", format.format(a.start), "endtime", format.format(a.end),
-                            "genre", str(a.programme, "genre"), "subgenre", str(a.programme, "subgenre"), "scheduleid", a.scheduleId()));
+                            "genre", text(a.programme, "genre"), "subgenre", text(a.programme, "subgenre"), "scheduleid", a.scheduleId()));
                 }
             }
             if (programmes.size() > 0) {
@@ -184,7 +187,7 @@ public class ContentApi {
     private Object schedule(BackendServer.Request r) {
         JsonObject c = null;
         for (JsonElement e : content.getAsJsonArray("channels")) {
-            c = str(e.getAsJsonObject(), "name").equalsIgnoreCase(r.param("ChannelName").trim()) ? e.getAsJsonObject() : c;
+            c = text(e.getAsJsonObject(), "name").equalsIgnoreCase(r.param("ChannelName").trim()) ? e.getAsJsonObject() : c;
         }
         if (c == null) {
             return new JsonObject();
@@ -195,13 +198,13 @@ public class ContentApi {
         JsonArray programmes = new JsonArray();
         for (Airing a : airings(content, from, to)) {
             if (a.channel == c) {
-                JsonObject p = object("programmeid", str(a.programme, "id"), "title", str(a.programme, "name"),
-                        "genre", str(a.programme, "genre"), "subgenre", str(a.programme, "subgenre"),
-                        "languagename", str(a.programme, "language"), "start", format.format(a.start), "stop", format.format(a.end),
+                JsonObject p = object("programmeid", text(a.programme, "id"), "title", text(a.programme, "name"),
+                        "genre", text(a.programme, "genre"), "subgenre", text(a.programme, "subgenre"),
+                        "languagename", text(a.programme, "language"), "start", format.format(a.start), "stop", format.format(a.end),
                         "timestring", CLOCK.format(a.start) + " - " + CLOCK.format(a.end), "scheduleid", a.scheduleId(),
-                        "duration", String.valueOf(ChronoUnit.MINUTES.between(a.start, a.end)), "channelid", str(c, "id"),
+                        "duration", String.valueOf(ChronoUnit.MINUTES.between(a.start, a.end)), "channelid", text(c, "id"),
                         "date", a.start.toLocalDate().toString());
-                p.addProperty("programmeurl", base(r) + "/content/img/cover.png?id=" + str(a.programme, "id"));
+                p.addProperty("programmeurl", base(r) + "/content/img/cover.png?id=" + text(a.programme, "id"));
                 programmes.add(p);
             }
         }
@@ -227,13 +230,13 @@ public class ContentApi {
         JsonObject out = airingJson(a, r, user);
         out.add("programmelanguagename", out.get("languagename"));
         for (String[] kv : new String[][]{{"subgenre", "subgenre"}, {"synopsis", "synopsis"}, {"rating", "rating"}, {"productionyear", "year"}}) {
-            out.addProperty(kv[0], str(p, kv[1]));
+            out.addProperty(kv[0], text(p, kv[1]));
         }
         out.addProperty("timestring", DAY.format(a.start) + out.get("timestring").getAsString());
         out.addProperty("durationinminutes", String.valueOf(minutes));
         out.addProperty("durationinstring", ((minutes >= 60 ? minutes / 60 + " hr " : "") + (minutes % 60 > 0 ? minutes % 60 + " min" : "")).trim());
-        out.addProperty("imagefilepath", base(r) + "/content/img/cover.png?id=" + str(p, "id"));
-        out.addProperty("isfavorite", has(favProgrammes, user, str(p, "id")) ? "1" : "0");
+        out.addProperty("imagefilepath", base(r) + "/content/img/cover.png?id=" + text(p, "id"));
+        out.addProperty("isfavorite", has(favProgrammes, user, text(p, "id")) ? "1" : "0");
         out.addProperty("programmedubbedlanguageid", "0");
         return wrap("programmefulldetailsForapp", wrap("programme", out));
     }
@@ -249,8 +252,8 @@ public class ContentApi {
             JsonArray people = new JsonArray();
             for (JsonElement id : p.getAsJsonArray(part[0])) {
                 JsonObject person = find(content.getAsJsonArray("people"), "id", id.getAsString());
-                people.add(object("castid", str(person, "id"), "castname", str(person, "name"),
-                        "castimagefilepath", base(r) + "/content/img/person.png?id=" + str(person, "id")));
+                people.add(object("castid", text(person, "id"), "castname", text(person, "name"),
+                        "castimagefilepath", base(r) + "/content/img/person.png?id=" + text(person, "id")));
             }
             if (people.size() > 0) {
                 crew.add(part[1], wrap(part[2], people));
@@ -278,7 +281,7 @@ public class ContentApi {
     private Object reminder(BackendServer.Request r) {
         String user = user(r);
         Airing a = airing(r.param("channelid") + "-" + r.param("starttime"));
-        if (user == null || a == null || !str(a.programme, "id").equals(r.param("programmeid"))) {
+        if (user == null || a == null || !text(a.programme, "id").equals(r.param("programmeid"))) {
             return response(false, "No such airing", "");
         }
         Set<String> mine = reminders.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
@@ -296,8 +299,8 @@ public class ContentApi {
             JsonObject c = e.getAsJsonObject();
             if (c.get("live").getAsBoolean()) {
                 JsonObject row = channelJson(c, r);
-                row.addProperty("title", str(c, "name"));
-                row.addProperty("streamingurl", base(r) + "/content/live/" + str(c, "id"));
+                row.addProperty("title", text(c, "name"));
+                row.addProperty("streamingurl", base(r) + "/content/live/" + text(c, "id"));
                 list.add(row);
             }
         }
@@ -311,10 +314,10 @@ public class ContentApi {
         LocalDateTime now = LocalDateTime.now();
         String on = "Off air";
         for (Airing a : airings(content, now, now.plusMinutes(1))) {
-            on = a.channel == c ? str(a.programme, "name") : on;
+            on = a.channel == c ? text(a.programme, "name") : on;
         }
-        return "<html><head><title>" + str(c, "name") + " live</title></head><body><h1>" + str(c, "name")
-                + " (Ch. " + str(c, "lcn") + ")</h1><p>Now playing: " + on + "</p></body></html>";
+        return "<html><head><title>" + text(c, "name") + " live</title></head><body><h1>" + text(c, "name")
+                + " (Ch. " + text(c, "lcn") + ")</h1><p>Now playing: " + on + "</p></body></html>";
     }
 
     private List<Airing> upcoming(JsonObject p, LocalDateTime now) {
@@ -332,7 +335,7 @@ public class ContentApi {
         JsonObject out = channelJson(a.channel, r);
         out.remove("isfav");
         for (String[] kv : new String[][]{{"programid", "id"}, {"programmename", "name"}, {"genre", "genre"}, {"languagename", "language"}}) {
-            out.addProperty(kv[0], str(a.programme, kv[1]));
+            out.addProperty(kv[0], text(a.programme, kv[1]));
         }
         out.addProperty("scheduleid", a.scheduleId());
         out.addProperty("starttime", ISO.format(a.start));
@@ -344,21 +347,21 @@ public class ContentApi {
     }
 
     private JsonObject channelJson(JsonObject c, BackendServer.Request r) {
-        String logo = base(r) + "/content/img/logo.png?id=" + str(c, "id");
-        return object("channelid", str(c, "id"), "channelname", str(c, "name"), "channeldisplayname", str(c, "name"),
-                "lcn", str(c, "lcn"), "channelgenre", str(c, "genre"), "channellanguage", str(c, "language"),
+        String logo = base(r) + "/content/img/logo.png?id=" + text(c, "id");
+        return object("channelid", text(c, "id"), "channelname", text(c, "name"), "channeldisplayname", text(c, "name"),
+                "lcn", text(c, "lcn"), "channelgenre", text(c, "genre"), "channellanguage", text(c, "language"),
                 "logofileurl", logo, "channellogo", logo, "channellogourl", logo,
-                "isfav", has(favChannels, user(r), str(c, "id")) ? "1" : "0");
+                "isfav", has(favChannels, user(r), text(c, "id")) ? "1" : "0");
     }
 
     private List<JsonObject> channelsOf(String genre) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : content.getAsJsonArray("channels")) {
-            if (str(e.getAsJsonObject(), "genre").equalsIgnoreCase(genre)) {
+            if (text(e.getAsJsonObject(), "genre").equalsIgnoreCase(genre)) {
                 out.add(e.getAsJsonObject());
             }
         }
-        out.sort(Comparator.comparingInt(c -> Integer.parseInt(str(c, "lcn"))));
+        out.sort(Comparator.comparingInt(c -> Integer.parseInt(text(c, "lcn"))));
         return out;
     }
 
@@ -427,28 +430,11 @@ public class ContentApi {
 
     private static JsonObject find(JsonArray list, String key, String value) {
         for (JsonElement e : list) {
-            if (str(e.getAsJsonObject(), key).equals(value)) {
+            if (text(e.getAsJsonObject(), key).equals(value)) {
                 return e.getAsJsonObject();
             }
         }
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
-    private static JsonObject wrap(String key, JsonElement value) {
-        JsonObject o = new JsonObject();
-        o.add(key, value);
-        return o;
-    }
-
-    private static JsonObject object(String... keysAndValues) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            o.addProperty(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return o;
-    }
 }

@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.BackendServer.text;
+import static backend.BackendServer.wrap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,10 +52,6 @@ class PackApi {
         backend.route(op + "UpdateCart", api::updateCart);
         backend.route(op + "UcnRenewPack", api::renew);
         backend.route(op + "UcnPackChannel", api::missingChannels);
-    }
-
-    private static String text(JsonObject o, String name) {
-        return o.get(name).getAsString();
     }
 
     /** The subscriber whose customer number or user id this is; null for a guest ("0") or an unknown one. */
@@ -122,12 +120,6 @@ class PackApi {
         JsonObject prices = new JsonObject();
         prices.add("price", list);
         return prices;
-    }
-
-    private static JsonObject wrap(String name, JsonElement value) {
-        JsonObject o = new JsonObject();
-        o.add(name, value);
-        return o;
     }
 
     /** ListofBasepack / ListofAddon: userid carries the customer number, serviceid the contract. */

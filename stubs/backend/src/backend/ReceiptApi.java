@@ -5,6 +5,7 @@
  */
 package backend;
 
+import static backend.BackendServer.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,15 +44,11 @@ class ReceiptApi {
         return false;
     }
 
-    private static String text(JsonObject body, String name) {
-        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString().trim() : "";
-    }
-
     /** Body {SubId, CompId}; answer {Result: [{TransactionDate, TransactionID, Amount}], ErrorMessage}, newest first. */
     private Object history(BackendServer.Request request) {
         JsonObject body = request.json();
-        String subId = text(body, "SubId");
-        String compId = text(body, "CompId");
+        String subId = text(body, "SubId").trim();
+        String compId = text(body, "CompId").trim();
         JsonObject answer = new JsonObject();
         if (!knownSubscriber(subId, compId)) {
             answer.addProperty("ErrorMessage", "No subscriber " + subId + " in company " + compId);
@@ -78,12 +75,12 @@ class ReceiptApi {
     /** Records a paid transaction; answer {Status: "true"|"false", ErrorMessage}. */
     private Object record(BackendServer.Request request) {
         JsonObject body = request.json();
-        String subId = text(body, "UPIReceiptTransSubscriberID");
-        String compId = text(body, "UPIReceiptTransCompanyID");
-        String number = text(body, "UPIReceiptTransNumber");
+        String subId = text(body, "UPIReceiptTransSubscriberID").trim();
+        String compId = text(body, "UPIReceiptTransCompanyID").trim();
+        String number = text(body, "UPIReceiptTransNumber").trim();
         double amount;
         try {
-            amount = Double.parseDouble(text(body, "UPIReceiptTransAmount"));
+            amount = Double.parseDouble(text(body, "UPIReceiptTransAmount").trim());
         } catch (NumberFormatException e) {
             amount = 0;
         }
@@ -100,9 +97,9 @@ class ReceiptApi {
             receipt.addProperty("TransactionID", number);
             receipt.addProperty("TransactionDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
             receipt.addProperty("Amount", amount);
-            receipt.addProperty("RefNo", text(body, "UPIReceiptTransRefNo"));
-            receipt.addProperty("STBNos", text(body, "UPIReceiptTransSTBNos"));
-            receipt.addProperty("By", text(body, "UPIPGTransactionby"));
+            receipt.addProperty("RefNo", text(body, "UPIReceiptTransRefNo").trim());
+            receipt.addProperty("STBNos", text(body, "UPIReceiptTransSTBNos").trim());
+            receipt.addProperty("By", text(body, "UPIPGTransactionby").trim());
             synchronized (receipts) {
                 receipts.add(receipt);
             }

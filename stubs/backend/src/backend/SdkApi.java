@@ -7,6 +7,7 @@
  */
 package backend;
 
+import static backend.BackendServer.object;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -314,12 +315,6 @@ class SdkApi {
             }
         }
         return form;
-    }
-
-    private static JsonObject object(String name, String value) {
-        JsonObject o = new JsonObject();
-        o.addProperty(name, value);
-        return o;
     }
 
     private static JsonObject status(String status, String message) {

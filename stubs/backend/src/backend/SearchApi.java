@@ -6,6 +6,9 @@
  */
 package backend;
 
+import static backend.BackendServer.object;
+import static backend.BackendServer.text;
+import static backend.BackendServer.wrap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,7 +60,7 @@ public class SearchApi {
             p.getAsJsonObject().getAsJsonArray("cast").forEach(id -> actors.add(id.getAsString()));
         }
         for (JsonElement e : content.getAsJsonArray("people")) {
-            if (actors.contains(str(e.getAsJsonObject(), "id"))) {
+            if (actors.contains(text(e.getAsJsonObject(), "id"))) {
                 list.add(suggestion(e.getAsJsonObject(), "2"));
             }
         }
@@ -78,7 +81,7 @@ public class SearchApi {
             if (r.param("searchcriteria").equalsIgnoreCase("searchcast")) {
                 score = names(p, "cast").contains(text) ? 1 : 0;
             } else {
-                List<String> words = words(str(p, "name") + " " + str(p, "subgenre") + " " + String.join(" ", names(p, "cast"))
+                List<String> words = words(text(p, "name") + " " + text(p, "subgenre") + " " + String.join(" ", names(p, "cast"))
                         + " " + String.join(" ", names(p, "directors")));
                 for (String w : words(text)) {
                     score += words.stream().anyMatch(x -> x.startsWith(w)) ? 1 : 0;
@@ -92,11 +95,11 @@ public class SearchApi {
         Map<JsonObject, ContentApi.Airing> next = firstAirings(now, now.plusDays(7), true);
         JsonArray list = new JsonArray();
         scores.entrySet().stream().filter(s -> next.containsKey(s.getKey()))
-                .sorted(Map.Entry.<JsonObject, Integer>comparingByValue().reversed().thenComparing(s -> str(s.getKey(), "name")))
+                .sorted(Map.Entry.<JsonObject, Integer>comparingByValue().reversed().thenComparing(s -> text(s.getKey(), "name")))
                 .forEach(s -> {
                     ContentApi.Airing a = next.get(s.getKey());
-                    JsonObject hit = object("ProgrammeID", str(a.programme, "id"), "programmename", str(a.programme, "name"),
-                            "ChannelID", str(a.channel, "id"), "ChannelName", str(a.channel, "name"), "StartTime", ISO.format(a.start),
+                    JsonObject hit = object("ProgrammeID", text(a.programme, "id"), "programmename", text(a.programme, "name"),
+                            "ChannelID", text(a.channel, "id"), "ChannelName", text(a.channel, "name"), "StartTime", ISO.format(a.start),
                             "EndTime", ISO.format(a.end), "timestring", timestring(a), "imagefilepath", cover(r, a.programme),
                             "final_score", String.valueOf(s.getValue()));
                     list.add(hit);
@@ -109,20 +112,20 @@ public class SearchApi {
         String subgenre = r.param("subgenre").trim();
         List<ContentApi.Airing> found = new ArrayList<>();
         for (ContentApi.Airing a : firstAirings(from(r.param("fromdatetime")), to(r.param("enddatetime")), false).values()) {
-            if (str(a.programme, "genre").equalsIgnoreCase(r.param("genre").trim())
-                    && (subgenre.isEmpty() || str(a.programme, "subgenre").equalsIgnoreCase(subgenre))) {
+            if (text(a.programme, "genre").equalsIgnoreCase(r.param("genre").trim())
+                    && (subgenre.isEmpty() || text(a.programme, "subgenre").equalsIgnoreCase(subgenre))) {
                 found.add(a);
             }
         }
         found.sort(r.param("context").contains("sortfield=starttime") ? Comparator.comparing((ContentApi.Airing a) -> a.start)
-                : Comparator.comparing((ContentApi.Airing a) -> Double.parseDouble(str(a.programme, "rating"))).reversed());
+                : Comparator.comparing((ContentApi.Airing a) -> Double.parseDouble(text(a.programme, "rating"))).reversed());
         JsonArray list = new JsonArray();
         for (ContentApi.Airing a : found) {
-            list.add(object("programid", str(a.programme, "id"), "programmename", str(a.programme, "name"),
-                    "channelid", str(a.channel, "id"), "channeldisplayname", str(a.channel, "name"), "lcn", str(a.channel, "lcn"),
+            list.add(object("programid", text(a.programme, "id"), "programmename", text(a.programme, "name"),
+                    "channelid", text(a.channel, "id"), "channeldisplayname", text(a.channel, "name"), "lcn", text(a.channel, "lcn"),
                     "scheduleid", a.scheduleId(), "starttime", ISO.format(a.start), "endtime", ISO.format(a.end),
-                    "timestring", timestring(a), "imagefilepath", cover(r, a.programme), "subgenre", str(a.programme, "subgenre"),
-                    "rating", str(a.programme, "rating")));
+                    "timestring", timestring(a), "imagefilepath", cover(r, a.programme), "subgenre", text(a.programme, "subgenre"),
+                    "rating", text(a.programme, "rating")));
         }
         return wrap("topratedprogrammes", wrap("programme", list));
     }
@@ -131,8 +134,8 @@ public class SearchApi {
     private Object subgenres(BackendServer.Request r) {
         Map<String, Integer> counts = new TreeMap<>();
         for (JsonObject p : firstAirings(from(r.param("fromdate")), to(r.param("todate")), false).keySet()) {
-            if (str(p, "genre").equalsIgnoreCase(r.param("genre").trim())) {
-                counts.merge(str(p, "subgenre"), 1, Integer::sum);
+            if (text(p, "genre").equalsIgnoreCase(r.param("genre").trim())) {
+                counts.merge(text(p, "subgenre"), 1, Integer::sum);
             }
         }
         JsonArray list = new JsonArray();
@@ -158,8 +161,8 @@ public class SearchApi {
         List<String> out = new ArrayList<>();
         for (JsonElement id : p.getAsJsonArray(role)) {
             for (JsonElement person : content.getAsJsonArray("people")) {
-                if (str(person.getAsJsonObject(), "id").equals(id.getAsString())) {
-                    out.add(str(person.getAsJsonObject(), "name").toLowerCase(Locale.ROOT));
+                if (text(person.getAsJsonObject(), "id").equals(id.getAsString())) {
+                    out.add(text(person.getAsJsonObject(), "name").toLowerCase(Locale.ROOT));
                 }
             }
         }
@@ -191,28 +194,11 @@ public class SearchApi {
     }
 
     private static String cover(BackendServer.Request r, JsonObject programme) {
-        return "http://" + r.header("Host") + "/content/img/cover.png?id=" + str(programme, "id");
+        return "http://" + r.header("Host") + "/content/img/cover.png?id=" + text(programme, "id");
     }
 
     private static JsonObject suggestion(JsonObject item, String rtype) {
-        return object("typename", str(item, "name"), "rtype", rtype, "typeid", str(item, "id"));
+        return object("typename", text(item, "name"), "rtype", rtype, "typeid", text(item, "id"));
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
-    private static JsonObject wrap(String key, JsonElement value) {
-        JsonObject o = new JsonObject();
-        o.add(key, value);
-        return o;
-    }
-
-    private static JsonObject object(String... keysAndValues) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            o.addProperty(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return o;
-    }
 }

@@ -5,6 +5,7 @@
  */
 package backend;
 
+import static backend.BackendServer.wrap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,12 +54,6 @@ class SupportApi {
         status.addProperty("statuscode", code);
         status.addProperty("statusmessage", message);
         return status;
-    }
-
-    private static JsonObject wrap(String name, JsonElement value) {
-        JsonObject root = new JsonObject();
-        root.add(name, value);
-        return root;
     }
 
     /** &categorytype=digital|broadband; answer {CategoryTypes:{CategoryType:[{CategoryCode, CategoryDescription}]}}. */
