@@ -2,11 +2,11 @@ package com.belretia.sdk.login;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.belretia.sdk.analytics.AnalyticsEvent;
+import com.belretia.sdk.client.ClientInfo;
 import com.belretia.sdk.classes.AccessToken;
 import com.belretia.sdk.logger.CitrusLogger;
 import com.belretia.sdk.login.magiclogin.MagicAccountManager;
@@ -88,13 +88,8 @@ public abstract class BaseAccountManager {
      * "|package|version" of the host app.
      */
     public String getAppInfo() {
-        String version = "";
-        try {
-            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            // no version to give
-        }
-        return "|" + context.getPackageName() + "|" + version;
+        ClientInfo clientInfo = ClientInfo.getInstance(context);
+        return "|" + clientInfo.getAppId() + "|" + clientInfo.getAppVersion();
     }
 
     /**
