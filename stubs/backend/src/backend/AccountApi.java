@@ -2,11 +2,11 @@
  * Backend replacement, part of stubs/backend: accounts. Digital subscribers and broadband users come
  * from data/users.json; their logins are checked against it. Registration adds users (in memory),
  * recovery checks their security answer and mobile, and a small SMS gateway replacement makes and
- * checks one-time codes, keeping the last text sent to each mobile in SMS_SENT. Also the app's
- * version details (data/app.json).
+ * checks one-time codes, keeping the last text sent to each mobile in SMS_SENT.
  */
 package backend;
 
+import static backend.BackendServer.operatorStatus;
 import static backend.BackendServer.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,14 +23,12 @@ public class AccountApi {
 
     private final JsonArray users;
     private final JsonArray broadbandUsers;
-    private final JsonObject app;
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private AccountApi(BackendServer backend) {
         users = backend.data.getAsJsonArray("users");
         broadbandUsers = backend.data.getAsJsonArray("broadbandUsers");
-        app = backend.data.getAsJsonObject("app");
     }
 
     static void register(BackendServer backend) {
@@ -43,7 +41,6 @@ public class AccountApi {
         backend.route("/api/ManageUser/Register", api::registerUser);
         backend.route("/api/ManageUser/RecoverPassword", api::recoverPassword);
         backend.route("/api/ManageUser/ForgotUserName", api::forgotUserName);
-        backend.route("/Operator/Operator.svc/AppVersionDetails", api::versionDetails);
     }
 
     /** The digital user whose named field ("UserName", "Mobile") is the value, without case; or null. */
@@ -181,18 +178,6 @@ public class AccountApi {
         return status(true, "");
     }
 
-    /** An update is offered when the app's version code (appversion) is older than the data's. */
-    private Object versionDetails(BackendServer.Request request) {
-        int installed = request.param("appversion").matches("\\d+") ? Integer.parseInt(request.param("appversion")) : 0;
-        JsonObject detail = new JsonObject();
-        detail.addProperty("isupdate", installed < app.get("versionCode").getAsInt() ? "1" : "0");
-        detail.add("appdescription", app.get("appdescription"));
-        detail.add("appforceupdate", app.get("appforceupdate"));
-        JsonObject root = new JsonObject();
-        root.add("appversiondetail", detail);
-        return root;
-    }
-
     /** The digital user whose name and password match, or null. */
     JsonObject user(String name, String password) {
         for (JsonElement e : users) {
@@ -207,9 +192,7 @@ public class AccountApi {
     private Object login(BackendServer.Request request) {
         JsonObject body = request.json();
         JsonObject user = user(body.get("UserName").getAsString(), body.get("UserPassword").getAsString());
-        JsonObject answer = new JsonObject();
-        answer.addProperty("Status", user != null ? "true" : "false");
-        answer.addProperty("ErrorMessage", user != null ? "" : "Invalid user name or password");
+        JsonObject answer = status(user != null, user != null ? "" : "Invalid user name or password");
         if (user != null) {
             answer.add("Result", user.get("account"));
         }
@@ -218,11 +201,8 @@ public class AccountApi {
 
     private Object subscriber(BackendServer.Request request) {
         JsonObject user = user(request.param("username"), request.param("password"));
-        JsonObject status = new JsonObject();
-        status.addProperty("statuscode", user != null ? "1" : "0");
-        status.addProperty("statusmessage", user != null ? "Success" : "Invalid user name or password");
         JsonObject details = new JsonObject();
-        details.add("responsestatus", status);
+        details.add("responsestatus", operatorStatus(user != null, user != null ? "Success" : "Invalid user name or password"));
         if (user != null) {
             details.add("basicdetail", user.get("basicdetail"));
             details.add("services", user.get("services"));

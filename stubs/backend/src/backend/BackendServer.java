@@ -4,12 +4,13 @@
  * is read from the data files in stubs/backend/data; what the app changes (users, carts, tickets...)
  * is kept in memory. Every answer is computed from that data and the request.
  *
- * Start: mvn -q test-compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=test [-Dexec.args=PORT]
+ * Start: mvn -q test-compile exec:java@backend [-Dbackend.port=8080]
  * then run the app with -Ducn.server=http://127.0.0.1:PORT.
  */
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -212,6 +215,52 @@ public class BackendServer {
             o.addProperty(namesAndValues[i], namesAndValues[i + 1]);
         }
         return o;
+    }
+
+    /** The first object of the list whose member is value, or null. */
+    public static JsonObject find(JsonArray list, String member, String value) {
+        for (JsonElement e : list) {
+            if (text(e.getAsJsonObject(), member).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The operator service's status: {statuscode: "1" when done, else "0", statusmessage}. */
+    public static JsonObject operatorStatus(boolean ok, String message) {
+        return object("statuscode", ok ? "1" : "0", "statusmessage", message);
+    }
+
+    /** The current local time as tickets and receipts carry it (yyyy-MM-dd HH:mm). */
+    public static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
+
+    /** The digital subscriber of data/users.json whose basic details' field (customerno, userid) is value, or null. */
+    public JsonObject subscriber(String field, String value) {
+        return user("users", "basicdetail", field, value);
+    }
+
+    /** The digital subscriber whose CRM account has these subscriber and company ids, or null. */
+    public JsonObject crmSubscriber(String subId, String companyId) {
+        JsonObject user = user("users", "account", "SubscriberId", subId);
+        return user != null && text(user.getAsJsonObject("account"), "SubscriberCompanyId").equals(companyId) ? user : null;
+    }
+
+    /** The broadband user of data/users.json with this customer number, or null. */
+    public JsonObject broadbandUser(String customerNo) {
+        return user("broadbandUsers", "customerinfo", "customerno", customerNo);
+    }
+
+    /** The first user of a list whose part has field equal to value; none for an empty value. */
+    private JsonObject user(String list, String part, String field, String value) {
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (!value.isEmpty() && text(e.getAsJsonObject().getAsJsonObject(part), field).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -1,8 +1,8 @@
 /*
  * Backend replacement, part of stubs/backend: set-top boxes and their packages (ApiConfig's
  * SubscriberBoxInfo and PackageServices paths). The box, bouquet and channel catalogue is
- * data/boxes.json; which user holds which box, each box's current packages and the package
- * requests sent are kept in memory.
+ * data/boxes.json; which user holds which box, each box's current packages and the number of
+ * package requests sent are kept in memory.
  */
 package backend;
 
@@ -26,7 +26,7 @@ class BoxApi {
     private final Map<String, List<JsonObject>> owners = new LinkedHashMap<>();
     /** Customer id (one per box) to the service ids of its current packages. */
     private final Map<Integer, List<Integer>> packages = new LinkedHashMap<>();
-    private final List<JsonObject> requests = new ArrayList<>();
+    private int requests;
 
     private BoxApi(BackendServer backend) {
         JsonObject data = backend.data.getAsJsonObject("boxes");
@@ -86,21 +86,11 @@ class BoxApi {
     }
 
     private JsonObject stb(int customerId) {
-        for (JsonElement e : setTopBoxes) {
-            if (e.getAsJsonObject().get("CustomerID").getAsInt() == customerId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendServer.find(setTopBoxes, "CustomerID", String.valueOf(customerId));
     }
 
     private JsonObject service(int serviceId) {
-        for (JsonElement e : services) {
-            if (e.getAsJsonObject().get("ServiceID").getAsInt() == serviceId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendServer.find(services, "ServiceID", String.valueOf(serviceId));
     }
 
     /** The user holding the box, or null. */
@@ -311,7 +301,7 @@ class BoxApi {
         return reply(true, "", result);
     }
 
-    /** Records a package request for a box: {UserName, CustomerID, ContractNo, EntityID, UserSelectedPackages: "1,11"}. */
+    /** Numbers a package request for a box: {UserName, CustomerID, ContractNo, EntityID, UserSelectedPackages: "1,11"}. */
     private synchronized Object sendRequest(BackendServer.Request request) {
         JsonObject body = request.json();
         int customerId = body.has("CustomerID") ? number(body.get("CustomerID").getAsString()) : -1;
@@ -320,21 +310,16 @@ class BoxApi {
         if (b == null) {
             return reply(false, "No such customer", null);
         }
-        JsonArray chosen = new JsonArray();
+        String[] chosen = ids.split(",");
         double total = 0;
-        for (String id : ids.split(",")) {
+        for (String id : chosen) {
             JsonObject s = service(number(id));
             if (s == null) {
                 return reply(false, "No package with id " + id.trim(), null);
             }
-            chosen.add(s.get("ServiceID"));
             total += s.get("BouquteAmount").getAsDouble();
         }
-        JsonObject recorded = body.deepCopy();
-        recorded.addProperty("RequestNo", "PR" + (requests.size() + 1));
-        recorded.add("Services", chosen);
-        requests.add(recorded);
-        return reply(true, "", new JsonPrimitive("Request " + recorded.get("RequestNo").getAsString() + " for " + b.get("SetTopBoxNo").getAsString()
-                + ": " + chosen.size() + " package(s), Rs. " + money(total) + " a month, sent to your operator"));
+        return reply(true, "", new JsonPrimitive("Request PR" + (++requests) + " for " + b.get("SetTopBoxNo").getAsString()
+                + ": " + chosen.length + " package(s), Rs. " + money(total) + " a month, sent to your operator"));
     }
 }

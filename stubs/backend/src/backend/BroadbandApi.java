@@ -5,6 +5,7 @@
  */
 package backend;
 
+import static backend.BackendServer.find;
 import static backend.BackendServer.text;
 import static backend.BackendServer.wrap;
 import com.google.gson.JsonArray;
@@ -28,10 +29,12 @@ public class BroadbandApi {
     public static final JsonArray enquiries = new JsonArray();
 
     private static final String SVC = "/Operator/Operator.svc/";
+    private final BackendServer backend;
     private final JsonObject data;
     private final JsonArray users;
 
     private BroadbandApi(BackendServer backend) {
+        this.backend = backend;
         data = backend.data.getAsJsonObject("broadband");
         users = backend.data.getAsJsonArray("broadbandUsers");
     }
@@ -174,7 +177,7 @@ public class BroadbandApi {
         String mode = request.param("paymentmode").toLowerCase();
         String oldPlan = request.param("oldplan");
         String newPlan = request.param("newplan");
-        JsonObject user = userByCustomerNo(customerNo);
+        JsonObject user = backend.broadbandUser(customerNo);
         JsonArray held = connections(customerNo);
         String price = null;
         if (user != null && text(user.getAsJsonObject("customerinfo"), "userid").equals(request.param("userid")) && holds(held, oldPlan)) {
@@ -263,7 +266,7 @@ public class BroadbandApi {
         JsonObject plan = plan(request.param("planname"));
         String price = plan == null ? null : rateOf(plan.getAsJsonArray("multitenure"), "tenure", request.param("tenure"), "price");
         String problem = plan == null ? "unknown plan" : price == null || !sameAmount(price, request.param("price")) ? "unknown tenure or price"
-                : userByCustomerNo(request.param("customerNo")) == null ? "unknown customer"
+                : backend.broadbandUser(request.param("customerNo")) == null ? "unknown customer"
                 : !request.param("email").matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]+") ? "invalid e-mail"
                 : !request.param("mobile").matches("[0-9]{10}") ? "invalid mobile number" : null;
         String answer;
@@ -282,15 +285,6 @@ public class BroadbandApi {
         JsonObject subscription = new JsonObject();
         subscription.addProperty("status", answer);
         return wrap("broadbandsubscription", subscription);
-    }
-
-    private JsonObject userByCustomerNo(String customerNo) {
-        for (JsonElement e : users) {
-            if (text(e.getAsJsonObject().getAsJsonObject("customerinfo"), "customerno").equalsIgnoreCase(customerNo)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private JsonArray connections(String customerNo) {
@@ -327,12 +321,8 @@ public class BroadbandApi {
 
     /** The field `out` of the first item whose field `key` equals value, or null. */
     private static String rateOf(JsonArray items, String key, String value, String out) {
-        for (JsonElement e : items) {
-            if (text(e.getAsJsonObject(), key).equals(value)) {
-                return text(e.getAsJsonObject(), out);
-            }
-        }
-        return null;
+        JsonObject item = find(items, key, value);
+        return item == null ? null : text(item, out);
     }
 
     private static boolean sameAmount(String expected, String given) {

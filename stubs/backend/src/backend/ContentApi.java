@@ -8,7 +8,9 @@
  */
 package backend;
 
+import static backend.BackendServer.find;
 import static backend.BackendServer.object;
+import static backend.BackendServer.operatorStatus;
 import static backend.BackendServer.text;
 import static backend.BackendServer.wrap;
 import com.google.gson.JsonArray;
@@ -49,22 +51,27 @@ public class ContentApi {
         public String scheduleId() {
             return text(channel, "id") + "-" + STAMP.format(start);
         }
+
+        /** "07:00 PM - 08:00 PM", after its day ("Mon, 05 Jan, ") when withDay. */
+        public String timestring(boolean withDay) {
+            return (withDay ? DAY.format(start) : "") + CLOCK.format(start) + " - " + CLOCK.format(end);
+        }
     }
 
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
-    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH);
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("EEE, dd MMM, ", Locale.ENGLISH);
 
     private final JsonObject content;
-    private final JsonArray users;
+    private final BackendServer backend;
     private final Map<String, Set<String>> favChannels = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> favProgrammes = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> reminders = new ConcurrentHashMap<>();
 
     private ContentApi(BackendServer backend) {
         content = backend.data.getAsJsonObject("content");
-        users = backend.data.getAsJsonArray("users");
+        this.backend = backend;
     }
 
     static void register(BackendServer b, File dataDir) throws IOException {
@@ -201,10 +208,10 @@ public class ContentApi {
                 JsonObject p = object("programmeid", text(a.programme, "id"), "title", text(a.programme, "name"),
                         "genre", text(a.programme, "genre"), "subgenre", text(a.programme, "subgenre"),
                         "languagename", text(a.programme, "language"), "start", format.format(a.start), "stop", format.format(a.end),
-                        "timestring", CLOCK.format(a.start) + " - " + CLOCK.format(a.end), "scheduleid", a.scheduleId(),
+                        "timestring", a.timestring(false), "scheduleid", a.scheduleId(),
                         "duration", String.valueOf(ChronoUnit.MINUTES.between(a.start, a.end)), "channelid", text(c, "id"),
                         "date", a.start.toLocalDate().toString());
-                p.addProperty("programmeurl", base(r) + "/content/img/cover.png?id=" + text(a.programme, "id"));
+                p.addProperty("programmeurl", cover(r, a.programme));
                 programmes.add(p);
             }
         }
@@ -232,10 +239,10 @@ public class ContentApi {
         for (String[] kv : new String[][]{{"subgenre", "subgenre"}, {"synopsis", "synopsis"}, {"rating", "rating"}, {"productionyear", "year"}}) {
             out.addProperty(kv[0], text(p, kv[1]));
         }
-        out.addProperty("timestring", DAY.format(a.start) + out.get("timestring").getAsString());
+        out.addProperty("timestring", a.timestring(true));
         out.addProperty("durationinminutes", String.valueOf(minutes));
         out.addProperty("durationinstring", ((minutes >= 60 ? minutes / 60 + " hr " : "") + (minutes % 60 > 0 ? minutes % 60 + " min" : "")).trim());
-        out.addProperty("imagefilepath", base(r) + "/content/img/cover.png?id=" + text(p, "id"));
+        out.addProperty("imagefilepath", cover(r, p));
         out.addProperty("isfavorite", has(favProgrammes, user, text(p, "id")) ? "1" : "0");
         out.addProperty("programmedubbedlanguageid", "0");
         return wrap("programmefulldetailsForapp", wrap("programme", out));
@@ -304,7 +311,7 @@ public class ContentApi {
                 list.add(row);
             }
         }
-        JsonObject streaming = wrap("responsestatus", object("statuscode", "1", "statusmessage", "Success"));
+        JsonObject streaming = wrap("responsestatus", operatorStatus(true, "Success"));
         streaming.add("channeldetails", wrap("channels", list));
         return wrap("channelstreaming", streaming);
     }
@@ -340,7 +347,7 @@ public class ContentApi {
         out.addProperty("scheduleid", a.scheduleId());
         out.addProperty("starttime", ISO.format(a.start));
         out.addProperty("endtime", ISO.format(a.end));
-        out.addProperty("timestring", CLOCK.format(a.start) + " - " + CLOCK.format(a.end));
+        out.addProperty("timestring", a.timestring(false));
         out.addProperty("isreminder", has(reminders, user, a.scheduleId()) ? "1" : "0");
         out.addProperty("reminderid", has(reminders, user, a.scheduleId()) ? a.scheduleId() : "");
         return out;
@@ -387,13 +394,7 @@ public class ContentApi {
 
     /** The request's user id when it names a subscriber of data/users.json, else null. */
     private String user(BackendServer.Request r) {
-        for (JsonElement e : users) {
-            String id = e.getAsJsonObject().getAsJsonObject("basicdetail").get("userid").getAsString();
-            if (id.equals(r.param("userid"))) {
-                return id;
-            }
-        }
-        return null;
+        return backend.subscriber("userid", r.param("userid")) == null ? null : r.param("userid");
     }
 
     /** like=true adds the id to the user's set, like=false removes it; false when that changes nothing. */
@@ -424,17 +425,12 @@ public class ContentApi {
         return "http://" + r.header("Host");
     }
 
-    private static JsonObject response(boolean ok, String message, String reminderId) {
-        return wrap("response", object("responsestatus", String.valueOf(ok), "message", message, "reminderid", reminderId));
+    static String cover(BackendServer.Request r, JsonObject programme) {
+        return base(r) + "/content/img/cover.png?id=" + text(programme, "id");
     }
 
-    private static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonElement e : list) {
-            if (text(e.getAsJsonObject(), key).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+    private static JsonObject response(boolean ok, String message, String reminderId) {
+        return wrap("response", object("responsestatus", String.valueOf(ok), "message", message, "reminderid", reminderId));
     }
 
 }

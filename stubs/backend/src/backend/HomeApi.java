@@ -12,10 +12,10 @@ import java.util.Map;
 
 class HomeApi {
 
-    private final JsonArray users;
+    private final BackendServer backend;
 
     private HomeApi(BackendServer backend) {
-        users = backend.data.getAsJsonArray("users");
+        this.backend = backend;
     }
 
     static void register(BackendServer backend) {
@@ -29,32 +29,27 @@ class HomeApi {
      * expiry and the sum of its packs' prices; {Status, Result}.
      */
     private Object subscriber(BackendServer.Request request) {
+        JsonObject user = backend.crmSubscriber(request.param("SubId"), request.param("CompanyId"));
+        JsonArray services = user == null ? new JsonArray() : user.getAsJsonObject("services").getAsJsonArray("service");
         JsonArray rows = new JsonArray();
-        for (JsonElement e : users) {
-            JsonObject user = e.getAsJsonObject();
+        for (JsonElement s : services) {
             JsonObject account = user.getAsJsonObject("account");
-            if (!account.get("SubscriberId").getAsString().equals(request.param("SubId"))
-                    || !account.get("SubscriberCompanyId").getAsString().equals(request.param("CompanyId"))) {
-                continue;
-            }
-            for (JsonElement s : user.getAsJsonObject("services").getAsJsonArray("service")) {
-                JsonObject service = s.getAsJsonObject();
-                JsonObject contract = service.getAsJsonObject("contractinfo");
-                double amount = 0;
-                for (Map.Entry<String, JsonElement> kind : service.getAsJsonObject("packlist").entrySet()) {
-                    for (JsonElement plan : kind.getValue().getAsJsonObject().getAsJsonArray("planinfo")) {
-                        amount += plan.getAsJsonObject().get("price").getAsDouble();
-                    }
+            JsonObject service = s.getAsJsonObject();
+            JsonObject contract = service.getAsJsonObject("contractinfo");
+            double amount = 0;
+            for (Map.Entry<String, JsonElement> kind : service.getAsJsonObject("packlist").entrySet()) {
+                for (JsonElement plan : kind.getValue().getAsJsonObject().getAsJsonArray("planinfo")) {
+                    amount += plan.getAsJsonObject().get("price").getAsDouble();
                 }
-                JsonObject row = new JsonObject();
-                row.addProperty("CustomerID", account.get("SubscriberId").getAsInt());
-                row.addProperty("CustomerEntityID", user.getAsJsonObject("basicdetail").get("opentity").getAsString());
-                row.addProperty("IsLCOSignedPaymentGatewayOption", account.get("IsOperatorSignedWithPG").getAsString());
-                row.addProperty("Status", contract.get("contractstatus").getAsString());
-                row.addProperty("ExpiryDate", contract.get("enddate").getAsString());
-                row.addProperty("Amount", amount);
-                rows.add(row);
             }
+            JsonObject row = new JsonObject();
+            row.addProperty("CustomerID", account.get("SubscriberId").getAsInt());
+            row.addProperty("CustomerEntityID", user.getAsJsonObject("basicdetail").get("opentity").getAsString());
+            row.addProperty("IsLCOSignedPaymentGatewayOption", account.get("IsOperatorSignedWithPG").getAsString());
+            row.addProperty("Status", contract.get("contractstatus").getAsString());
+            row.addProperty("ExpiryDate", contract.get("enddate").getAsString());
+            row.addProperty("Amount", amount);
+            rows.add(row);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("Status", rows.size() > 0 ? "true" : "false");
@@ -67,20 +62,17 @@ class HomeApi {
      * subscriber's basic details; {updateprofile: {response: "1"}}, or "0" for an unknown account.
      */
     private Object updateProfile(BackendServer.Request request) {
-        String done = "0";
-        for (JsonElement e : users) {
-            JsonObject details = e.getAsJsonObject().getAsJsonObject("basicdetail");
-            if (details.get("customerno").getAsString().equals(request.param("accountno"))) {
-                JsonObject address = details.getAsJsonArray("addressinfo").get(0).getAsJsonObject();
-                address.addProperty("address1", request.param("address1"));
-                address.addProperty("city", request.param("city"));
-                details.addProperty("email", request.param("email"));
-                details.addProperty("mobileno", request.param("mobileno"));
-                done = "1";
-            }
+        JsonObject user = backend.subscriber("customerno", request.param("accountno"));
+        if (user != null) {
+            JsonObject details = user.getAsJsonObject("basicdetail");
+            JsonObject address = details.getAsJsonArray("addressinfo").get(0).getAsJsonObject();
+            address.addProperty("address1", request.param("address1"));
+            address.addProperty("city", request.param("city"));
+            details.addProperty("email", request.param("email"));
+            details.addProperty("mobileno", request.param("mobileno"));
         }
         JsonObject result = new JsonObject();
-        result.addProperty("response", done);
+        result.addProperty("response", user != null ? "1" : "0");
         JsonObject root = new JsonObject();
         root.add("updateprofile", result);
         return root;

@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.BackendServer.find;
+import static backend.BackendServer.operatorStatus;
 import static backend.BackendServer.text;
 import static backend.BackendServer.wrap;
 import com.google.gson.JsonArray;
@@ -24,7 +26,7 @@ import java.util.Set;
 
 class PackApi {
 
-    private final JsonArray users;
+    private final BackendServer backend;
     private final JsonObject catalogue;
     /** Every pack and channel by its deal code. */
     private final Map<String, JsonObject> offers = new LinkedHashMap<>();
@@ -32,7 +34,7 @@ class PackApi {
     private final Map<String, Map<String, List<String>>> carts = new HashMap<>();
 
     private PackApi(BackendServer backend) {
-        users = backend.data.getAsJsonArray("users");
+        this.backend = backend;
         catalogue = backend.data.getAsJsonObject("packCatalogue");
         for (String kind : new String[]{"basepacks", "addons", "channels"}) {
             for (JsonElement e : catalogue.getAsJsonArray(kind)) {
@@ -56,13 +58,8 @@ class PackApi {
 
     /** The subscriber whose customer number or user id this is; null for a guest ("0") or an unknown one. */
     private JsonObject account(String id) {
-        for (JsonElement e : users) {
-            JsonObject basic = e.getAsJsonObject().getAsJsonObject("basicdetail");
-            if (id.equalsIgnoreCase(text(basic, "customerno")) || id.equals(text(basic, "userid"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        JsonObject user = backend.subscriber("customerno", id);
+        return user != null ? user : backend.subscriber("userid", id);
     }
 
     private static String accountNo(JsonObject user) {
@@ -170,15 +167,6 @@ class PackApi {
         return wrap("alacartedetails", wrap("alloperatorchannels", wrap("genre", genres)));
     }
 
-    private JsonObject channel(String id) {
-        for (JsonElement e : catalogue.getAsJsonArray("channels")) {
-            if (text(e.getAsJsonObject(), "channelid").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** A pack version's channels grouped by genre; an unknown pack gives an empty answer. */
     private Object packChannels(BackendServer.Request request) {
         JsonObject pack = null;
@@ -192,7 +180,7 @@ class PackApi {
         }
         Map<String, JsonArray> byGenre = new LinkedHashMap<>();
         for (JsonElement id : pack.getAsJsonArray("channels")) {
-            JsonObject c = channel(id.getAsString());
+            JsonObject c = find(catalogue.getAsJsonArray("channels"), "channelid", id.getAsString());
             JsonObject row = new JsonObject();
             row.addProperty("woichannelid", text(c, "channelid"));
             row.addProperty("woichannelname", text(c, "channelname"));
@@ -274,10 +262,7 @@ class PackApi {
     }
 
     private static BackendServer.Reply refused(String message) {
-        JsonObject status = new JsonObject();
-        status.addProperty("statuscode", "0");
-        status.addProperty("statusmessage", message);
-        return new BackendServer.Reply(400, wrap("responsestatus", status));
+        return new BackendServer.Reply(400, wrap("responsestatus", operatorStatus(false, message)));
     }
 
     /** UpdateCart: calltype add, replace (drops the service's other offers of the same kind), remove or reset. */
@@ -313,18 +298,15 @@ class PackApi {
     /** UcnRenewPack: places the account's cart as a renewal request and empties it. */
     private synchronized Object renew(BackendServer.Request request) {
         JsonObject user = account(request.param("accountno"));
-        JsonObject status = new JsonObject();
+        JsonObject status;
         JsonObject totals = user == null ? null : totals(cartOf(user), offers);
         if (user == null || !text(user.getAsJsonObject("basicdetail"), "username").equalsIgnoreCase(request.param("username"))) {
-            status.addProperty("statuscode", "0");
-            status.addProperty("statusmessage", "Account details do not match");
+            status = operatorStatus(false, "Account details do not match");
         } else if (text(totals, "packcount").equals("0")) {
-            status.addProperty("statuscode", "0");
-            status.addProperty("statusmessage", "Your cart is empty");
+            status = operatorStatus(false, "Your cart is empty");
         } else {
             cartOf(user).clear();
-            status.addProperty("statuscode", "1");
-            status.addProperty("statusmessage", String.format("Your renewal request for %s pack(s) of Rs. %s has been placed.",
+            status = operatorStatus(true, String.format("Your renewal request for %s pack(s) of Rs. %s has been placed.",
                     text(totals, "packcount"), text(totals, "cartamount")));
         }
         return wrap("renew", wrap("responsestatus", status));
@@ -333,10 +315,7 @@ class PackApi {
     /** UcnPackChannel: the catalogue channels that none of the service's packs or channels carries. */
     private Object missingChannels(BackendServer.Request request) {
         JsonObject service = service(account(request.param("accountno")), request.param("serviceid"));
-        JsonObject status = new JsonObject();
-        status.addProperty("statuscode", service == null ? "0" : "1");
-        status.addProperty("statusmessage", service == null ? "Service not found" : "Success");
-        JsonObject answer = wrap("responsestatus", status);
+        JsonObject answer = wrap("responsestatus", operatorStatus(service != null, service == null ? "Service not found" : "Success"));
         if (service != null) {
             Set<String> held = new HashSet<>();
             for (String code : subscribed(service)) {

@@ -5,26 +5,23 @@
  */
 package backend;
 
+import static backend.BackendServer.now;
 import static backend.BackendServer.text;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 class ReceiptApi {
 
-    private final JsonArray users;
+    private final BackendServer backend;
     /** The data's receipts and the recorded ones (in memory). */
     private final List<JsonObject> receipts = new ArrayList<>();
 
     private ReceiptApi(BackendServer backend) {
-        users = backend.data.getAsJsonArray("users");
+        this.backend = backend;
         backend.data.getAsJsonArray("receipts").forEach(e -> receipts.add(e.getAsJsonObject().deepCopy()));
     }
 
@@ -34,23 +31,13 @@ class ReceiptApi {
         backend.route("/api/UPIReceiptTransaction/UPIReceiptTrans", api::record);
     }
 
-    private boolean knownSubscriber(String subId, String compId) {
-        for (JsonElement e : users) {
-            JsonObject account = e.getAsJsonObject().getAsJsonObject("account");
-            if (account.get("SubscriberId").getAsString().equals(subId) && account.get("SubscriberCompanyId").getAsString().equals(compId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Body {SubId, CompId}; answer {Result: [{TransactionDate, TransactionID, Amount}], ErrorMessage}, newest first. */
     private Object history(BackendServer.Request request) {
         JsonObject body = request.json();
         String subId = text(body, "SubId").trim();
         String compId = text(body, "CompId").trim();
         JsonObject answer = new JsonObject();
-        if (!knownSubscriber(subId, compId)) {
+        if (backend.crmSubscriber(subId, compId) == null) {
             answer.addProperty("ErrorMessage", "No subscriber " + subId + " in company " + compId);
             return answer;
         }
@@ -84,7 +71,7 @@ class ReceiptApi {
         } catch (NumberFormatException e) {
             amount = 0;
         }
-        String error = !knownSubscriber(subId, compId) ? "Unknown subscriber"
+        String error = backend.crmSubscriber(subId, compId) == null ? "Unknown subscriber"
                 : number.isEmpty() ? "No transaction number"
                 : amount <= 0 ? "No amount" : "";
         JsonObject answer = new JsonObject();
@@ -95,11 +82,8 @@ class ReceiptApi {
             receipt.addProperty("SubId", subId);
             receipt.addProperty("CompId", compId);
             receipt.addProperty("TransactionID", number);
-            receipt.addProperty("TransactionDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+            receipt.addProperty("TransactionDate", now());
             receipt.addProperty("Amount", amount);
-            receipt.addProperty("RefNo", text(body, "UPIReceiptTransRefNo").trim());
-            receipt.addProperty("STBNos", text(body, "UPIReceiptTransSTBNos").trim());
-            receipt.addProperty("By", text(body, "UPIPGTransactionby").trim());
             synchronized (receipts) {
                 receipts.add(receipt);
             }

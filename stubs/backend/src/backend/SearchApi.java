@@ -6,15 +6,18 @@
  */
 package backend;
 
+import static backend.BackendServer.find;
 import static backend.BackendServer.object;
 import static backend.BackendServer.text;
 import static backend.BackendServer.wrap;
+import static backend.ContentApi.ISO;
+import static backend.ContentApi.STAMP;
+import static backend.ContentApi.cover;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -26,11 +29,6 @@ import java.util.Set;
 import java.util.TreeMap;
 
 public class SearchApi {
-
-    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
-    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("EEE, dd MMM, hh:mm a", Locale.ENGLISH);
-    private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH);
 
     private final JsonObject content;
 
@@ -100,7 +98,7 @@ public class SearchApi {
                     ContentApi.Airing a = next.get(s.getKey());
                     JsonObject hit = object("ProgrammeID", text(a.programme, "id"), "programmename", text(a.programme, "name"),
                             "ChannelID", text(a.channel, "id"), "ChannelName", text(a.channel, "name"), "StartTime", ISO.format(a.start),
-                            "EndTime", ISO.format(a.end), "timestring", timestring(a), "imagefilepath", cover(r, a.programme),
+                            "EndTime", ISO.format(a.end), "timestring", a.timestring(true), "imagefilepath", cover(r, a.programme),
                             "final_score", String.valueOf(s.getValue()));
                     list.add(hit);
                 });
@@ -124,7 +122,7 @@ public class SearchApi {
             list.add(object("programid", text(a.programme, "id"), "programmename", text(a.programme, "name"),
                     "channelid", text(a.channel, "id"), "channeldisplayname", text(a.channel, "name"), "lcn", text(a.channel, "lcn"),
                     "scheduleid", a.scheduleId(), "starttime", ISO.format(a.start), "endtime", ISO.format(a.end),
-                    "timestring", timestring(a), "imagefilepath", cover(r, a.programme), "subgenre", text(a.programme, "subgenre"),
+                    "timestring", a.timestring(true), "imagefilepath", cover(r, a.programme), "subgenre", text(a.programme, "subgenre"),
                     "rating", text(a.programme, "rating")));
         }
         return wrap("topratedprogrammes", wrap("programme", list));
@@ -160,11 +158,7 @@ public class SearchApi {
     private List<String> names(JsonObject p, String role) {
         List<String> out = new ArrayList<>();
         for (JsonElement id : p.getAsJsonArray(role)) {
-            for (JsonElement person : content.getAsJsonArray("people")) {
-                if (text(person.getAsJsonObject(), "id").equals(id.getAsString())) {
-                    out.add(text(person.getAsJsonObject(), "name").toLowerCase(Locale.ROOT));
-                }
-            }
+            out.add(text(find(content.getAsJsonArray("people"), "id", id.getAsString()), "name").toLowerCase(Locale.ROOT));
         }
         return out;
     }
@@ -187,14 +181,6 @@ public class SearchApi {
     /** The end of a window, its last minute included. */
     private static LocalDateTime to(String stamp) {
         return LocalDateTime.parse(stamp, STAMP).plusMinutes(1);
-    }
-
-    private static String timestring(ContentApi.Airing a) {
-        return DAY.format(a.start) + " - " + CLOCK.format(a.end);
-    }
-
-    private static String cover(BackendServer.Request r, JsonObject programme) {
-        return "http://" + r.header("Host") + "/content/img/cover.png?id=" + text(programme, "id");
     }
 
     private static JsonObject suggestion(JsonObject item, String rtype) {

@@ -1,32 +1,36 @@
 /*
  * Backend replacement, part of stubs/backend: support. Ticket categories and natures, seeded tickets,
- * local cable operators and advertisement types come from data/support.json; tickets raised and
- * advertising enquiries are kept in memory, tickets numbered in order after the seeded ones.
+ * local cable operators and advertisement types come from data/support.json; tickets raised are kept
+ * in memory, numbered in order after the seeded ones, and advertising enquiries are counted.
  */
 package backend;
 
+import static backend.BackendServer.find;
+import static backend.BackendServer.now;
+import static backend.BackendServer.operatorStatus;
 import static backend.BackendServer.wrap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 class SupportApi {
 
+    private final BackendServer backend;
     private final JsonObject data;
     private final JsonObject categories;
     private final List<JsonObject> tickets = new ArrayList<>();
-    private final List<JsonObject> adEnquiries = new ArrayList<>();
+    private final AtomicInteger adEnquiries = new AtomicInteger(1000);
     private int lastTicket;
 
     private SupportApi(BackendServer backend) {
+        this.backend = backend;
         data = backend.data;
         categories = data.getAsJsonObject("ticketCategories");
         for (JsonElement e : data.getAsJsonArray("tickets")) {
@@ -49,13 +53,6 @@ class SupportApi {
         backend.route(op + "PostAdvertise", api::postAdvertise);
     }
 
-    private static JsonObject status(String code, String message) {
-        JsonObject status = new JsonObject();
-        status.addProperty("statuscode", code);
-        status.addProperty("statusmessage", message);
-        return status;
-    }
-
     /** &categorytype=digital|broadband; answer {CategoryTypes:{CategoryType:[{CategoryCode, CategoryDescription}]}}. */
     private Object categories(BackendServer.Request request) {
         JsonArray list = new JsonArray();
@@ -72,12 +69,7 @@ class SupportApi {
     }
 
     private JsonObject category(String kind, String code) {
-        for (JsonElement e : categories.getAsJsonArray(kind)) {
-            if (e.getAsJsonObject().get("CategoryCode").getAsString().equals(code)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(categories.getAsJsonArray(kind), "CategoryCode", code);
     }
 
     private JsonObject category(String code) {
@@ -86,35 +78,13 @@ class SupportApi {
     }
 
     private static JsonObject nature(JsonObject category, String code) {
-        for (JsonElement e : category.getAsJsonArray("natures")) {
-            if (e.getAsJsonObject().get("NatureCode").getAsString().equals(code)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(category.getAsJsonArray("natures"), "NatureCode", code);
     }
 
     /** &CategoryCode=; answer {CategoryNatures:{CategoryNature:[{NatureCode, NatureDescription}]}}. */
     private Object natures(BackendServer.Request request) {
         JsonObject category = category(request.param("CategoryCode"));
         return wrap("CategoryNatures", wrap("CategoryNature", category == null ? new JsonArray() : category.getAsJsonArray("natures")));
-    }
-
-    private boolean customerExists(String kind, String customerNo) {
-        if (kind.equals("digital")) {
-            for (JsonElement e : data.getAsJsonArray("users")) {
-                if (e.getAsJsonObject().getAsJsonObject("basicdetail").get("customerno").getAsString().equals(customerNo)) {
-                    return true;
-                }
-            }
-        } else {
-            for (JsonElement e : data.getAsJsonArray("broadbandUsers")) {
-                if (e.getAsJsonObject().getAsJsonObject("customerinfo").get("customerno").getAsString().equals(customerNo)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /**
@@ -126,15 +96,16 @@ class SupportApi {
         try {
             customerNo = new String(Base64.getDecoder().decode(request.param("CustomerNo")), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            return wrap("responsestatus", status("0", "CustomerNo is not Base64"));
+            return wrap("responsestatus", operatorStatus(false, "CustomerNo is not Base64"));
         }
         JsonObject category = category(kind, request.param("Type"));
-        String error = !customerExists(kind, customerNo) ? "Unknown customer " + customerNo
+        JsonObject customer = kind.equals("digital") ? backend.subscriber("customerno", customerNo) : backend.broadbandUser(customerNo);
+        String error = customer == null ? "Unknown customer " + customerNo
                 : category == null ? "Unknown type"
                 : nature(category, request.param("Nature")) == null ? "Unknown nature"
                 : request.param("Subject").trim().isEmpty() || request.param("Description").trim().isEmpty() ? "Subject and description are required" : "";
         if (!error.isEmpty()) {
-            return wrap("responsestatus", status("0", error));
+            return wrap("responsestatus", operatorStatus(false, error));
         }
         JsonObject ticket = new JsonObject();
         synchronized (tickets) {
@@ -146,14 +117,11 @@ class SupportApi {
             ticket.addProperty("shortdescr", request.param("Subject").trim());
             ticket.addProperty("description", request.param("Description").trim());
             ticket.addProperty("status", "Open");
-            ticket.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
-            ticket.addProperty("email", request.param("email"));
-            ticket.addProperty("zipcode", request.param("zipcode"));
-            ticket.addProperty("opentity", request.param("opentity"));
+            ticket.addProperty("date", now());
             tickets.add(ticket);
         }
         JsonObject details = new JsonObject();
-        details.add("responsestatus", status("1", "Ticket created"));
+        details.add("responsestatus", operatorStatus(true, "Ticket created"));
         details.add("responseinfo", wrap("servicerequestno", ticket.get("ticketno")));
         return wrap("ticketdetails", details);
     }
@@ -169,7 +137,7 @@ class SupportApi {
                 }
             }
         }
-        details.add("responsestatus", found == null ? status("0", "No ticket " + request.param("TicketNo")) : status("1", "Success"));
+        details.add("responsestatus", operatorStatus(found != null, found == null ? "No ticket " + request.param("TicketNo") : "Success"));
         if (found != null) {
             JsonObject category = category(kind, found.get("category").getAsString());
             JsonObject info = new JsonObject();
@@ -197,19 +165,15 @@ class SupportApi {
     /** Answer {adverties:{responsestatus, advertiesdetail:[{id, type}]}}. */
     private Object adTypes(BackendServer.Request request) {
         JsonObject adverties = new JsonObject();
-        adverties.add("responsestatus", status("1", "Success"));
+        adverties.add("responsestatus", operatorStatus(true, "Success"));
         adverties.add("advertiesdetail", data.getAsJsonArray("adTypes"));
         return wrap("adverties", adverties);
     }
 
-    /** POST, the form in headers; answer {advertise:{responsestatus}}, statuscode "1" when recorded. */
+    /** POST, the form in headers; answer {advertise:{responsestatus}}, statuscode "1" when complete. */
     private Object postAdvertise(BackendServer.Request request) {
-        String type = null;
-        for (JsonElement e : data.getAsJsonArray("adTypes")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(request.header("addtype"))) {
-                type = e.getAsJsonObject().get("type").getAsString();
-            }
-        }
+        JsonObject adType = find(data.getAsJsonArray("adTypes"), "id", request.header("addtype"));
+        String type = adType == null ? null : adType.get("type").getAsString();
         String[] fields = {"clientname", "mobile", "emailid", "address", "interestedchannel"};
         String error = type == null ? "Unknown advertisement type" : !request.header("mobile").matches("\\d{10}") ? "Invalid mobile number" : "";
         for (String field : fields) {
@@ -218,18 +182,9 @@ class SupportApi {
             }
         }
         if (!error.isEmpty()) {
-            return wrap("advertise", wrap("responsestatus", status("0", error)));
+            return wrap("advertise", wrap("responsestatus", operatorStatus(false, error)));
         }
-        JsonObject enquiry = new JsonObject();
-        for (String field : fields) {
-            enquiry.addProperty(field, request.header(field));
-        }
-        enquiry.addProperty("addtype", type);
-        synchronized (adEnquiries) {
-            adEnquiries.add(enquiry);
-            enquiry.addProperty("reference", "AD" + (1000 + adEnquiries.size()));
-        }
-        return wrap("advertise", wrap("responsestatus", status("1", "Thank you, " + request.header("clientname")
-                + ". Our team will contact you about your " + type + " enquiry (reference " + enquiry.get("reference").getAsString() + ").")));
+        return wrap("advertise", wrap("responsestatus", operatorStatus(true, "Thank you, " + request.header("clientname")
+                + ". Our team will contact you about your " + type + " enquiry (reference AD" + adEnquiries.incrementAndGet() + ").")));
     }
 }
