@@ -11,8 +11,8 @@ import android.os.Looper;
 
 public class PaytmPGService {
 
-    /** For tests only: makes the next transactions answer paid. */
-    public static boolean answerPaid = false;
+    /** For tests only (package-private, set by reflection): makes the next transactions answer paid. */
+    static boolean answerPaid = false;
 
     private PaytmOrder order;
 

@@ -53,9 +53,16 @@ public class BroadbandTest extends AppTestCase {
     }
 
     @After
-    public void unpaid() {
-        PaytmPGService.answerPaid = false;
-        PayuPaymentFlow.answerPaid = false;
+    public void unpaid() throws Exception {
+        answerPaid(PaytmPGService.class, false);
+        answerPaid(PayuPaymentFlow.class, false);
+    }
+
+    /** Sets a payment stand-in's answerPaid, which the app's packages can't reach. */
+    static void answerPaid(Class<?> standIn, boolean paid) throws ReflectiveOperationException {
+        Field field = standIn.getDeclaredField("answerPaid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
     }
 
     private static void settle(long millis) {
@@ -180,7 +187,7 @@ public class BroadbandTest extends AppTestCase {
         assertEquals("failed", txn.get("state").getAsString());
         assertEquals(BroadbandApi.transactions.size(), Integer.parseInt(text(renewal.getWindow().getDecorView(), R.id.txtTransRefNo).substring(3)) - 5000);
 
-        PayuPaymentFlow.answerPaid = true;
+        answerPaid(PayuPaymentFlow.class, true);
         BroadbandCartActivity topup = cart(tabs.get(2), 1);
         topup.findViewById(R.id.option_payu).performClick();
         topup.findViewById(R.id.payNow).performClick();

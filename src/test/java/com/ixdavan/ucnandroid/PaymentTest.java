@@ -79,12 +79,12 @@ public class PaymentTest extends PaySupportTestCase {
     public void paidPayUmoneyRecordsTheTransactionItParsed() throws Exception {
         PaymentOptionActivity screen = payScreen("199.00");
         Set<String> before = receiptIds("199");
-        PayUmoneyFlowManager.answerPaid = true;
+        BroadbandTest.answerPaid(PayUmoneyFlowManager.class, true);
         try {
             screen.findViewById(R.id.paybypay_u_money).performClick();
             assertEquals("Payment Success", dialogText(R.id.massage));
         } finally {
-            PayUmoneyFlowManager.answerPaid = false;
+            BroadbandTest.answerPaid(PayUmoneyFlowManager.class, false);
         }
         Set<String> added = receiptIds("199");
         added.removeAll(before);

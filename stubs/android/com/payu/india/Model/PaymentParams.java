@@ -1,9 +1,9 @@
-// Stand-in for the PayU India SDK (not served by any registry): a payment's parameters, read by
-// the stand-in PayuPaymentFlow; no money moves.
+// Stand-in for the PayU India SDK (not served by any registry): a payment's parameters, those the
+// stand-in PayuPaymentFlow and the app read kept, the others dropped; no money moves.
 package com.payu.india.Model;
 
 public class PaymentParams {
-    private String key, amount, productInfo, firstName, email, phone, txnId, surl, furl, notifyURL, userCredentials;
+    private String key, amount, txnId, surl;
 
     public String getKey() {
         return key;
@@ -22,19 +22,15 @@ public class PaymentParams {
     }
 
     public void setProductInfo(String productInfo) {
-        this.productInfo = productInfo;
     }
 
     public void setFirstName(String firstName) {
-        this.firstName = firstName;
     }
 
     public void setEmail(String email) {
-        this.email = email;
     }
 
     public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public String getTxnId() {
@@ -54,14 +50,11 @@ public class PaymentParams {
     }
 
     public void setFurl(String furl) {
-        this.furl = furl;
     }
 
     public void setNotifyURL(String notifyURL) {
-        this.notifyURL = notifyURL;
     }
 
     public void setUserCredentials(String userCredentials) {
-        this.userCredentials = userCredentials;
     }
 }

@@ -3,9 +3,7 @@
 package com.payu.india.Model;
 
 public class PayuConfig {
-    private int environment;
 
     public void setEnvironment(int environment) {
-        this.environment = environment;
     }
 }

@@ -21,8 +21,8 @@ import java.lang.reflect.Method;
 public class PayuPaymentFlow {
     public static final int PAYU_REQUEST_CODE = 100;
 
-    /** For tests only: makes the next payments answer paid. */
-    public static boolean answerPaid = false;
+    /** For tests only (package-private, set by reflection): makes the next payments answer paid. */
+    static boolean answerPaid = false;
 
     public static void start(final Activity activity, PayuConfig config, final PaymentParams params, PayuHashes hashes) {
         final boolean paid = answerPaid;

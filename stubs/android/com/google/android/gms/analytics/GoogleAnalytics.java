@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics (not served by any registry): hands out trackers that record
-// hits and send nothing.
+// Stand-in for Google Analytics (not served by any registry): hands out trackers that send
+// nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;

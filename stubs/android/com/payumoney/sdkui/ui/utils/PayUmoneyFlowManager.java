@@ -21,8 +21,8 @@ public class PayUmoneyFlowManager {
     public static final int REQUEST_CODE_PAYMENT = 10000;
     public static final String INTENT_EXTRA_TRANSACTION_RESPONSE = "INTENT_EXTRA_TRANSACTION_RESPONSE";
 
-    /** For tests only: makes the next payments answer paid. */
-    public static boolean answerPaid = false;
+    /** For tests only (package-private, set by reflection): makes the next payments answer paid. */
+    static boolean answerPaid = false;
 
     public static void startPayUMoneyFlow(final PayUmoneySdkInitializer.PaymentParam paymentParam, final Activity activity) {
         final boolean paid = answerPaid;
