@@ -66,7 +66,7 @@ class PackApi {
         return text(user.getAsJsonObject("basicdetail"), "customerno");
     }
 
-    /** The user's service with this contract number; "0" or none means the first one. */
+    /** The user's service with this contract number; "0" or none means the first one (null when it has none). */
     private static JsonObject service(JsonObject user, String serviceId) {
         if (user == null) {
             return null;
@@ -77,7 +77,7 @@ class PackApi {
                 return e.getAsJsonObject();
             }
         }
-        return serviceId.isEmpty() || serviceId.equals("0") ? services.get(0).getAsJsonObject() : null;
+        return (serviceId.isEmpty() || serviceId.equals("0")) && services.size() > 0 ? services.get(0).getAsJsonObject() : null;
     }
 
     private static String contractNo(JsonObject service) {
