@@ -1,7 +1,7 @@
 /*
  * Backend replacement, part of stubs/backend: set-top boxes and their packages (ApiConfig's
  * SubscriberBoxInfo and PackageServices paths). The box, bouquet and channel catalogue is
- * data/boxes.json; which user holds which box, each box's current packages and the number of
+ * data/boxes.json; which user holds which box, each box's current packages and the
  * package requests sent are kept in memory.
  */
 package backend;
@@ -26,7 +26,7 @@ class BoxApi {
     private final Map<String, List<JsonObject>> owners = new LinkedHashMap<>();
     /** Customer id (one per box) to the service ids of its current packages. */
     private final Map<Integer, List<Integer>> packages = new LinkedHashMap<>();
-    private int requests;
+    private final List<JsonObject> requests = new ArrayList<>();
 
     private BoxApi(BackendServer backend) {
         JsonObject data = backend.data.getAsJsonObject("boxes");
@@ -301,7 +301,7 @@ class BoxApi {
         return reply(true, "", result);
     }
 
-    /** Numbers a package request for a box: {UserName, CustomerID, ContractNo, EntityID, UserSelectedPackages: "1,11"}. */
+    /** Records a package request for a box: {UserName, CustomerID, ContractNo, EntityID, UserSelectedPackages: "1,11"}. */
     private synchronized Object sendRequest(BackendServer.Request request) {
         JsonObject body = request.json();
         int customerId = body.has("CustomerID") ? number(body.get("CustomerID").getAsString()) : -1;
@@ -319,7 +319,10 @@ class BoxApi {
             }
             total += s.get("BouquteAmount").getAsDouble();
         }
-        return reply(true, "", new JsonPrimitive("Request PR" + (++requests) + " for " + b.get("SetTopBoxNo").getAsString()
+        JsonObject recorded = body.deepCopy();
+        recorded.addProperty("RequestNo", "PR" + (requests.size() + 1));
+        requests.add(recorded);
+        return reply(true, "", new JsonPrimitive("Request " + recorded.get("RequestNo").getAsString() + " for " + b.get("SetTopBoxNo").getAsString()
                 + ": " + chosen.length + " package(s), Rs. " + money(total) + " a month, sent to your operator"));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Backend replacement, part of stubs/backend: support. Ticket categories and natures, seeded tickets,
  * local cable operators and advertisement types come from data/support.json; tickets raised are kept
- * in memory, numbered in order after the seeded ones, and advertising enquiries are counted.
+ * in memory, numbered in order after the seeded ones, and so are advertising enquiries.
  */
 package backend;
 
@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicInteger;
 
 class SupportApi {
 
@@ -26,7 +25,7 @@ class SupportApi {
     private final JsonObject data;
     private final JsonObject categories;
     private final List<JsonObject> tickets = new ArrayList<>();
-    private final AtomicInteger adEnquiries = new AtomicInteger(1000);
+    private final List<JsonObject> adEnquiries = new ArrayList<>();
     private int lastTicket;
 
     private SupportApi(BackendServer backend) {
@@ -170,7 +169,7 @@ class SupportApi {
         return wrap("adverties", adverties);
     }
 
-    /** POST, the form in headers; answer {advertise:{responsestatus}}, statuscode "1" when complete. */
+    /** POST, the form in headers; answer {advertise:{responsestatus}}, statuscode "1" when recorded. */
     private Object postAdvertise(BackendServer.Request request) {
         JsonObject adType = find(data.getAsJsonArray("adTypes"), "id", request.header("addtype"));
         String type = adType == null ? null : adType.get("type").getAsString();
@@ -184,7 +183,16 @@ class SupportApi {
         if (!error.isEmpty()) {
             return wrap("advertise", wrap("responsestatus", operatorStatus(false, error)));
         }
+        JsonObject enquiry = new JsonObject();
+        for (String field : fields) {
+            enquiry.addProperty(field, request.header(field));
+        }
+        enquiry.addProperty("addtype", type);
+        synchronized (adEnquiries) {
+            adEnquiries.add(enquiry);
+            enquiry.addProperty("reference", "AD" + (1000 + adEnquiries.size()));
+        }
         return wrap("advertise", wrap("responsestatus", operatorStatus(true, "Thank you, " + request.header("clientname")
-                + ". Our team will contact you about your " + type + " enquiry (reference AD" + adEnquiries.incrementAndGet() + ").")));
+                + ". Our team will contact you about your " + type + " enquiry (reference " + enquiry.get("reference").getAsString() + ").")));
     }
 }
