@@ -36,7 +36,6 @@ public class PaymentPresenter {
                 .setEmail(customerInfo.SubscriberEmail)
                 .build();
         PayUmoneyFlowManager.startPayUMoneyFlow(paymentParam, activity);
-        paymentResult.payUMoneyResult();
     }
 
     /**

@@ -28,7 +28,6 @@ public class BroadbandPlanRecyclerViewAdapter extends RecyclerView.Adapter<Broad
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.mItem = mValues.get(position);
     }
 
     @Override
@@ -37,8 +36,6 @@ public class BroadbandPlanRecyclerViewAdapter extends RecyclerView.Adapter<Broad
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public DummyContent.DummyItem mItem;
-
         public ViewHolder(View view) {
             super(view);
         }
