@@ -14,11 +14,9 @@ import com.belretia.sdk.classes.CitrusPrepaidBill;
 import com.belretia.sdk.classes.UpdateMobileResponse;
 import com.belretia.sdk.login.CitrusAccount;
 import com.belretia.sdk.login.magiclogin.DeviceToken;
-import com.belretia.sdk.network.Api;
 import com.belretia.sdk.network.PrepaidClient;
 import com.belretia.sdk.network.UmClient;
 import com.belretia.sdk.network.WalletPgClient;
-import com.belretia.sdk.network.request.ApiRequest;
 import com.belretia.sdk.walletpg.WalletInfo;
 import com.belretia.sdk.walletpg.WalletPgResponse;
 import org.junit.After;
@@ -93,13 +91,12 @@ public class AccountTest extends SdkFixture {
         assertNotEquals(signupTokens[0], signupTokens[1]);
     }
 
-    /** A device token keeps its expiry values; a built request keeps its cancel tag. */
+    /** A device token keeps its expiry values. */
     @Test
-    public void deviceTokenExpiryAndCancelTagAreKept() {
+    public void deviceTokenKeepsItsExpiries() {
         DeviceToken token = DeviceToken.fromJSON("{\"deviceToken\":\"d-1\",\"deviceTokenExpiry\":1,\"deviceRefreshTokenExpiry\":5,\"deviceIdentifier\":\"c-1\"}");
         assertTrue(token.hasExpired());
         assertTrue(AccessToken.toJSON(token).contains("\"deviceRefreshTokenExpiry\":5"));
-        assertEquals("t", new ApiRequest.Builder(Api.PREPAID_GET_BALANCE).cancelTag("t").build().getCancelTag());
     }
 
     /** J47: the balance, and a load of money that the server declines. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -24,8 +23,6 @@ import com.ixdavan.ucnandroid.presentation.activity.ForgotUsername;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
 import com.ixdavan.ucnandroid.presentation.activity.RegisterActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNCart;
-
-import java.time.Duration;
 
 import backend.AccountApi;
 import org.junit.After;
@@ -49,12 +46,6 @@ public class AccountsTest extends AppTestCase {
         app.addProperty("appforceupdate", "0");
     }
 
-    private static void type(Activity screen, Object... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) {
-            ((EditText) screen.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-        }
-    }
-
     /** The code the SMS gateway replacement last sent to the mobile. */
     private static String sentCode(String mobile) {
         return AccountApi.SMS_SENT.get(mobile).replaceAll("^\\D*(\\d{4}).*$", "$1");
@@ -64,20 +55,14 @@ public class AccountsTest extends AppTestCase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Runs the main looper a while (real time), for answers that change nothing on the screen. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     private static Intent nextAfter(Activity screen, long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idleFor(millis);
         return shadowOf(screen).getNextStartedActivity();
     }
 
     private static RegisterActivity register(String user, String mobile) throws Exception {
         RegisterActivity screen = launch(intent(RegisterActivity.class));
-        type(screen, R.id.edt_first_name, "Asha", R.id.edt_last_name, "Rao", R.id.edt_email, "asha@example.com", R.id.edt_mobile_no, mobile,
+        type(screen.getWindow().getDecorView(), R.id.edt_first_name, "Asha", R.id.edt_last_name, "Rao", R.id.edt_email, "asha@example.com", R.id.edt_mobile_no, mobile,
                 R.id.edt_user_name, user, R.id.edt_password, "asha#2026", R.id.edt_conf_password, "asha#2026", R.id.edt_answer, "Tiger");
         screen.registerUser(null);
         return screen;
@@ -89,7 +74,7 @@ public class AccountsTest extends AppTestCase {
         waitFor(() -> screen.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE);
         TextView time = screen.findViewById(R.id.txt_time);
         waitFor(() -> time.getText().toString().startsWith("2:5"));
-        type(screen, R.id.edt_otp, sentCode("9000011111"));
+        type(screen.getWindow().getDecorView(), R.id.edt_otp, sentCode("9000011111"));
         screen.verifyOtp(null);
         waitFor(() -> screen.findViewById(R.id.txt_success).getVisibility() == View.VISIBLE);
         Intent login = nextAfter(screen, 1000);
@@ -104,7 +89,7 @@ public class AccountsTest extends AppTestCase {
     public void wrongCodeRegistersNobody() throws Exception {
         RegisterActivity screen = register("asha", "9000011111");
         waitFor(() -> screen.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE);
-        type(screen, R.id.edt_otp, sentCode("9000011111").equals("1234") ? "4321" : "1234");
+        type(screen.getWindow().getDecorView(), R.id.edt_otp, sentCode("9000011111").equals("1234") ? "4321" : "1234");
         screen.verifyOtp(null);
         settle();
         assertEquals(View.GONE, screen.findViewById(R.id.txt_success).getVisibility());
@@ -123,7 +108,7 @@ public class AccountsTest extends AppTestCase {
 
     private static ForgotPassword askPassword(String user, String answer) throws Exception {
         ForgotPassword screen = launch(intent(ForgotPassword.class));
-        type(screen, R.id.edtusername, user, R.id.edt_answer, answer);
+        type(screen.getWindow().getDecorView(), R.id.edtusername, user, R.id.edt_answer, answer);
         ((Spinner) screen.findViewById(R.id.spin_security_que)).setSelection(3);
         screen.getUserDetail(null);
         return screen;
@@ -136,7 +121,7 @@ public class AccountsTest extends AppTestCase {
         assertEquals("Your UCN password is meena#456", AccountApi.SMS_SENT.get("9123456780"));
         assertEquals(LoginActivity.class.getName(), nextAfter(screen, 1000).getComponent().getClassName());
 
-        type(screen, R.id.edtpass, "meena#789", R.id.edtconpass, "meena#789");
+        type(screen.getWindow().getDecorView(), R.id.edtpass, "meena#789", R.id.edtconpass, "meena#789");
         screen.resetPassword(null);
         waitForToast("Your password has been changed");
         logIn(shadowOf(screen).getNextStartedActivity(), "meena", "meena#789");
@@ -152,10 +137,10 @@ public class AccountsTest extends AppTestCase {
 
     private static ForgotUsername askUserName(String mobile) throws Exception {
         ForgotUsername screen = launch(intent(ForgotUsername.class));
-        type(screen, R.id.edtmobileno, mobile);
+        type(screen.getWindow().getDecorView(), R.id.edtmobileno, mobile);
         screen.getUserDetailFU(null);
         waitFor(() -> screen.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE);
-        type(screen, R.id.edt_otp, sentCode(mobile));
+        type(screen.getWindow().getDecorView(), R.id.edt_otp, sentCode(mobile));
         screen.findViewById(R.id.btn_verify_otp).performClick();
         return screen;
     }

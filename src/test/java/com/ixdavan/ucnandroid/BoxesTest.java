@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,11 +26,6 @@ import com.ixdavan.ucnandroid.presentation.activity.PaymentOptionActivity;
 import com.ixdavan.ucnandroid.presentation.activity.ProceedToCheckoutActivity;
 import com.ixdavan.ucnandroid.presentation.activity.RechargeAllBox;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,40 +40,20 @@ import org.robolectric.shadows.ShadowToast;
 public class BoxesTest extends AppTestCase {
 
     static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        idleFor(100);
     }
 
     static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** Calls the backend replacement directly (to put back what a test changed). */
-    static String call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     /** Logs in and waits for the subscriber home's list of boxes. */
     static RecyclerView home(String user, String password) throws Exception {
-        return boxes(launch(logIn(intent(LoginActivity.class), user, password)));
+        return boxes(home(logIn(intent(LoginActivity.class), user, password)));
     }
 
     static RecyclerView boxes(Activity home) {
         frames();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the calendar permission request
-        }
         waitFor(() -> home.findViewById(R.id.dashboard_box_list) != null
                 && ((RecyclerView) home.findViewById(R.id.dashboard_box_list)).getAdapter() != null);
         frames();
@@ -179,9 +153,9 @@ public class BoxesTest extends AppTestCase {
         kitchen.findViewById(R.id.ll_remove_box).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         waitFor(() -> boxes.getAdapter().getItemCount() == 1);
-        assertTrue(call("GET", "/api/SubscriberBoxInfo/GetAllSetTopBoxDetails?UserId=102", null).contains("STB20001"));
-        assertFalse(call("GET", "/api/SubscriberBoxInfo/GetAllSetTopBoxDetails?UserId=102", null).contains("STB20002"));
-        call("POST", "/api/SubscriberBoxInfo/AddSetTopBox", "{\"UserId\":\"102\",\"CustomerID\":\"7102\",\"SubscriberBoxName\":\"Kitchen\"}");
+        assertTrue(ask("/api/SubscriberBoxInfo/GetAllSetTopBoxDetails?UserId=102", null).contains("STB20001"));
+        assertFalse(ask("/api/SubscriberBoxInfo/GetAllSetTopBoxDetails?UserId=102", null).contains("STB20002"));
+        ask("/api/SubscriberBoxInfo/AddSetTopBox", "{\"UserId\":\"102\",\"CustomerID\":\"7102\",\"SubscriberBoxName\":\"Kitchen\"}");
     }
 
     @Test
@@ -204,7 +178,7 @@ public class BoxesTest extends AppTestCase {
         assertEquals(3, after.getAdapter().getItemCount());
         assertEquals("Study", text(row(after, 2), R.id.txt_package_name));
         assertEquals("STB No : STB10003", text(row(after, 2), R.id.txt_stb_no));
-        call("GET", "/api/SubscriberBoxInfo/RemoveSetTopBox?CustomerId=7003", null);
+        ask("/api/SubscriberBoxInfo/RemoveSetTopBox?CustomerId=7003", null);
     }
 
     @Test
@@ -230,7 +204,7 @@ public class BoxesTest extends AppTestCase {
         frames();
         assertEquals("Please enter room details!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(add).getNextStartedActivity());
-        assertFalse(call("GET", "/api/SubscriberBoxInfo/GetAllSetTopBoxDetails?UserId=101", null).contains("STB10003"));
+        assertFalse(ask("/api/SubscriberBoxInfo/GetAllSetTopBoxDetails?UserId=101", null).contains("STB10003"));
     }
 
     @Test
@@ -261,8 +235,7 @@ public class BoxesTest extends AppTestCase {
         assertTrue(enabled(screen, "Kala News"));
 
         packageRow(screen, "Sunrise Family Bouquet").findViewById(R.id.txt_view_channels).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_channel) != null);
-        assertEquals("Channel list(3 channels)", text(ShadowDialog.getLatestDialog(), R.id.txt_channel));
+        assertEquals("Channel list(3 channels)", dialogText(R.id.txt_channel));
         screen.findViewById(R.id.txt_view_select).performClick();
         Dialog selection = ShadowDialog.getLatestDialog();
         assertEquals(1, ((ListView) selection.findViewById(R.id.lv_selected_pkg)).getAdapter().getCount());
@@ -287,7 +260,7 @@ public class BoxesTest extends AppTestCase {
         kalaNews.findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertFalse(call("GET", "/api/PackageServices/GetSubscriberPackages?CustomerId=7101", null).contains("Kala News"));
+        assertFalse(ask("/api/PackageServices/GetSubscriberPackages?CustomerId=7101", null).contains("Kala News"));
     }
 
     @Test
@@ -316,8 +289,7 @@ public class BoxesTest extends AppTestCase {
         assertEquals(2, sections.getExpandableListAdapter().getGroupCount());
 
         checkout.findViewById(R.id.txt_confirm_and_send_request).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_dia) != null);
-        String sent = text(ShadowDialog.getLatestDialog(), R.id.txt_dia);
+        String sent = dialogText(R.id.txt_dia);
         assertTrue(sent, sent.contains("for STB10002: 2 package(s), Rs. 41.00"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals(PaymentOptionActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());

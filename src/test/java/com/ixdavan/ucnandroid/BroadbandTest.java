@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -31,26 +30,15 @@ import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.paytm.pgsdk.PaytmPGService;
 import com.payu.india.Payu.PayuPaymentFlow;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BroadbandApi;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BroadbandTest extends AppTestCase {
-
-    @Before
-    public void noNetworkDialogLeftOpen() throws Exception {
-        // one left showing by an earlier test would swallow this test's result dialog
-        Field shown = UCNApplication.class.getDeclaredField("myAlertDialog");
-        shown.setAccessible(true);
-        shown.set(null, null);
-    }
 
     @After
     public void unpaid() {
@@ -58,17 +46,8 @@ public class BroadbandTest extends AppTestCase {
         PayuPaymentFlow.answerPaid = false;
     }
 
-    private static void settle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static UserBroadbandDashboardActivity dashboard(Intent login, String user, String password) throws Exception {
-        UserBroadbandDashboardActivity home = launch(logIn(login.putExtra("isDigitalLoginType", false), user, password));
-        settle(400);
+        UserBroadbandDashboardActivity home = home(logIn(login.putExtra("isDigitalLoginType", false), user, password));
         waitFor(() -> home.findViewById(R.id.rootContainer) != null && home.findViewById(R.id.rootContainer).getVisibility() == View.VISIBLE);
         return home;
     }
@@ -87,10 +66,7 @@ public class BroadbandTest extends AppTestCase {
     }
 
     private static RecyclerView list(Fragment tab) {
-        RecyclerView list = tab.getView().findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return layOut(tab.getView().findViewById(R.id.list), 1920);
     }
 
     private static List<String> rows(Fragment tab) {
@@ -105,10 +81,6 @@ public class BroadbandTest extends AppTestCase {
     private static BroadbandCartActivity cart(Fragment tab, int row) throws Exception {
         list(tab).getChildAt(row).findViewById(R.id.btnPlanPrice).performClick();
         return launch(shadowOf(tab.getActivity()).getNextStartedActivity());
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static JsonObject lastTransaction() {
@@ -142,7 +114,7 @@ public class BroadbandTest extends AppTestCase {
         assertEquals("payu", lastTransaction().get("paymentmode").getAsString());
         assertEquals("renew", lastTransaction().get("calltype").getAsString());
         assertEquals("failed", lastTransaction().get("state").getAsString());
-        assertEquals(home.getString(R.string.transaction_status) + " FAILED", dialogText());
+        assertEquals(home.getString(R.string.transaction_status) + " FAILED", dialogText(android.R.id.message));
     }
 
     /** J41: renew, change and top-up tabs of a two-connection account, each row its own record, and the search. */
@@ -216,9 +188,7 @@ public class BroadbandTest extends AppTestCase {
         row = home.getChildView(1, 0, false, null, null);
         row.findViewById(R.id.plan_price).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
-        RecyclerView tenures = popup.findViewById(R.id.list_tenure);
-        tenures.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        tenures.layout(0, 0, 1080, 1920);
+        RecyclerView tenures = layOut(popup.findViewById(R.id.list_tenure), 1920);
         assertEquals("Yearly", text(tenures.getChildAt(3), R.id.tenure_month_textview));
         tenures.getChildAt(3).findViewById(R.id.select_tenure_button).performClick();
 
@@ -236,7 +206,7 @@ public class BroadbandTest extends AppTestCase {
     public void enquiryIsPrefilledAndRecorded() throws Exception {
         dashboard(intent(LoginActivity.class), "kiran.bb", "fast#321");
         EnquiryActivity enquiry = launch(enquiryIntent());
-        settle(400);
+        idleFor(400);
         View screen = enquiry.getWindow().getDecorView();
         assertEquals("Kiran Joshi", text(screen, R.id.edtName));
         assertEquals("kiran@example.com", text(screen, R.id.edtEmailAddress));
@@ -245,7 +215,7 @@ public class BroadbandTest extends AppTestCase {
         int before = BroadbandApi.enquiries.size();
         enquiry.findViewById(R.id.submit_request).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("Request status: Registered as ENQ" + (7001 + before), dialogText());
+        assertEquals("Request status: Registered as ENQ" + (7001 + before), dialogText(android.R.id.message));
         JsonObject recorded = BroadbandApi.enquiries.get(before).getAsJsonObject();
         assertEquals("SME200 12 37999 BC3002", recorded.get("planname").getAsString() + " " + recorded.get("tenure").getAsString()
                 + " " + recorded.get("price").getAsString() + " " + recorded.get("customerNo").getAsString());
@@ -255,7 +225,7 @@ public class BroadbandTest extends AppTestCase {
     public void enquiryShowsABadEmailOrMobile() throws Exception {
         dashboard(intent(LoginActivity.class), "kiran.bb", "fast#321");
         EnquiryActivity enquiry = launch(enquiryIntent());
-        settle(400);
+        idleFor(400);
         TextView email = enquiry.findViewById(R.id.edtEmailAddress);
         TextView mobile = enquiry.findViewById(R.id.edtMobileNumber);
         ((TextView) enquiry.findViewById(R.id.edtDescription)).setText("Office");
@@ -296,10 +266,7 @@ public class BroadbandTest extends AppTestCase {
         }
         lastTransaction().addProperty("state", "closed");
         waitFor(() -> lastTransaction().has("pgresponse"));
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.cart).getVisibility());
         assertEquals(View.GONE, cart.findViewById(R.id.payTransResponse).getVisibility());
     }

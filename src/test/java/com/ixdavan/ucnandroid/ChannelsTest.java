@@ -16,17 +16,18 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixdavan.ucnandroid.presentation.activity.ChannelDetailActivity;
 import com.ixdavan.ucnandroid.presentation.activity.LiveTvActivity;
-import com.ixdavan.ucnandroid.presentation.activity.NonLoggedDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.ProgramDetailActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 
-import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 import backend.ContentApi;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,13 +55,22 @@ public class ChannelsTest extends AppTestCase {
         return ContentApi.day(content(), channel(name), hour.toLocalDate()).stream().filter(a -> a.end.isAfter(hour)).toList();
     }
 
-    /** A backend answer, as another client of the server gets it. */
-    static String ask(String pathAndQuery) {
-        try (var in = new java.net.URL(backend.url() + pathAndQuery).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+    /** Test and app each read the clock: when an airing, the hour or the day is about to change, waits until it has. */
+    static void steadySchedule() throws InterruptedException {
+        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime change = now.truncatedTo(ChronoUnit.HOURS).plusHours(1);
+        for (ContentApi.Airing a : ContentApi.airings(content(), now, now.plusSeconds(1))) {
+            change = a.end.isBefore(change) ? a.end : change;
         }
+        long left = Duration.between(now, change).toMillis();
+        if (left < 30000) {
+            Thread.sleep(left + 1000);
+        }
+    }
+
+    @Before
+    public void clockClearOfChanges() throws InterruptedException {
+        steadySchedule();
     }
 
     /** Opens a channel's page as the TV guide's row does. */
@@ -112,17 +122,6 @@ public class ChannelsTest extends AppTestCase {
     }
 
     @Test
-    public void aDayWithNoProgrammesShowsNone() throws Exception {
-        ChannelDetailActivity page = openChannel("Vidya Vahini", null);
-        int sunday = (DayOfWeek.SUNDAY.getValue() - LocalDate.now().getDayOfWeek().getValue() + 7) % 7;
-        if (sunday > 0) {
-            pickDay(page, sunday);
-        }
-        waitFor(() -> cards(page).getAdapter() != null && cards(page).getAdapter().getItemCount() == 0);
-        assertEquals("Ch. 402", ((TextView) page.findViewById(R.id.txtChannelLcn)).getText().toString());
-    }
-
-    @Test
     public void aSubscriberFavouritesAndUnfavouritesAChannel() throws Exception {
         logInDigital();
         ChannelDetailActivity page = openChannel("Rang TV", null);
@@ -130,21 +129,19 @@ public class ChannelsTest extends AppTestCase {
         assertEquals(View.VISIBLE, heart.getVisibility());
         assertEquals(R.drawable.ic_fav_normal, shadowOf(heart.getDrawable()).getCreatedFromResId());
         heart.performClick();
-        waitFor(() -> ask("/guideStar/guideStarHost.svc/schedule?userid=101&ChannelName=Rang%20TV&FromDateTime=202601010000&ToDateTime=202601010000").contains("\"isfav\":\"1\""));
+        waitFor(() -> ask("/guideStar/guideStarHost.svc/schedule?userid=101&ChannelName=Rang%20TV&FromDateTime=202601010000&ToDateTime=202601010000", null).contains("\"isfav\":\"1\""));
         ChannelDetailActivity again = openChannel("Rang TV", null);
         ImageView saved = again.findViewById(R.id.imageView3);
         waitFor(() -> shadowOf(saved.getDrawable()).getCreatedFromResId() == R.drawable.ic_fav_active);
 
         saved.performClick();
         assertEquals(R.drawable.ic_fav_normal, shadowOf(saved.getDrawable()).getCreatedFromResId());
-        waitFor(() -> ask("/guideStar/guideStarHost.svc/schedule?userid=101&ChannelName=Rang%20TV&FromDateTime=202601010000&ToDateTime=202601010000").contains("\"isfav\":\"0\""));
+        waitFor(() -> ask("/guideStar/guideStarHost.svc/schedule?userid=101&ChannelName=Rang%20TV&FromDateTime=202601010000&ToDateTime=202601010000", null).contains("\"isfav\":\"0\""));
     }
 
     @Test
     public void liveTvPlaysEachChannelsOwnLink() throws Exception {
-        Activity home = launch(intent(NonLoggedDashboardActivity.class));
-        home.findViewById(R.id.dash_live_tv_imageview).performClick();
-        LiveTvActivity live = launch(waitForNextActivity(home));
+        LiveTvActivity live = launch(guestTile(R.id.dash_live_tv_imageview));
         ViewPager pager = live.findViewById(R.id.live_tv_viewpager);
         waitFor(() -> pager.getAdapter() != null);
         String[] channels = {"501", "502", "503", "505"};

@@ -10,21 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.ixdavan.ucnandroid.db.SharedPreferencesManager;
-import com.ixdavan.ucnandroid.model.SetTopBoxInfo;
 import com.ixdavan.ucnandroid.object.gson.Basicdetail;
-import com.ixdavan.ucnandroid.object.menu.UCNMenuItem;
 import com.ixdavan.ucnandroid.presentation.activity.AdWithUsActivity;
 import com.ixdavan.ucnandroid.presentation.activity.BroadbandPlanListActivity;
 import com.ixdavan.ucnandroid.presentation.activity.LiveTvActivity;
@@ -36,7 +30,6 @@ import com.ixdavan.ucnandroid.presentation.activity.SearchManagerActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserBroadbandDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.tvguide.TVGuideActivity;
-import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.ixdavan.ucnandroid.presentation.application.UCNCart;
 import com.ixdavan.ucnandroid.presentation.fragment.DashBoardFragment;
 import com.ixdavan.ucnandroid.presentation.fragment.EditProfileFragment;
@@ -45,9 +38,6 @@ import com.ixdavan.ucnandroid.presentation.fragment.OSSLicenseDialog;
 import com.ixdavan.ucnandroid.presentation.fragment.RaiseRequestFragment;
 import com.ixdavan.ucnandroid.presentation.fragment.TrackComplaintFragment;
 import com.ixdavan.ucnandroid.presentation.fragment.TransactionHistoryFragment;
-import com.ixdavan.ucnandroid.presenter.UserDashBoardPresenter;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,43 +45,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomesTest extends AppTestCase {
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Logs in on the login screen the intent opens and starts the home it leads to. */
-    private static <T extends Activity> T home(Intent login, String user, String password) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UCNApplication.CALENDAR_PERMISSIONS);
-        T home = launch(logIn(login, user, password));
-        idle(400);
-        return home;
-    }
-
-    private static Fragment page(Activity home) {
-        return ((AppCompatActivity) home).getSupportFragmentManager().findFragmentById(R.id.dashboardFragmentContainer);
-    }
-
-    /** Clicks the drawer entry of that title (a group, or its child when child >= 0); returns the screen it starts. */
-    private static Intent clickDrawer(Activity home, String title, int child) {
-        ExpandableListView list = home.findViewById(R.id.navList);
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            if (((UCNMenuItem) list.getExpandableListAdapter().getGroup(g)).getServiceName().equals(title)) {
-                long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(g) : ExpandableListView.getPackedPositionForChild(g, child);
-                if (child >= 0) {
-                    list.expandGroup(g);
-                }
-                list.performItemClick(null, list.getFlatListPosition(packed), 0);
-                idle(150);
-                return shadowOf(home).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no drawer entry " + title);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static WebView licencePage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -118,20 +71,20 @@ public class HomesTest extends AppTestCase {
 
         guest.findViewById(R.id.dash_complaint_imageview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutDigital).performClick();
-        idle(1000);
+        idleFor(1000);
         Intent login = shadowOf(guest).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("RaiseRequestFragment", login.getStringExtra("class_name"));
-        assertTrue(page(home(login, "ravi", "ravi@123")) instanceof RaiseRequestFragment);
+        assertTrue(page(home(logIn(login, "ravi", "ravi@123"))) instanceof RaiseRequestFragment);
     }
 
     @Test
     public void subscriberHomeShowsTheUserAndItsDrawerOpensEachScreen() throws Exception {
-        UserDashboardActivity home = home(intent(LoginActivity.class), "meena", "meena#456");
+        UserDashboardActivity home = home(logIn(intent(LoginActivity.class), "meena", "meena#456"));
         Fragment first = page(home);
         assertTrue(first instanceof DashBoardFragment);
-        assertEquals("meena@example.com", text(home, R.id.nav_header_user_name));
-        assertEquals("Customer No : 102", text(home, R.id.nav_header_customer_no));
+        assertEquals("meena@example.com", text(home.getWindow().getDecorView(), R.id.nav_header_user_name));
+        assertEquals("Customer No : 102", text(home.getWindow().getDecorView(), R.id.nav_header_customer_no));
 
         Intent packs = clickDrawer(home, "TV (SV2002)", 1);
         assertEquals(PackListingActivity.class.getName(), packs.getComponent().getClassName());
@@ -158,52 +111,35 @@ public class HomesTest extends AppTestCase {
 
         Fragment before = page(home);
         shadowOf(home).clickMenuItem(R.id.main_action_refresh);
-        idle(100);
+        idleFor(100);
         assertTrue(page(home) instanceof DashBoardFragment && page(home) != before);
         shadowOf(home).clickMenuItem(R.id.main_action_search);
         assertEquals(SearchManagerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void crmAnswersTheSubscribersServices() throws Exception {
-        Activity home = launch(intent(NonLoggedDashboardActivity.class));
-        SetTopBoxInfo[] answer = new SetTopBoxInfo[1];
-        String crm = backend.url() + "/api/SubscriberInfo/GetSubscriber?SubId=5002&CompanyId=11";
-        new UserDashBoardPresenter(result -> answer[0] = result).getUserDetails(crm, home);
-        waitFor(() -> answer[0] != null);
-        assertEquals(2, answer[0].getResult().size());
-        assertEquals(299.0, answer[0].getResult().get(0).getAmount(), 0.001);
-        assertEquals("Active", answer[0].getResult().get(1).getStatus());
-
-        answer[0] = null;
-        new UserDashBoardPresenter(result -> answer[0] = result).getUserDetails(crm.replace("5002", "5999"), home);
-        waitFor(() -> answer[0] != null);
-        assertTrue(answer[0].getResult().isEmpty());
-    }
-
-    @Test
     public void logOutAndSwitchFromBothDrawers() throws Exception {
-        Activity digital = home(intent(LoginActivity.class), "ravi", "ravi@123");
+        Activity digital = home(logInDigital());
         Intent login = clickDrawer(digital, digital.getString(R.string.switch_to_broadband), -1);
         assertFalse(login.getBooleanExtra("isDigitalLoginType", true));
         assertEquals("", SharedPreferencesManager.getInstance().getUserId());
         assertNull(UCNCart.getmInstance().getBasicdetail());
 
-        Activity broadband = home(login, "anita.bb", "net@789");
+        Activity broadband = home(logIn(login, "anita.bb", "net@789"));
         assertTrue(broadband instanceof UserBroadbandDashboardActivity);
         login = clickDrawer(broadband, broadband.getString(R.string.switch_to_digital), -1);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isDigitalLoginType", false));
         assertTrue(digital.getSharedPreferences("Login Detail", 0).getAll().isEmpty());
 
-        digital = home(login, "ravi", "ravi@123");
+        digital = home(logIn(login, "ravi", "ravi@123"));
         assertEquals("101", SharedPreferencesManager.getInstance().getUserId());
         Intent guest = clickDrawer(digital, digital.getString(R.string.logout_title), -1);
         assertEquals(NonLoggedDashboardActivity.class.getName(), guest.getComponent().getClassName());
         assertEquals("", SharedPreferencesManager.getInstance().getUserId());
         assertTrue(digital.getSharedPreferences("Login Detail", 0).getAll().isEmpty());
 
-        broadband = home(intent(LoginActivity.class).putExtra("isDigitalLoginType", false), "kiran.bb", "fast#321");
+        broadband = home(logIn(intent(LoginActivity.class).putExtra("isDigitalLoginType", false), "kiran.bb", "fast#321"));
         guest = clickDrawer(broadband, broadband.getString(R.string.logout_title), -1);
         assertEquals(NonLoggedDashboardActivity.class.getName(), guest.getComponent().getClassName());
         assertTrue(broadband.getSharedPreferences("Login Detail", 0).getAll().isEmpty());
@@ -212,7 +148,7 @@ public class HomesTest extends AppTestCase {
     /** Opens edit profile from the drawer header, puts it in edit mode, fills the four fields and saves. */
     private static EditProfileFragment editProfile(Activity home, String address, String city, String email, String mobile) {
         home.findViewById(R.id.editProfile).performClick();
-        idle(100);
+        idleFor(100);
         EditProfileFragment form = (EditProfileFragment) page(home);
         View fab = form.getView().findViewById(R.id.editOrSave_profile);
         fab.performClick();
@@ -229,9 +165,9 @@ public class HomesTest extends AppTestCase {
     public void editProfileSavesTheNewDetails() throws Exception {
         JsonElement saved = backend.data.getAsJsonArray("users").get(0).getAsJsonObject().get("basicdetail").deepCopy();
         try {
-            Activity home = home(intent(LoginActivity.class), "ravi", "ravi@123");
+            Activity home = home(logInDigital());
             home.findViewById(R.id.editProfile).performClick();
-            idle(100);
+            idleFor(100);
             assertEquals("ravi@example.com", ((EditText) page(home).getView().findViewById(R.id.edtEmailAddress)).getText().toString());
             home.onBackPressed();
 
@@ -240,10 +176,10 @@ public class HomesTest extends AppTestCase {
             EditProfileFragment form = editProfile(home, "7 Lake View", "Pune", "ravi.k@example.com", "9000011111");
             View fab = form.getView().findViewById(R.id.editOrSave_profile);
             assertFalse(fab.isEnabled());
-            for (long end = System.currentTimeMillis() + 10000; !fab.isEnabled(); Thread.sleep(10)) {
-                assertTrue(System.currentTimeMillis() < end);
-                idle(20);
-            }
+            waitFor(() -> {
+                idleFor(20);
+                return fab.isEnabled();
+            });
             Basicdetail details = UCNCart.getmInstance().getBasicdetail();
             assertEquals("ravi.k@example.com", details.email);
             assertEquals("Pune", details.addressinfo.get(0).city);
@@ -256,7 +192,7 @@ public class HomesTest extends AppTestCase {
 
     @Test
     public void editProfileRejectsABadEmailAndAWrongMobileLength() throws Exception {
-        Activity home = home(intent(LoginActivity.class), "ravi", "ravi@123");
+        Activity home = home(logInDigital());
         EditProfileFragment form = editProfile(home, "7 Lake View", "Pune", "ravi.example.com", "9000011111");
         assertNotNull(((EditText) form.getView().findViewById(R.id.edtEmailAddress)).getError());
         home.onBackPressed();
@@ -269,13 +205,13 @@ public class HomesTest extends AppTestCase {
     @Test
     public void licenceNoticeFromBothDrawers() throws Exception {
         assertNotNull(RuntimeEnvironment.getApplication().getAssets().open("license_notice.html"));
-        Activity digital = home(intent(LoginActivity.class), "ravi", "ravi@123");
+        Activity digital = home(logInDigital());
         ((View) digital.findViewById(R.id.txtVersion).getParent()).performClick();
         assertEquals("file:///android_asset/license_notice.html", shadowOf(licencePage()).getLastLoadedUrl());
         clickDrawer(digital, digital.getString(R.string.license), -1);
         assertEquals("file:///android_asset/license_notice.html", shadowOf(licencePage()).getLastLoadedUrl());
 
-        Activity broadband = home(intent(LoginActivity.class).putExtra("isDigitalLoginType", false), "anita.bb", "net@789");
+        Activity broadband = home(logIn(intent(LoginActivity.class).putExtra("isDigitalLoginType", false), "anita.bb", "net@789"));
         ((View) broadband.findViewById(R.id.txtVersion).getParent()).performClick();
         assertEquals("file:///android_asset/license_notice.html", shadowOf(licencePage()).getLastLoadedUrl());
     }

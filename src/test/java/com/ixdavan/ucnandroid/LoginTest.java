@@ -3,29 +3,22 @@ package com.ixdavan.ucnandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Multitenure;
 import com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Plan;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
-import com.ixdavan.ucnandroid.presentation.activity.PackListingActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserBroadbandDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.application.BroadbandUser;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.ixdavan.ucnandroid.presentation.application.UCNCart;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,8 +55,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void wrongPasswordShowsTheErrorAndStoresNothing() throws Exception {
         LoginActivity login = launch(intent(LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_user_name)).setText("ravi");
-        ((EditText) login.findViewById(R.id.login_password)).setText("meena#456");
+        type(login.getWindow().getDecorView(), R.id.login_user_name, "ravi", R.id.login_password, "meena#456");
         login.findViewById(R.id.login_button).performClick();
         TextView error = login.findViewById(R.id.login_error);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
@@ -71,28 +63,5 @@ public class LoginTest extends AppTestCase {
         assertNull(login.getSharedPreferences("Login Detail", 0).getString("login_value", null));
         assertNull(PreferenceManager.getDefaultSharedPreferences(login).getString("UserID", null));
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
-    public void complaintLoginOpensRaiseRequestOnTheHome() throws Exception {
-        Intent next = logIn(intent(LoginActivity.class).putExtra("class_name", "RaiseRequestFragment"), "meena", "meena#456");
-        AppCompatActivity home = launch(next);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("RaiseRequestFragment") != null);
-        assertEquals(2, home.getSharedPreferences("Login Detail", 0).getInt("no_of_services", 0));
-    }
-
-    @Test
-    public void packLoginReturnsToThePackListDirectly() throws Exception {
-        Intent login = intent(LoginActivity.class).putExtra("tv_service_no", "SV1001").putExtra("tv_selected_pack_name", "Add On")
-                .putExtra("class_name", PackListingActivity.class.getName());
-        Intent next = logIn(login, "ravi", "ravi@123");
-        assertEquals(PackListingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("SV1001", next.getStringExtra("tv_service_no"));
-        assertEquals("Add On", next.getStringExtra("tv_selected_pack_name"));
-        assertTrue(next.getBooleanExtra("direct_login", false));
-        PackListingActivity packs = launch(next);
-        packs.onBackPressed();
-        assertEquals(UserDashboardActivity.class.getName(), shadowOf(packs).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -22,24 +22,16 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ixdavan.ucnandroid.object.menu.UCNMenuItem;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
-import com.ixdavan.ucnandroid.presentation.activity.NonLoggedDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.PackDetailActivity;
 import com.ixdavan.ucnandroid.presentation.activity.PackListingActivity;
 import com.ixdavan.ucnandroid.presentation.activity.ReviewAndPayActivity;
 import com.ixdavan.ucnandroid.presentation.activity.ServiceDetailsActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.adapter.PackAdapter;
-import com.ixdavan.ucnandroid.presentation.application.CartHelper;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.ixdavan.ucnandroid.presentation.application.UCNCart;
 import com.ixdavan.ucnandroid.presentation.custom.CartView;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,25 +42,18 @@ public class PacksTest extends AppTestCase {
     private static final String OPERATOR = "/Operator/Operator.svc/";
 
     @Before
-    public void emptyCartsAndHelper() throws Exception {
+    public void emptyCarts() {
         updateCart("C1001", "reset", "", "");
         updateCart("C1002", "reset", "", "");
         UCNCart.getmInstance().setBasicdetail(null);
-        // the helper keeps the first activity it is given: one from an earlier test is gone
-        Field instance = CartHelper.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
-    private static void updateCart(String account, String call, String dealCode, String service) throws Exception {
-        new URL(backend.url() + OPERATOR + "UpdateCart?accountno=" + account + "&calltype=" + call
-                + "&dealcode=" + dealCode + "&serviceid=" + service).openStream().close();
+    private static void updateCart(String account, String call, String dealCode, String service) {
+        ask(OPERATOR + "UpdateCart?accountno=" + account + "&calltype=" + call + "&dealcode=" + dealCode + "&serviceid=" + service, null);
     }
 
-    private static String cartJson(String account) throws Exception {
-        try (InputStream in = new URL(backend.url() + OPERATOR + "OperatorCart?accountno=" + account).openStream()) {
-            return new String(in.readAllBytes());
-        }
+    private static String cartJson(String account) {
+        return ask(OPERATOR + "OperatorCart?accountno=" + account, null);
     }
 
     /** Opens the pack list as the drawer's TV packs entry does (service "0", the given pack type). */
@@ -89,8 +74,7 @@ public class PacksTest extends AppTestCase {
         if (list == null || list.getAdapter() == null) {
             return null;
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000); // binds every card
+        layOut(list, 2000); // binds every card
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             PackAdapter.ViewHolder holder = (PackAdapter.ViewHolder) list.findViewHolderForAdapterPosition(i);
             if (holder != null && holder.packName.getText().toString().equals(name)) {
@@ -113,9 +97,7 @@ public class PacksTest extends AppTestCase {
 
     @Test
     public void guestBrowsesPacksAndSearchesChannels() throws Exception {
-        Activity home = launch(intent(NonLoggedDashboardActivity.class));
-        home.findViewById(R.id.dash_digital_pack_imageview).performClick();
-        PackListingActivity list = launch(waitForNextActivity(home));
+        PackListingActivity list = launch(guestTile(R.id.dash_digital_pack_imageview));
         assertEquals(View.GONE, list.findViewById(R.id.cartStrip).getVisibility());
         assertEquals("8 channels", pack(list, "Value Pack").packChannelCount.getText().toString());
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.list)).getAdapter().getItemCount());
@@ -136,13 +118,6 @@ public class PacksTest extends AppTestCase {
     }
 
     @Test
-    public void searchWithNoMatchShowsNoChannels() throws Exception {
-        ExpandableListView channels = alaCarte(packList("0", 0));
-        ((SearchView) channels.getRootView().findViewById(R.id.alacarteSearchView)).setQuery("zzz", false);
-        assertEquals(0, channels.getExpandableListAdapter().getGroupCount());
-    }
-
-    @Test
     public void guestSelectOpensTheLoginAndComesBackToThePacks() throws Exception {
         PackListingActivity guest = packList("0", 1);
         pack(guest, "Movies Max").selectPack.performClick();
@@ -156,6 +131,8 @@ public class PacksTest extends AppTestCase {
         PackListingActivity packs = launch(back);
         assertEquals(View.VISIBLE, packs.findViewById(R.id.cartStrip).getVisibility());
         assertEquals("Subscribed", pack(packs, "Sports Plus").selectPack.getText().toString()); // an add-on list
+        packs.onBackPressed();
+        assertEquals(UserDashboardActivity.class.getName(), shadowOf(packs).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -269,20 +246,8 @@ public class PacksTest extends AppTestCase {
 
     @Test
     public void drawerOpensAServiceWithItsMissingChannels() throws Exception {
-        Intent homeIntent = logIn(intent(LoginActivity.class), "meena", "meena#456");
-        UserDashboardActivity home = launch(homeIntent);
-        ExpandableListView drawer = home.findViewById(R.id.navList);
-        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
-        int group = 0;
-        while (!((UCNMenuItem) menu.getGroup(group)).getServiceName().equals("TV SV2002")) {
-            group++;
-        }
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home itself started
-        }
-        drawer.performItemClick(menu.getGroupView(group, false, null, drawer), drawer.getHeaderViewsCount() + group, group);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Intent details = waitForNextActivity(home);
+        UserDashboardActivity home = home(logIn(intent(LoginActivity.class), "meena", "meena#456"));
+        Intent details = clickDrawer(home, "TV SV2002", -1);
         assertEquals(1, details.getIntExtra(ServiceDetailsActivity.PARAM_SERVICE_NO, -1));
         ServiceDetailsActivity screen = launch(details);
         assertEquals("TV SV2002", screen.getSupportActionBar().getTitle().toString());

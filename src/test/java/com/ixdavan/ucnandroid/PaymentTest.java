@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.ixdavan.ucnandroid.common.UCNCustomerInfo;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
 import com.ixdavan.ucnandroid.presentation.activity.PaymentOptionActivity;
@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J23 pay by UPI or PayUmoney and record the receipt; J24 transaction history. */
-public class PaymentTest extends PaySupportTestCase {
+public class PaymentTest extends AppTestCase {
 
     /** Logs in as ravi and opens the payment screen with the extras the checkout puts. */
     private static PaymentOptionActivity payScreen(String amount) throws Exception {
@@ -36,9 +36,10 @@ public class PaymentTest extends PaySupportTestCase {
     }
 
     /** The receipt ids the backend holds for ravi (subscriber 5001 of company 11). */
-    private static Set<String> receiptIds(String amount) throws Exception {
+    private static Set<String> receiptIds(String amount) {
         Set<String> ids = new HashSet<>();
-        for (JsonElement row : ask("/api/SubscriberInfo/GetAllReceipts", "{\"SubId\":\"5001\",\"CompId\":\"11\"}").getAsJsonArray("Result")) {
+        String answer = ask("/api/SubscriberInfo/GetAllReceipts", "{\"SubId\":\"5001\",\"CompId\":\"11\"}");
+        for (JsonElement row : JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("Result")) {
             if (amount == null || row.getAsJsonObject().get("Amount").getAsDouble() == Double.parseDouble(amount)) {
                 ids.add(row.getAsJsonObject().get("TransactionID").getAsString());
             }
@@ -106,18 +107,17 @@ public class PaymentTest extends PaySupportTestCase {
     }
 
     private static View historyPage(UserDashboardActivity home) {
-        openDrawerItem(home, R.string.transaction_history_title);
-        return home.getSupportFragmentManager().findFragmentById(R.id.dashboardFragmentContainer).getView();
+        clickDrawer(home, home.getString(R.string.transaction_history_title), -1);
+        return page(home).getView();
     }
 
     @Test
     public void historyShowsTheSubscribersReceipts() throws Exception {
-        View page = historyPage(launch(logInDigital()));
+        View page = historyPage(home(logInDigital()));
         RecyclerView list = page.findViewById(R.id.transaction_history_recycler_view);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(receiptIds(null).size(), list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
+        layOut(list, 6000);
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i), R.id.transaction_id_textview).equals("PG2026041102")) {
@@ -130,14 +130,14 @@ public class PaymentTest extends PaySupportTestCase {
 
     @Test
     public void emptyHistoryShowsNoData() throws Exception {
-        View page = historyPage(launch(logIn(intent(LoginActivity.class), "meena", "meena#456")));
+        View page = historyPage(home(logIn(intent(LoginActivity.class), "meena", "meena#456")));
         waitFor(() -> page.findViewById(R.id.noDataContainer).getVisibility() == View.VISIBLE);
         assertEquals(null, ((RecyclerView) page.findViewById(R.id.transaction_history_recycler_view)).getAdapter());
     }
 
     @Test
     public void failedHistoryLoadOffersRetry() throws Exception {
-        UserDashboardActivity home = launch(logInDigital());
+        UserDashboardActivity home = home(logInDigital());
         UCNCustomerInfo.getInstance(home).SubscriberCompanyId = "99";
         View page = historyPage(home);
         waitFor(() -> page.findViewById(R.id.retryContainer).getVisibility() == View.VISIBLE);

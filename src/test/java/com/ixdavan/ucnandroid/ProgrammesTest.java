@@ -85,14 +85,11 @@ public class ProgrammesTest extends AppTestCase {
     }
 
     @Before
-    public void deviceCalendar() {
+    public void deviceCalendar() throws InterruptedException {
         Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
         DeviceCalendar.events.clear();
         DeviceCalendar.reminders.clear();
-    }
-
-    static JsonObject content() {
-        return backend.data.getAsJsonObject("content");
+        ChannelsTest.steadySchedule();
     }
 
     /** Opens a programme as the channel schedule's card does: the day's airing of the channel at that index. */
@@ -141,7 +138,7 @@ public class ProgrammesTest extends AppTestCase {
         StringBuilder s = new StringBuilder();
         var ids = programme.getAsJsonArray(part);
         for (int i = 0; i < Math.min(max, ids.size()); i++) {
-            for (var p : content().getAsJsonArray("people")) {
+            for (var p : ChannelsTest.content().getAsJsonArray("people")) {
                 if (p.getAsJsonObject().get("id").getAsString().equals(ids.get(i).getAsString())) {
                     s.append(p.getAsJsonObject().get("name").getAsString()).append(';');
                 }
@@ -152,8 +149,8 @@ public class ProgrammesTest extends AppTestCase {
 
     /** The backend's details of the programme open last, as subscriber 101 sees them. */
     static String details() {
-        return ChannelsTest.ask("/recoStar/recoStarHost.svc/Programmefulldetailsforapp?userid=101&programmeid=" + UCNApplication.programID
-                + "&channelid=" + UCNApplication.channelId + "&starttime=" + UCNApplication.startTime);
+        return ask("/recoStar/recoStarHost.svc/Programmefulldetailsforapp?userid=101&programmeid=" + UCNApplication.programID
+                + "&channelid=" + UCNApplication.channelId + "&starttime=" + UCNApplication.startTime, null);
     }
 
     /** The index of the channel's airing on now among today's schedule cards. */
@@ -200,7 +197,7 @@ public class ProgrammesTest extends AppTestCase {
         ProgramDetailActivity programme = openFromSchedule("Filmi Gold", 0, index);
         View page = summary(programme);
         waitFor(() -> page.findViewById(R.id.prog_summary_viewall_dir_button).getVisibility() == View.VISIBLE);
-        JsonObject p = ContentApi.programme(content(), "P204");
+        JsonObject p = ContentApi.programme(ChannelsTest.content(), "P204");
         for (String part : new String[]{"cast", "directors"}) {
             page.findViewById(part.equals("cast") ? R.id.prog_summary_viewall_cast_button : R.id.prog_summary_viewall_dir_button).performClick();
             CastDirectorPage all = launch(waitForNextActivity(programme));
@@ -252,7 +249,7 @@ public class ProgrammesTest extends AppTestCase {
         waitFor(() -> details().contains("\"isfavorite\":\"0\""));
 
         // another device favourites it meanwhile: this page's "favourite" is refused
-        ChannelsTest.ask("/UserStar/UserStarHost.svc/addRemoveFavouriateProgram?userid=101&like=true&programmeid=" + UCNApplication.programID);
+        ask("/UserStar/UserStarHost.svc/addRemoveFavouriateProgram?userid=101&like=true&programmeid=" + UCNApplication.programID, null);
         ShadowToast.reset();
         summary(again).findViewById(R.id.prog_detail_fav_img).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -264,8 +261,8 @@ public class ProgrammesTest extends AppTestCase {
         logInDigital();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         ProgramDetailActivity programme = openFromSchedule("Toon Town", 1, 0);
-        ContentApi.Airing shown = ContentApi.day(content(), ChannelsTest.channel("Toon Town"), java.time.LocalDate.now().plusDays(1)).get(0);
-        long later = ContentApi.airings(content(), LocalDateTime.now(), LocalDateTime.now().plusDays(7)).stream()
+        ContentApi.Airing shown = ContentApi.day(ChannelsTest.content(), ChannelsTest.channel("Toon Town"), java.time.LocalDate.now().plusDays(1)).get(0);
+        long later = ContentApi.airings(ChannelsTest.content(), LocalDateTime.now(), LocalDateTime.now().plusDays(7)).stream()
                 .filter(a -> a.programme == shown.programme && a.start.isAfter(shown.start)).count();
         RecyclerView list = tab(programme, 1).findViewById(R.id.listSummary);
         waitFor(() -> list.getAdapter() != null);

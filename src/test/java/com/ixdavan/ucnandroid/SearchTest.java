@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,13 +22,11 @@ import com.google.gson.JsonObject;
 import com.ixdavan.ucnandroid.object.gson.ProgrammeAndChannelList;
 import com.ixdavan.ucnandroid.presentation.activity.ChannelDetailActivity;
 import com.ixdavan.ucnandroid.presentation.activity.MoviesActivity;
-import com.ixdavan.ucnandroid.presentation.activity.NonLoggedDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.ProgramDetailActivity;
 import com.ixdavan.ucnandroid.presentation.activity.SearchManagerActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -42,10 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J37 search and J38 movies, against the backend's TV content. */
 public class SearchTest extends AppTestCase {
-
-    private static void settle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /** The text of one view of each item of a list, bound by the list's own adapter. */
     @SuppressWarnings("unchecked")
@@ -90,20 +83,14 @@ public class SearchTest extends AppTestCase {
         EditText input = search.findViewById(R.id.search_view_input);
         input.setText(query);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle(100);
-    }
-
-    private static MoviesActivity openMovies() throws Exception {
-        Activity home = launch(intent(NonLoggedDashboardActivity.class));
-        home.findViewById(R.id.dash_movies_imageview).performClick();
-        return launch(waitForNextActivity(home));
+        idleFor(100);
     }
 
     private static SearchManagerActivity openSearch() throws Exception {
         MoviesActivity movies = launch(intent(MoviesActivity.class));
         shadowOf(movies).clickMenuItem(R.id.movies_action_search);
         SearchManagerActivity search = launch(waitForNextActivity(movies));
-        settle(500);
+        idleFor(500);
         return search;
     }
 
@@ -160,7 +147,8 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void moviesListTheGenresFilmsAndFilterByGenreAndDate() throws Exception {
-        MoviesActivity movies = openMovies();
+        ChannelsTest.steadySchedule();
+        MoviesActivity movies = launch(guestTile(R.id.dash_movies_imageview));
         RecyclerView grid = movies.findViewById(R.id.movies_recycler_view);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -208,7 +196,7 @@ public class SearchTest extends AppTestCase {
         }
         assertEquals(movies.getString(R.string.network_unavailable), ((TextView) movies.findViewById(R.id.retryTextMessage)).getText().toString());
         movies.findViewById(R.id.retryImageButton).performClick();
-        settle(1000);
+        idleFor(1000);
         RecyclerView grid = movies.findViewById(R.id.movies_recycler_view);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(View.GONE, movies.findViewById(R.id.retryContainer).getVisibility());

@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
 import com.ixdavan.ucnandroid.presentation.activity.SplashScreenActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserDashboardActivity;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SplashScreenTest extends AppTestCase {
@@ -26,14 +22,14 @@ public class SplashScreenTest extends AppTestCase {
         backend.data.getAsJsonObject("app").addProperty("AppVersion", "1.0");
     }
 
-    private SplashScreenActivity startSplash() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    private SplashScreenActivity startSplash() throws ClassNotFoundException {
+        SplashScreenActivity splash = launch(intent(SplashScreenActivity.class));
+        idleFor(600);
         return splash;
     }
 
     @Test
-    public void routesToLoginWithoutStoredUserAndToHomeWithOne() {
+    public void routesToLoginWithoutStoredUserAndToHomeWithOne() throws Exception {
         SplashScreenActivity splash = startSplash();
         Intent next = waitForNextActivity(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -45,7 +41,7 @@ public class SplashScreenTest extends AppTestCase {
     }
 
     @Test
-    public void otherPublishedVersionAsksFirst() {
+    public void otherPublishedVersionAsksFirst() throws Exception {
         backend.data.getAsJsonObject("app").addProperty("AppVersion", "2.0");
         SplashScreenActivity splash = startSplash();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);

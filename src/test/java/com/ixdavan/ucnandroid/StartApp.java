@@ -1,13 +1,9 @@
 package com.ixdavan.ucnandroid;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +21,7 @@ public class StartApp extends AppTestCase {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity launcher = launch(main);
         System.out.println("ucn.server=" + System.getProperty("ucn.server") + ", launcher " + launcher.getClass().getSimpleName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         Activity first = launch(waitForNextActivity(launcher));
         assertNotNull(first.getWindow().getDecorView());
         System.out.println("First screen: " + first.getClass().getSimpleName());

@@ -4,32 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixdavan.ucnandroid.presentation.activity.AdWithUsActivity;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
-import com.ixdavan.ucnandroid.presentation.activity.NonLoggedDashboardActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J25 raise a complaint, J26 track it, J27 find your LCO, J28 advertise with us. */
-public class SupportTest extends PaySupportTestCase {
+public class SupportTest extends AppTestCase {
 
     /** Opens a drawer page and waits for its start-up (its fields are reset 300 ms after it shows). */
     private static View page(Activity home, int title) {
-        openDrawerItem(home, title);
+        clickDrawer(home, home.getString(title), -1);
         idleFor(400);
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.dashboardFragmentContainer).getView();
-    }
-
-    private static void type(View root, int id, String value) {
-        ((EditText) root.findViewById(id)).setText(value);
+        return page(home).getView();
     }
 
     private static CharSequence error(View root, int id) {
@@ -73,10 +68,10 @@ public class SupportTest extends PaySupportTestCase {
 
     @Test
     public void raiseADigitalComplaint() throws Exception {
-        View form = page(launch(logInDigital()), R.string.raise_request_title);
+        View form = page(home(logInDigital()), R.string.raise_request_title);
         fillRequest(form, 1, "Wrong amount charged", "Charged twice for Sports Plus");
         String ticketNo = submitRequest(form);
-        JsonObject ticket = ask("/Operator/Operator.svc/UcnGetTicket?TicketNo=" + ticketNo, null)
+        JsonObject ticket = JsonParser.parseString(ask("/Operator/Operator.svc/UcnGetTicket?TicketNo=" + ticketNo, null)).getAsJsonObject()
                 .getAsJsonObject("ticketdetails").getAsJsonObject("ticketinfo");
         assertEquals("C1001", ticket.get("customerno").getAsString());
         assertEquals("Billing and packs", ticket.get("category").getAsString());
@@ -87,7 +82,7 @@ public class SupportTest extends PaySupportTestCase {
 
     @Test
     public void raiseRequestChecksSubjectAndEmail() throws Exception {
-        View form = page(launch(logInDigital()), R.string.raise_request_title);
+        View form = page(home(logInDigital()), R.string.raise_request_title);
         fillRequest(form, 0, "No signal on all channels", "");
         form.findViewById(R.id.submit_request).performClick();
         assertEquals(form.getContext().getString(R.string.enter_value), error(form, R.id.request_subject_edittext));
@@ -99,7 +94,7 @@ public class SupportTest extends PaySupportTestCase {
 
     @Test
     public void raiseAndTrackABroadbandComplaint() throws Exception {
-        Activity home = launch(logIn(intent(LoginActivity.class).putExtra("isDigitalLoginType", false), "anita.bb", "net@789"));
+        Activity home = home(logIn(intent(LoginActivity.class).putExtra("isDigitalLoginType", false), "anita.bb", "net@789"));
         View form = page(home, R.string.raise_request_title);
         fillRequest(form, 0, "Frequent disconnections", "Line drops at night");
         type(form, R.id.request_email_id_edittext, "anita@example.com");
@@ -114,7 +109,7 @@ public class SupportTest extends PaySupportTestCase {
 
     @Test
     public void trackADigitalComplaint() throws Exception {
-        View tracker = track(page(launch(logInDigital()), R.string.track_complaint_title), "SR40011", R.id.trackContainer);
+        View tracker = track(page(home(logInDigital()), R.string.track_complaint_title), "SR40011", R.id.trackContainer);
         assertEquals("Picture freezes or breaks", text(tracker, R.id.complaint_nature));
         assertEquals("Signal and picture", text(tracker, R.id.complaint_type));
         assertEquals("Sports channels pixelate", text(tracker, R.id.complaint_subject));
@@ -125,7 +120,7 @@ public class SupportTest extends PaySupportTestCase {
 
     @Test
     public void findTheLcosOfAZip() throws Exception {
-        View page = page(launch(logInDigital()), R.string.find_lco_title);
+        View page = page(home(logInDigital()), R.string.find_lco_title);
         type(page, R.id.zipcode_edittext, "4220");
         page.findViewById(R.id.find_lco_button).performClick();
         assertEquals("Invalid Zipcode", error(page, R.id.zipcode_edittext));
@@ -134,16 +129,13 @@ public class SupportTest extends PaySupportTestCase {
         RecyclerView list = page.findViewById(R.id.loc_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list, 4000);
         assertEquals("Suresh Pawar", text(list.getChildAt(0), R.id.loc_name_textview));
         assertEquals("Old Nashik, Nashik, Maharashtra", text(list.getChildAt(1), R.id.loc_address_textview));
     }
 
     private static AdWithUsActivity adForm() throws Exception {
-        NonLoggedDashboardActivity guest = launch(intent(NonLoggedDashboardActivity.class));
-        guest.findViewById(R.id.dash_ad_with_us_imageview).performClick();
-        AdWithUsActivity ads = launch(waitForNextActivity(guest));
+        AdWithUsActivity ads = launch(guestTile(R.id.dash_ad_with_us_imageview));
         waitFor(() -> ((Spinner) ads.findViewById(R.id.ads_type_spinner)).getAdapter() != null);
         View form = ads.getWindow().getDecorView();
         type(form, R.id.ads_client_name_edittext, "Kavya Sweets");

@@ -3,13 +3,10 @@ package com.ixdavan.ucnandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -21,15 +18,14 @@ import android.widget.TextView;
 
 import com.ixdavan.ucnandroid.data.network.UCNAPIList;
 import com.ixdavan.ucnandroid.presentation.activity.ChannelDetailActivity;
-import com.ixdavan.ucnandroid.presentation.activity.NonLoggedDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.tvguide.TVGuideActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 import backend.ContentApi;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,7 +36,7 @@ public class TvGuideTest extends AppTestCase {
     /** What the backend's grid airs on a channel at this moment. */
     static String onNow(String channel) {
         LocalDateTime now = LocalDateTime.now();
-        for (ContentApi.Airing a : ContentApi.airings(backend.data.getAsJsonObject("content"), now, now.plusMinutes(1))) {
+        for (ContentApi.Airing a : ContentApi.airings(ChannelsTest.content(), now, now.plusMinutes(1))) {
             if (a.channel.get("name").getAsString().equals(channel)) {
                 return a.programme.get("name").getAsString();
             }
@@ -80,15 +76,14 @@ public class TvGuideTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.filter_done_button).performClick();
     }
 
-    private static ActivityController<TVGuideActivity> openGuide() throws Exception {
-        Activity home = launch(intent(NonLoggedDashboardActivity.class));
-        home.findViewById(R.id.dash_tv_guide_imageview).performClick();
-        return Robolectric.buildActivity(TVGuideActivity.class, waitForNextActivity(home)).setup();
+    @Before
+    public void clockClearOfChanges() throws InterruptedException {
+        ChannelsTest.steadySchedule();
     }
 
     @Test
     public void guideShowsEachGenresChannelsWithTheHoursProgrammesAndOpensAChannel() throws Exception {
-        ActivityController<TVGuideActivity> controller = openGuide();
+        ActivityController<TVGuideActivity> controller = Robolectric.buildActivity(TVGuideActivity.class, guestTile(R.id.dash_tv_guide_imageview)).setup();
         TVGuideActivity guide = controller.get();
         RecyclerView channels = guide.findViewById(R.id.baseList);
         waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 102"));
@@ -132,9 +127,7 @@ public class TvGuideTest extends AppTestCase {
 
     @Test
     public void aFailedGenreLoadOffersARetry() throws Exception {
-        Activity home = launch(intent(NonLoggedDashboardActivity.class));
-        home.findViewById(R.id.dash_tv_guide_imageview).performClick();
-        Intent guideIntent = waitForNextActivity(home);
+        Intent guideIntent = guestTile(R.id.dash_tv_guide_imageview);
         UCNAPIList endpoints = UCNApplication.ucnapiList;
         UCNApplication.ucnapiList = null; // the genre request can't be made
         TVGuideActivity guide;
@@ -149,7 +142,7 @@ public class TvGuideTest extends AppTestCase {
         assertNull(ShadowDialog.getLatestDialog());
 
         guide.findViewById(R.id.retryImageButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 102"));
         assertEquals("Entertainment, Today", ((TextView) guide.findViewById(R.id.selected_filter_textview)).getText().toString());
     }
