@@ -4,15 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 
 import backend.BackendServer;
+import com.ixdavan.ucnandroid.AppTestCase;
 import com.belretia.sdk.response.CitrusError;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend replacement, names the app's client credentials and waits for SDK answers. */
@@ -39,14 +38,11 @@ abstract class SdkFixture {
     }
 
     /** Runs the main looper (its clock too: the image loader posts its answers 100 ms later) until done. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("no answer");
-        }
+    static void waitFor(BooleanSupplier done) {
+        AppTestCase.waitFor(() -> {
+            AppTestCase.idleFor(10);
+            return done.getAsBoolean();
+        });
     }
 
     /** A callback that keeps its outcome: the value, or the CitrusError. */

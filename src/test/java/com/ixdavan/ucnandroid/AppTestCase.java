@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -188,6 +189,11 @@ public abstract class AppTestCase {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             ((EditText) root.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
         }
+    }
+
+    /** The drawable resource an ImageView shows. */
+    public static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     public static String text(View root, int id) {

@@ -26,7 +26,6 @@ import com.ixdavan.ucnandroid.presentation.activity.EnquiryActivity;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserBroadbandDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.application.BroadbandUser;
-import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.paytm.pgsdk.PaytmPGService;
 import com.payu.india.Payu.PayuPaymentFlow;
 
@@ -93,10 +92,6 @@ public class BroadbandTest extends AppTestCase {
         return last;
     }
 
-    private static int drawable(View image) {
-        return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
     /** J40: the dashboard shows the account and plan; Pay Now with PayU renews through PayU (unpaid). */
     @Test
     public void dashboardShowsTheAccountAndRenewsByPayU() throws Exception {
@@ -146,7 +141,7 @@ public class BroadbandTest extends AppTestCase {
         assertEquals("Home 50 Mbps", text(renewal.getWindow().getDecorView(), R.id.txtPlanName));
         renewal.findViewById(R.id.payNow).performClick();
         waitFor(() -> renewal.findViewById(R.id.payTransResponse).getVisibility() == View.VISIBLE);
-        assertEquals(R.drawable.ic_failed_transaction, drawable(renewal.findViewById(R.id.imgPayResp)));
+        assertEquals(R.drawable.ic_failed_transaction, icon(renewal.findViewById(R.id.imgPayResp)));
         JsonObject txn = lastTransaction();
         assertEquals("renew", txn.get("calltype").getAsString());
         assertEquals("failed", txn.get("state").getAsString());
@@ -157,7 +152,7 @@ public class BroadbandTest extends AppTestCase {
         topup.findViewById(R.id.option_payu).performClick();
         topup.findViewById(R.id.payNow).performClick();
         waitFor(() -> topup.findViewById(R.id.payTransResponse).getVisibility() == View.VISIBLE);
-        assertEquals(R.drawable.ic_transaction_success, drawable(topup.findViewById(R.id.imgPayResp)));
+        assertEquals(R.drawable.ic_transaction_success, icon(topup.findViewById(R.id.imgPayResp)));
         txn = lastTransaction();
         assertEquals("DATA100", txn.get("newplan").getAsString());
         assertEquals("449", txn.get("amount").getAsString());
@@ -167,7 +162,6 @@ public class BroadbandTest extends AppTestCase {
     /** J43: a guest picks a tenure in the catalogue, logs in as a broadband user and lands on the enquiry. */
     @Test
     public void guestPicksAPlanTenureThroughLoginToEnquiry() throws Exception {
-        UCNApplication.LoginValues = null;
         BroadbandPlanListActivity catalogue = launch(intent(BroadbandPlanListActivity.class));
         waitFor(() -> tabs(catalogue).size() == 3 && tabs(catalogue).stream().allMatch(tab -> groups(tab).getExpandableListAdapter() != null));
         ExpandableListAdapter home = groups(tabs(catalogue).get(0)).getExpandableListAdapter();

@@ -98,7 +98,6 @@ public class ChannelsTest extends AppTestCase {
 
     @Test
     public void scheduleListsTheDaysProgrammesAndOpensOne() throws Exception {
-        UCNApplication.LoginValues = null;
         List<ContentApi.Airing> today = restOfToday("Kahani Plus");
         ChannelDetailActivity page = openChannel("Kahani Plus", STAMP.format(today.get(1).start));
         waitFor(() -> cards(page).getAdapter() != null);
@@ -127,15 +126,15 @@ public class ChannelsTest extends AppTestCase {
         ChannelDetailActivity page = openChannel("Rang TV", null);
         ImageView heart = page.findViewById(R.id.imageView3);
         assertEquals(View.VISIBLE, heart.getVisibility());
-        assertEquals(R.drawable.ic_fav_normal, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_fav_normal, icon(heart));
         heart.performClick();
         waitFor(() -> ask("/guideStar/guideStarHost.svc/schedule?userid=101&ChannelName=Rang%20TV&FromDateTime=202601010000&ToDateTime=202601010000", null).contains("\"isfav\":\"1\""));
         ChannelDetailActivity again = openChannel("Rang TV", null);
         ImageView saved = again.findViewById(R.id.imageView3);
-        waitFor(() -> shadowOf(saved.getDrawable()).getCreatedFromResId() == R.drawable.ic_fav_active);
+        waitFor(() -> icon(saved) == R.drawable.ic_fav_active);
 
         saved.performClick();
-        assertEquals(R.drawable.ic_fav_normal, shadowOf(saved.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_fav_normal, icon(saved));
         waitFor(() -> ask("/guideStar/guideStarHost.svc/schedule?userid=101&ChannelName=Rang%20TV&FromDateTime=202601010000&ToDateTime=202601010000", null).contains("\"isfav\":\"0\""));
     }
 

@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,10 +120,6 @@ public class ProgrammesTest extends AppTestCase {
         return page;
     }
 
-    static int icon(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
     static String names(ListView list) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -167,7 +162,6 @@ public class ProgrammesTest extends AppTestCase {
 
     @Test
     public void detailsShowTheAiringOnNowWithCastAndCrew() throws Exception {
-        UCNApplication.LoginValues = null;
         int index = onNowIndex("Rang TV");
         ContentApi.Airing airing = ChannelsTest.restOfToday("Rang TV").get(index);
         JsonObject p = airing.programme;
