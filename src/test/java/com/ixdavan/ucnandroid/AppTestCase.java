@@ -230,4 +230,11 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
     }
+
+    /** Sets a payment stand-in's answerPaid, which the app's packages can't reach. */
+    public static void answerPaid(Class<?> standIn, boolean paid) throws ReflectiveOperationException {
+        Field field = standIn.getDeclaredField("answerPaid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
+    }
 }

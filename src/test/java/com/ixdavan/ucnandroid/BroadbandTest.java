@@ -45,13 +45,6 @@ public class BroadbandTest extends AppTestCase {
         answerPaid(PayuPaymentFlow.class, false);
     }
 
-    /** Sets a payment stand-in's answerPaid, which the app's packages can't reach. */
-    static void answerPaid(Class<?> standIn, boolean paid) throws ReflectiveOperationException {
-        Field field = standIn.getDeclaredField("answerPaid");
-        field.setAccessible(true);
-        field.setBoolean(null, paid);
-    }
-
     private static UserBroadbandDashboardActivity dashboard(Intent login, String user, String password) throws Exception {
         UserBroadbandDashboardActivity home = home(logIn(login.putExtra("isDigitalLoginType", false), user, password));
         waitFor(() -> home.findViewById(R.id.rootContainer) != null && home.findViewById(R.id.rootContainer).getVisibility() == View.VISIBLE);

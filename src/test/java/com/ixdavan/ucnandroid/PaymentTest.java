@@ -80,12 +80,12 @@ public class PaymentTest extends AppTestCase {
     public void paidPayUmoneyRecordsTheTransactionItParsed() throws Exception {
         PaymentOptionActivity screen = payScreen("199.00");
         Set<String> before = receiptIds("199");
-        BroadbandTest.answerPaid(PayUmoneyFlowManager.class, true);
+        answerPaid(PayUmoneyFlowManager.class, true);
         try {
             screen.findViewById(R.id.paybypay_u_money).performClick();
             assertEquals("Payment Success", dialogText(R.id.massage));
         } finally {
-            BroadbandTest.answerPaid(PayUmoneyFlowManager.class, false);
+            answerPaid(PayUmoneyFlowManager.class, false);
         }
         Set<String> added = receiptIds("199");
         added.removeAll(before);
