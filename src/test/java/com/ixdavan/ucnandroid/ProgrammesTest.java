@@ -241,6 +241,7 @@ public class ProgrammesTest extends AppTestCase {
         again.findViewById(R.id.program_cover).performClick();
         assertEquals(R.drawable.ic_fav_normal, icon(summary(again).findViewById(R.id.prog_detail_fav_img)));
         waitFor(() -> details().contains("\"isfavorite\":\"0\""));
+        settle(); // the page takes its answer (the server may have stored the change before the page heard of it)
 
         // another device favourites it meanwhile: this page's "favourite" is refused
         ask("/UserStar/UserStarHost.svc/addRemoveFavouriateProgram?userid=101&like=true&programmeid=" + UCNApplication.programID, null);
