@@ -69,14 +69,14 @@ public class SupportTest extends AppTestCase {
     @Test
     public void raiseADigitalComplaint() throws Exception {
         View form = page(home(logInDigital()), R.string.raise_request_title);
-        fillRequest(form, 1, "Wrong amount charged", "Charged twice for Sports Plus");
+        fillRequest(form, 1, "Wrong amount charged", "Charged twice for Sports & News");
         String ticketNo = submitRequest(form);
         JsonObject ticket = JsonParser.parseString(ask("/Operator/Operator.svc/UcnGetTicket?TicketNo=" + ticketNo, null)).getAsJsonObject()
                 .getAsJsonObject("ticketdetails").getAsJsonObject("ticketinfo");
         assertEquals("C1001", ticket.get("customerno").getAsString());
         assertEquals("Billing and packs", ticket.get("category").getAsString());
         assertEquals("Wrong amount charged", ticket.get("nature").getAsString());
-        assertEquals("Charged twice for Sports Plus", ticket.get("shortdescr").getAsString());
+        assertEquals("Charged twice for Sports & News", ticket.get("shortdescr").getAsString());
         assertEquals("", ((EditText) form.findViewById(R.id.request_subject_edittext)).getText().toString());
     }
 

@@ -1,6 +1,7 @@
 package com.ixdavan.ucnandroid.presentation.fragment;
 
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -384,7 +385,7 @@ public class RaiseRequestFragment extends Fragment {
             // The selected positions of both spinners index requestCode and requestSubCode. Both
             // lists must already be loaded from the server before a submit can build this URL. The
             // customer number is sent as Base64 of its UTF-8 bytes.
-            String baseUrl = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.createTicketAPI)) + "&CustomerNo=" + Base64.encodeToString(UCNCart.getmInstance().getCustomerId().getBytes("UTF-8"), Base64.NO_WRAP) + "&Type=" + requestCode[requestType.getSelectedItemPosition()] + "&Subject=" + subject.getText().toString().trim() + "&Description=" + description.getText().toString().trim() +
+            String baseUrl = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.createTicketAPI)) + "&CustomerNo=" + Base64.encodeToString(UCNCart.getmInstance().getCustomerId().getBytes("UTF-8"), Base64.NO_WRAP) + "&Type=" + requestCode[requestType.getSelectedItemPosition()] + "&Subject=" + Uri.encode(subject.getText().toString().trim()) + "&Description=" + Uri.encode(description.getText().toString().trim()) +
                     "&Nature=" + requestSubCode[requestNature.getSelectedItemPosition()] + "&email=" + emailID.getText().toString().trim() + "&username=" + UCNCart.getmInstance().getBasicdetail().username + "&zipcode=" + pincode.getText().toString().trim();
             client = new RestClient(baseUrl,
                     0, getActivity(), true, getString(R.string.please_wait), true);
@@ -433,7 +434,7 @@ public class RaiseRequestFragment extends Fragment {
             // Built the same way as the digital request, with the customer number taken from
             // BroadbandUser. It also adds opentity, which is sent empty when there is no customer
             // info.
-            String baseUrl = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.UCNBroadbandCreateTicket)) + "&CustomerNo=" + Base64.encodeToString(BroadbandUser.getInstance().getCustomerinfo().customerno.getBytes("UTF-8"), Base64.NO_WRAP) + "&Type=" + requestCode[requestType.getSelectedItemPosition()] + "&Subject=" + subject.getText().toString().trim() + "&Description=" + description.getText().toString().trim() +
+            String baseUrl = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.UCNBroadbandCreateTicket)) + "&CustomerNo=" + Base64.encodeToString(BroadbandUser.getInstance().getCustomerinfo().customerno.getBytes("UTF-8"), Base64.NO_WRAP) + "&Type=" + requestCode[requestType.getSelectedItemPosition()] + "&Subject=" + Uri.encode(subject.getText().toString().trim()) + "&Description=" + Uri.encode(description.getText().toString().trim()) +
                     "&Nature=" + requestSubCode[requestNature.getSelectedItemPosition()] + "&email=" + emailID.getText().toString().trim() + "&username=" + username + "&zipcode=" + pincode.getText().toString().trim()+ "&opentity=" + ((BroadbandUser.getInstance().getCustomerinfo() != null) ? BroadbandUser.getInstance().getCustomerinfo().opentity : "");
             client = new RestClient(baseUrl, 0, getActivity(), true, getString(R.string.please_wait), true);
             client.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
