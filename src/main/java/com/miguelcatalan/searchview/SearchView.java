@@ -24,7 +24,8 @@ import com.miguelcatalan.searchview.helper.OnSearchActionPerformed;
 
 /**
  * A query field over a suggestion list fed by SearchAdapter. Typing filters the suggestions by
- * prefix; the keyboard's search action submits the text; the close button hides the view.
+ * prefix; the keyboard's search action submits the text; the close button hides the view. The view
+ * starts hidden (GONE) and shows on showSearch.
  * Configured through builder.SearchViewBuilder.
  */
 public class SearchView extends FrameLayout {
@@ -42,6 +43,7 @@ public class SearchView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.search_view, this, true);
         queryInput = (EditText) findViewById(R.id.search_view_input);
         suggestionList = (ListView) findViewById(R.id.search_view_suggestions);
+        setVisibility(GONE);
 
         queryInput.addTextChangedListener(new TextWatcher() {
             @Override

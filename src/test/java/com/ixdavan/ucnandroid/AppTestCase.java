@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -182,6 +183,18 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("no drawer entry " + title);
+    }
+
+    /** Taps the toolbar's menu item as a finger does: the touch goes to what is drawn on top at its place. */
+    public static void tapMenuItem(Activity activity, int item) {
+        View view = activity.findViewById(item);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        idleFor(100);
     }
 
     /** Types into the fields under root: id, text, id, text... */

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.ixdavan.ucnandroid.presentation.activity.ChannelDetailActivity;
 import com.ixdavan.ucnandroid.presentation.activity.LiveTvActivity;
 import com.ixdavan.ucnandroid.presentation.activity.ProgramDetailActivity;
+import com.ixdavan.ucnandroid.presentation.activity.SearchManagerActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 
 import java.time.Duration;
@@ -104,6 +105,9 @@ public class ChannelsTest extends AppTestCase {
         assertEquals(today.size(), cards(page).getAdapter().getItemCount());
         assertEquals("Ch. 102", ((TextView) page.findViewById(R.id.txtChannelLcn)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.imageView3).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.main_search_view).getVisibility());
+        tapMenuItem(page, R.id.main_action_search);
+        assertEquals(SearchManagerActivity.class.getName(), waitForNextActivity(page).getComponent().getClassName());
 
         pickDay(page, 2);
         LocalDate day = LocalDate.now().plusDays(2);

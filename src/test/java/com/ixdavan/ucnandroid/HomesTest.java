@@ -110,10 +110,10 @@ public class HomesTest extends AppTestCase {
         }
 
         Fragment before = page(home);
-        shadowOf(home).clickMenuItem(R.id.main_action_refresh);
-        idleFor(100);
+        assertEquals(View.GONE, home.findViewById(R.id.search_view).getVisibility());
+        tapMenuItem(home, R.id.main_action_refresh);
         assertTrue(page(home) instanceof DashBoardFragment && page(home) != before);
-        shadowOf(home).clickMenuItem(R.id.main_action_search);
+        tapMenuItem(home, R.id.main_action_search);
         assertEquals(SearchManagerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 

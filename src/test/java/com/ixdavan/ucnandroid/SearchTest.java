@@ -91,6 +91,7 @@ public class SearchTest extends AppTestCase {
         shadowOf(movies).clickMenuItem(R.id.movies_action_search);
         SearchManagerActivity search = launch(waitForNextActivity(movies));
         idleFor(500);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_view).getVisibility());
         return search;
     }
 
@@ -154,7 +155,8 @@ public class SearchTest extends AppTestCase {
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(programmes("film", "drama"), new TreeSet<>(texts(grid, R.id.movies_program_name_textview)));
 
-        shadowOf(movies).clickMenuItem(R.id.movies_action_data_filter);
+        assertEquals(View.GONE, movies.findViewById(R.id.main_search_view).getVisibility());
+        tapMenuItem(movies, R.id.movies_action_data_filter);
         RecyclerView genres = ShadowDialog.getLatestDialog().findViewById(R.id.list_dates);
         waitFor(() -> genres.getLayoutManager().findViewByPosition(genres.getAdapter().getItemCount() - 1) != null);
         List<String> ticked = new ArrayList<>();

@@ -18,11 +18,15 @@ import android.widget.TextView;
 
 import com.ixdavan.ucnandroid.data.network.UCNAPIList;
 import com.ixdavan.ucnandroid.presentation.activity.ChannelDetailActivity;
+import com.ixdavan.ucnandroid.presentation.activity.SearchManagerActivity;
 import com.ixdavan.ucnandroid.presentation.activity.tvguide.TVGuideActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
 
 import backend.ContentApi;
 import org.junit.Before;
@@ -89,6 +93,9 @@ public class TvGuideTest extends AppTestCase {
         waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 102"));
         TextView header = guide.findViewById(R.id.selected_filter_textview);
         assertEquals("Entertainment, Today", header.getText().toString());
+        assertEquals(View.GONE, guide.findViewById(R.id.search_view).getVisibility());
+        tapMenuItem(guide, R.id.main_action_search);
+        assertEquals(SearchManagerActivity.class.getName(), waitForNextActivity(guide).getComponent().getClassName());
         assertEquals(2, channels.getAdapter().getItemCount());
         View first = page(guide).getLayoutManager().findViewByPosition(0);
         TextView now = first.findViewById(R.id.program_now_textview);
@@ -101,6 +108,9 @@ public class TvGuideTest extends AppTestCase {
         waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 202"));
         assertTrue(row(guide, 1, R.id.program_now_textview).endsWith(onNow("Cinema One")) || row(guide, 1, R.id.program_next_textview).endsWith(onNow("Cinema One")));
         assertEquals("Movies, Today", header.getText().toString());
+        // The hour pages of a day: the first from the given time, each later one from its hour.
+        assertEquals(List.of(new GregorianCalendar(2026, 0, 5, 15, 45).getTime(), new GregorianCalendar(2026, 0, 5, 16, 0).getTime()),
+                new ArrayList<>(guide.getTimeString(new GregorianCalendar(2026, 0, 5, 15, 45)).values()).subList(0, 2));
 
         filter(guide, R.id.date_filter_recyclerview, 1);
         ContentApi.Airing midnight = ContentApi.day(ChannelsTest.content(), ChannelsTest.channel("Cinema One"), LocalDate.now().plusDays(1)).get(0);

@@ -391,8 +391,10 @@ public class TVGuideActivity extends TvGuideActivityHelper{
             timeString.put(dispTime, calendar.getTime());
             hour = hour + 1;
             // On the last pass the hour becomes 24. The default lenient calendar rolls that over
-            // to the next day, but the value is no longer read.
+            // to the next day, but the value is no longer read. Only the first slot keeps its
+            // minutes: the later ones start on the hour.
             calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.MINUTE, 0);
 
         }
         return timeString;
