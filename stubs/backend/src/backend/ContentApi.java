@@ -347,7 +347,7 @@ public class ContentApi {
         out.addProperty("scheduleid", a.scheduleId());
         out.addProperty("starttime", ISO.format(a.start));
         out.addProperty("endtime", ISO.format(a.end));
-        out.addProperty("timestring", a.timestring(false));
+        out.addProperty("timestring", a.timestring(true));
         out.addProperty("isreminder", has(reminders, user, a.scheduleId()) ? "1" : "0");
         out.addProperty("reminderid", has(reminders, user, a.scheduleId()) ? a.scheduleId() : "");
         return out;

@@ -28,6 +28,7 @@ import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import backend.ContentApi;
@@ -257,13 +258,14 @@ public class ProgrammesTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         ProgramDetailActivity programme = openFromSchedule("Toon Town", 1, 0);
         ContentApi.Airing shown = ContentApi.day(ChannelsTest.content(), ChannelsTest.channel("Toon Town"), java.time.LocalDate.now().plusDays(1)).get(0);
-        long later = ContentApi.airings(ChannelsTest.content(), LocalDateTime.now(), LocalDateTime.now().plusDays(7)).stream()
-                .filter(a -> a.programme == shown.programme && a.start.isAfter(shown.start)).count();
+        List<ContentApi.Airing> later = ContentApi.airings(ChannelsTest.content(), LocalDateTime.now(), LocalDateTime.now().plusDays(7)).stream()
+                .filter(a -> a.programme == shown.programme && a.start.isAfter(shown.start)).sorted(Comparator.comparing((ContentApi.Airing a) -> a.start)).toList();
         RecyclerView list = tab(programme, 1).findViewById(R.id.listSummary);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(later, list.getAdapter().getItemCount());
+        assertEquals(later.size(), list.getAdapter().getItemCount());
 
         View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals(later.get(0).timestring(true), ((TextView) row.findViewById(R.id.next_schedule_prog_time_textviwe)).getText().toString());
         row.findViewById(R.id.next_schedule_prog_remin_img).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitFor(() -> icon(row.findViewById(R.id.next_schedule_prog_remin_img)) == R.drawable.ic_reminder_active);
