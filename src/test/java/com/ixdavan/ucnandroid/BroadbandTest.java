@@ -205,7 +205,8 @@ public class BroadbandTest extends AppTestCase {
         assertEquals("Kiran Joshi", text(screen, R.id.edtName));
         assertEquals("kiran@example.com", text(screen, R.id.edtEmailAddress));
         assertEquals("9870011223", text(screen, R.id.edtMobileNumber));
-        ((TextView) enquiry.findViewById(R.id.edtDescription)).setText("Office of six desks");
+        ((TextView) enquiry.findViewById(R.id.edtDescription)).setText("Shop & office, 2 floors");
+        ((TextView) enquiry.findViewById(R.id.edtEmailAddress)).setText("kiran+office@example.com");
         int before = BroadbandApi.enquiries.size();
         enquiry.findViewById(R.id.submit_request).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -213,6 +214,7 @@ public class BroadbandTest extends AppTestCase {
         JsonObject recorded = BroadbandApi.enquiries.get(before).getAsJsonObject();
         assertEquals("SME200 12 37999 BC3002", recorded.get("planname").getAsString() + " " + recorded.get("tenure").getAsString()
                 + " " + recorded.get("price").getAsString() + " " + recorded.get("customerNo").getAsString());
+        assertEquals("Shop & office, 2 floors kiran+office@example.com", recorded.get("description").getAsString() + " " + recorded.get("email").getAsString());
     }
 
     @Test

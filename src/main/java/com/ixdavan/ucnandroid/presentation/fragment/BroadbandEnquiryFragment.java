@@ -1,5 +1,6 @@
 package com.ixdavan.ucnandroid.presentation.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -285,15 +286,13 @@ public class BroadbandEnquiryFragment extends Fragment {
                 retryContainer.setVisibility(View.GONE);
                 try {
                     String url = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.SubmitBroadBandPlan));
-                    // Field values are joined into the query string as typed, without encoding, so
-                    // a value holding "&" or a space changes the parameters sent. The method reads
-                    // selectedPlan and selectedTenure without null checks; a NullPointerException
+                    // The method reads selectedPlan and selectedTenure without null checks; a NullPointerException
                     // here lands in the catch below and is only logged.
-                    String actualUrl = url + "&planname=" + selectedPlan.subplan + "&tenure=" + selectedTenure.tenure + "&customername=" + edtName.getText().toString()
+                    String actualUrl = url + "&planname=" + selectedPlan.subplan + "&tenure=" + selectedTenure.tenure + "&customername=" + Uri.encode(edtName.getText().toString())
                             + "&customerNo=" + BroadbandUser.getInstance().getCustomerinfo().customerno +
-                            "&email=" + edtEmailID.getText().toString() + "&mobile=" + edtMobile.getText().toString()+
+                            "&email=" + Uri.encode(edtEmailID.getText().toString()) + "&mobile=" + Uri.encode(edtMobile.getText().toString())+
                             "&price="+selectedTenure.price+ "&entitycode="+BroadbandUser.getInstance().getCustomerinfo().opentity+
-                            "&description="+edtDescription.getText().toString();
+                            "&description="+Uri.encode(edtDescription.getText().toString());
                     client = new RestClient(actualUrl, 0, getActivity(), true, getString(R.string.please_wait),true);
                     client.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
                         @Override
