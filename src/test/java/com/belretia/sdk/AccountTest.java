@@ -126,6 +126,7 @@ public class AccountTest extends SdkFixture {
         Result<WalletInfo> info = new Result<>();
         wallet.fetchWallet(new Amount("100", "INR"), full, info);
         assertNull(info.await().error);
+        assertEquals(250.0, info.await().value.getBalance().getValueAsDouble(), 0);
 
         Result<WalletPgResponse> charge = new Result<>();
         wallet.charge(full, "{\"orderId\":\"o-1\",\"amount\":\"100.00\"}", charge);

@@ -15,6 +15,10 @@ public class WalletInfo {
         this.balance = balance;
     }
 
+    public Amount getBalance() {
+        return balance;
+    }
+
     public static WalletInfo fromJSON(String json) throws JSONException {
         JSONObject balance = new JSONObject(json).getJSONObject("balance");
         return new WalletInfo(new Amount(balance.getString("value"), balance.getString("currency")));
