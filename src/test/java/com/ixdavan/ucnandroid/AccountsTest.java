@@ -121,6 +121,7 @@ public class AccountsTest extends AppTestCase {
         assertEquals("Your UCN password is meena#456", AccountApi.SMS_SENT.get("9123456780"));
         assertEquals(LoginActivity.class.getName(), nextAfter(screen, 1000).getComponent().getClassName());
 
+        assertTrue(screen.findViewById(R.id.reset_password_layout).isShown());
         type(screen.getWindow().getDecorView(), R.id.edtpass, "meena#789", R.id.edtconpass, "meena#789");
         screen.resetPassword(null);
         waitForToast("Your password has been changed");
