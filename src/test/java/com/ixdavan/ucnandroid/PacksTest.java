@@ -194,23 +194,39 @@ public class PacksTest extends AppTestCase {
         return launch(next);
     }
 
+    private static String firstRow(View service, int group) {
+        return ((TextView) ((LinearLayout) service.findViewById(group)).getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void reviewShowsTheCartPerServiceAndSubmitsTheRenewal() throws Exception {
         logIn(intent(LoginActivity.class), "meena", "meena#456");
         updateCart("C1002", "add", "D-BP3-1", "SV2001");
-        updateCart("C1002", "add", "D-CH303", "SV2002");
+        updateCart("C1002", "add", "D-BP3-1", "SV2002");
+        updateCart("C1002", "add", "D-AO3-1", "SV2002");
+        updateCart("C1002", "add", "D-CH103", "SV2002");
         ReviewAndPayActivity review = review(packList("0", 0));
         CartView count = review.findViewById(R.id.cartview);
-        waitFor(() -> count.getCartCount() == 2);
-        assertEquals("₹ 259", ((TextView) review.findViewById(R.id.cartAmount)).getText().toString());
+        waitFor(() -> count.getCartCount() == 4);
+        assertEquals("₹ 563", ((TextView) review.findViewById(R.id.cartAmount)).getText().toString());
         LinearLayout services = review.findViewById(R.id._container);
         assertEquals("TV (SV2001)", ((TextView) services.getChildAt(0)).getText().toString());
         assertEquals("TV (SV2002)", ((TextView) services.getChildAt(2)).getText().toString());
+        View sv2002 = services.getChildAt(3); // holds the service's SubscriptionDetailsFragment
+        waitFor(() -> sv2002.findViewById(R.id.basePackName) != null);
+        assertEquals("Sports Starter", text(sv2002, R.id.basePackName));
+        assertEquals("Rs. 249", text(sv2002, R.id.basePackPrice));
+        assertEquals("Movies Max (Rs. 59)", firstRow(sv2002, R.id.addonPackContainer));
+        assertEquals("Market Watch (Rs. 6)", firstRow(sv2002, R.id.alaCarteContainer));
+        sv2002.findViewById(R.id.addAddonPacks).performClick();
+        Intent addons = shadowOf(review).getNextStartedActivity();
+        assertEquals("SV2002", addons.getStringExtra("tv_service_no"));
+        assertEquals(1, addons.getIntExtra("tv_selected_pack_no", -1));
 
         review.findViewById(R.id.proceedToPay).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) done.findViewById(android.R.id.message)).getText().toString().contains("2 pack(s) of Rs. 259"));
+        assertTrue(((TextView) done.findViewById(android.R.id.message)).getText().toString().contains("4 pack(s) of Rs. 563"));
         assertEquals("{}", cartJson("C1002"));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent home = waitForNextActivity(review);

@@ -1,6 +1,7 @@
 package com.ixdavan.ucnandroid.presentation.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -17,13 +18,18 @@ import com.ixdavan.ucnandroid.data.network.connectitivtymanager.NetworkAvailabil
 import com.ixdavan.ucnandroid.object.busevents.ConnectionQualityChanged;
 import com.ixdavan.ucnandroid.object.busevents.ConnectionStateChanged;
 import com.ixdavan.ucnandroid.object.gson.CartList;
+import com.ixdavan.ucnandroid.object.gson.Planinfo;
+import com.ixdavan.ucnandroid.presentation.activity.PackListingActivity;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.ixdavan.ucnandroid.presentation.custom.BusProvider;
 import com.squareup.otto.Subscribe;
 
+import java.util.List;
+
 /**
- * Holds the subscription details for a CartList passed in the arguments. The view is inflated from
- * the layout, and no cart data is bound to it here.
+ * Shows the subscription details of a CartList passed in the arguments: its base pack, add-on packs
+ * and a-la-carte channels, each with its price, and buttons that open the pack list of each type
+ * for the service.
  */
 public class SubscriptionDetailsFragment extends Fragment {
 
@@ -72,8 +78,61 @@ public class SubscriptionDetailsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subscription_details, container, false);
+        basePackContainer = (LinearLayout) view.findViewById(R.id.basePackContainer);
+        addonPackContainer = (LinearLayout) view.findViewById(R.id.addonPackContainer);
+        alaCarteContainer = (LinearLayout) view.findViewById(R.id.alaCarteContainer);
+        basePackName = (TextView) view.findViewById(R.id.basePackName);
+        basePackPrice = (TextView) view.findViewById(R.id.basePackPrice);
+        basePackSummary = (TextView) view.findViewById(R.id.basePackSummary);
+        basePackTenure = (TextView) view.findViewById(R.id.basePackTenure);
+        changeBasePack = (Button) view.findViewById(R.id.changeBasePack);
+        addAddonPacks = (Button) view.findViewById(R.id.addAddonPacks);
+        addAlacartePacks = (Button) view.findViewById(R.id.addAlacartePacks);
 
+        serviceID = cartService.serviceid;
+        // Groups missing from the response are null (see CartList); an empty group shows nothing.
+        if (cartService.basepack != null && cartService.basepack.planinfo != null && cartService.basepack.planinfo.size() > 0) {
+            Planinfo basePack = cartService.basepack.planinfo.get(0);
+            basePackName.setText(basePack.planname);
+            basePackPrice.setText(getString(R.string.rupees) + " " + basePack.price);
+            basePackTenure.setText(getString(R.string.for_txt) + " " + basePack.tenure + " " + getString(R.string.months));
+            basePackSummary.setText(basePack.plandesc);
+        } else {
+            basePackContainer.setVisibility(View.GONE);
+        }
+        if (cartService.addon != null) {
+            addPlans(addonPackContainer, cartService.addon.planinfo);
+        }
+        if (cartService.alacarte != null) {
+            addPlans(alaCarteContainer, cartService.alacarte.planinfo);
+        }
+        changeBasePack.setOnClickListener(openPackList(0, R.string.base_pack));
+        addAddonPacks.setOnClickListener(openPackList(1, R.string.addon_pack));
+        addAlacartePacks.setOnClickListener(openPackList(2, R.string.alacarte_pack));
         return view;
+    }
+
+    /** One row per plan: its name and price. */
+    private void addPlans(LinearLayout group, List<Planinfo> plans) {
+        for (int i = 0; plans != null && i < plans.size(); i++) {
+            TextView row = new TextView(getActivity());
+            row.setText(plans.get(i).planname + " (" + getString(R.string.rupees) + " " + plans.get(i).price + ")");
+            group.addView(row);
+        }
+    }
+
+    /** Opens the pack list of the given type for this service, with the extras of the drawer's entries. */
+    private View.OnClickListener openPackList(final int packNo, final int packName) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), PackListingActivity.class);
+                intent.putExtra(getString(R.string.tv_service_no), serviceID);
+                intent.putExtra(getString(R.string.tv_selected_pack_name), getString(packName));
+                intent.putExtra(getString(R.string.tv_selected_pack_no), packNo);
+                startActivity(intent);
+            }
+        };
     }
 
     @Override
