@@ -239,7 +239,6 @@ public class ContentApi {
         for (String[] kv : new String[][]{{"subgenre", "subgenre"}, {"synopsis", "synopsis"}, {"rating", "rating"}, {"productionyear", "year"}}) {
             out.addProperty(kv[0], text(p, kv[1]));
         }
-        out.addProperty("timestring", a.timestring(true));
         out.addProperty("durationinminutes", String.valueOf(minutes));
         out.addProperty("durationinstring", ((minutes >= 60 ? minutes / 60 + " hr " : "") + (minutes % 60 > 0 ? minutes % 60 + " min" : "")).trim());
         out.addProperty("imagefilepath", cover(r, p));

@@ -248,6 +248,7 @@ class PackApi {
                 plan.addProperty("planname", offer.has("packname") ? text(offer, "packname") : text(offer, "channelname"));
                 plan.addProperty("price", text(offer, "price"));
                 plan.addProperty("tenure", offer.has("months") ? text(offer, "months") : "1");
+                plan.addProperty("plandesc", offer.has("channels") ? offer.getAsJsonArray("channels").size() + " channels" : text(offer, "genre"));
                 plan.addProperty("servicedesc", "Digital TV");
                 entry.getAsJsonObject(group).getAsJsonArray("planinfo").add(plan);
             }

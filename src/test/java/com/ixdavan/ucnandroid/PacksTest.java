@@ -216,6 +216,7 @@ public class PacksTest extends AppTestCase {
         waitFor(() -> sv2002.findViewById(R.id.basePackName) != null);
         assertEquals("Sports Starter", text(sv2002, R.id.basePackName));
         assertEquals("Rs. 249", text(sv2002, R.id.basePackPrice));
+        assertEquals("6 channels", text(sv2002, R.id.basePackSummary));
         assertEquals("Movies Max (Rs. 59)", firstRow(sv2002, R.id.addonPackContainer));
         assertEquals("Market Watch (Rs. 6)", firstRow(sv2002, R.id.alaCarteContainer));
         sv2002.findViewById(R.id.addAddonPacks).performClick();
