@@ -145,9 +145,9 @@ public class BoxesTest extends AppTestCase {
         Dialog packages = ShadowDialog.getLatestDialog();
         waitFor(() -> !text(packages, R.id.tv_net_amount).isEmpty());
         assertEquals(1, ((ListView) packages.findViewById(R.id.list_currentPkg)).getAdapter().getCount());
-        assertEquals("320.0", text(packages, R.id.tv_gross_total));
-        assertEquals("57.6", text(packages, R.id.tv_gst_amount));
-        assertEquals("377.6", text(packages, R.id.tv_net_amount));
+        assertEquals("320.00", text(packages, R.id.tv_gross_total));
+        assertEquals("57.60", text(packages, R.id.tv_gst_amount));
+        assertEquals("377.60", text(packages, R.id.tv_net_amount));
         packages.findViewById(R.id.cancle).performClick();
 
         kitchen.findViewById(R.id.ll_remove_box).performClick();
@@ -254,12 +254,13 @@ public class BoxesTest extends AppTestCase {
         Dialog current = ShadowDialog.getLatestDialog();
         ListView list = current.findViewById(R.id.list_currentPkg);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("225.5", text(current, R.id.tv_gross_total));
+        assertEquals("225.50", text(current, R.id.tv_gross_total));
         View kalaNews = list.getAdapter().getView(1, null, list);
         assertEquals("Kala News", text(kalaNews, R.id.tvchannelname));
         kalaNews.findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("260.19", text(current, R.id.tv_net_amount)); // 220.50 with 18% GST
         assertFalse(ask("/api/PackageServices/GetSubscriberPackages?CustomerId=7101", null).contains("Kala News"));
     }
 

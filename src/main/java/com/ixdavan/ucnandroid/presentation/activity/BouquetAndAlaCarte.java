@@ -3,6 +3,7 @@ package com.ixdavan.ucnandroid.presentation.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ import com.ixdavan.ucnandroid.presentation.custom.AVLoadingIndicatorDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -560,25 +562,34 @@ public class BouquetAndAlaCarte extends AppCompatActivity implements View.OnClic
                                 map.put("SubscirberServiceAmount", m.getSubscirberServiceAmount());
                                 map.put("LCOServiceAmount", m.getLCOServiceAmount());
                                 map.put("PackageType", m.getPackageType());
-                                // Amounts arrive as strings and are parsed here. A value that is
-                                // not a number throws, the catch below then ends the fill, and the
-                                // lists stay partly built.
-                                totalAmount += Double.parseDouble(m.getSubscirberServiceAmount());
                                 currentPackItem.add(map);
                             }
 
 
                             ViewPackageAdapter adapter = new ViewPackageAdapter(BouquetAndAlaCarte.this, currentPackItem,CustomerID);
                             listView.setAdapter(adapter);
-                            // GST is a flat 18 percent of the total. For example, a total of 200
-                            // gives 36 GST and a net amount of 236.
-                            double gstamount=(totalAmount*18)/100;
-                            double netAmount=totalAmount+gstamount;
-                            // The gross field shows the amount before GST, and the net field shows
-                            // the amount with GST added.
-                            tv_gross_total.setText(String.valueOf(totalAmount));
-                            tv_gst_amount.setText(String.valueOf(gstamount));
-                            tv_net_amount.setText(String.valueOf(netAmount));
+                            // The totals are summed again whenever the list changes (a removal).
+                            adapter.registerDataSetObserver(new DataSetObserver() {
+                                @Override
+                                public void onChanged() {
+                                    // Amounts arrive as strings and are parsed here. A value that is not
+                                    // a number throws, and the catch below leaves the totals empty.
+                                    totalAmount = 0;
+                                    for (HashMap<String, String> row : currentPackItem) {
+                                        totalAmount += Double.parseDouble(row.get("SubscirberServiceAmount"));
+                                    }
+                                    // GST is a flat 18 percent of the total. For example, a total of 200
+                                    // gives 36 GST and a net amount of 236.
+                                    double gstamount=(totalAmount*18)/100;
+                                    double netAmount=totalAmount+gstamount;
+                                    // The gross field shows the amount before GST, and the net field shows
+                                    // the amount with GST added, each with two decimals.
+                                    tv_gross_total.setText(String.format(Locale.US, "%.2f", totalAmount));
+                                    tv_gst_amount.setText(String.format(Locale.US, "%.2f", gstamount));
+                                    tv_net_amount.setText(String.format(Locale.US, "%.2f", netAmount));
+                                }
+                            });
+                            adapter.notifyDataSetChanged();
 
 
                         }

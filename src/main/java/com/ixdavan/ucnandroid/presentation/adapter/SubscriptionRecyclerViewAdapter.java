@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.ixdavan.ucnandroid.presentation.fragment.DashBoardFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +57,7 @@ public class SubscriptionRecyclerViewAdapter extends RecyclerView.Adapter<Subscr
     JsonParserUsingVolleyLibrary jsonParserUsingVolleyLibrary;
     private ArrayList<CurrentPackageModel> currentPackageArray;
     /**
-     * Sum of SubscirberServiceAmount over the packages last fetched. GetCurrentPackage resets it
+     * Sum of SubscirberServiceAmount over the packages the dialog lists. GetCurrentPackage resets it
      * to zero before each request.
      */
     double totalAmount = 0;
@@ -323,9 +325,6 @@ public class SubscriptionRecyclerViewAdapter extends RecyclerView.Adapter<Subscr
                                 map.put("SubscirberServiceAmount", currentPackageModel.getSubscirberServiceAmount());
                                 map.put("LCOServiceAmount", currentPackageModel.getLCOServiceAmount());
                                 map.put("PackageType", currentPackageModel.getPackageType());
-                                // Double.parseDouble throws on an empty or non-numeric amount, and
-                                // the catch below then drops all the totals.
-                                totalAmount +=Double.parseDouble(currentPackageModel.getSubscirberServiceAmount());
                                 currentPackItem.add(map);
 
                             }
@@ -334,12 +333,25 @@ public class SubscriptionRecyclerViewAdapter extends RecyclerView.Adapter<Subscr
                             list_currentPkg.setAdapter(viewPackageAdapter);
 
 
-                            // 18% GST on the gross total
-                            double  GST=(totalAmount*18/100);
-                            double Net=totalAmount+GST;
-                            tv_gross_total.setText(String.valueOf(totalAmount));
-                            tv_gst_amount.setText(String.valueOf(GST));
-                            tv_net_amount.setText(String.valueOf(Net));
+                            // The totals are summed again whenever the list changes (a removal).
+                            viewPackageAdapter.registerDataSetObserver(new DataSetObserver() {
+                                @Override
+                                public void onChanged() {
+                                    // Double.parseDouble throws on an empty or non-numeric amount, and
+                                    // the catch below then drops all the totals.
+                                    totalAmount = 0;
+                                    for (HashMap<String, String> row : currentPackItem) {
+                                        totalAmount +=Double.parseDouble(row.get("SubscirberServiceAmount"));
+                                    }
+                                    // 18% GST on the gross total, each amount shown with two decimals
+                                    double  GST=(totalAmount*18/100);
+                                    double Net=totalAmount+GST;
+                                    tv_gross_total.setText(String.format(Locale.US, "%.2f", totalAmount));
+                                    tv_gst_amount.setText(String.format(Locale.US, "%.2f", GST));
+                                    tv_net_amount.setText(String.format(Locale.US, "%.2f", Net));
+                                }
+                            });
+                            viewPackageAdapter.notifyDataSetChanged();
 
                         }
 
