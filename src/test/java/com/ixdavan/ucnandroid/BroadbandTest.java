@@ -1,6 +1,7 @@
 package com.ixdavan.ucnandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -182,9 +183,12 @@ public class BroadbandTest extends AppTestCase {
         row = home.getChildView(1, 0, false, null, null);
         row.findViewById(R.id.plan_price).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
-        RecyclerView tenures = layOut(popup.findViewById(R.id.list_tenure), 1920);
-        assertEquals("Yearly", text(tenures.getChildAt(3), R.id.tenure_month_textview));
-        tenures.getChildAt(3).findViewById(R.id.select_tenure_button).performClick();
+        RecyclerView tenures = popup.findViewById(R.id.list_tenure);
+        idleFor(100); // the dialog lays itself out
+        View yearly = tenures.getChildAt(3);
+        assertEquals("Yearly", text(yearly, R.id.tenure_month_textview));
+        assertTrue("the row reads whole", yearly.findViewById(R.id.plan_price).getLeft() >= yearly.findViewById(R.id.tenure_month_textview).getRight());
+        yearly.findViewById(R.id.select_tenure_button).performClick();
 
         Intent login = shadowOf(catalogue).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -310,8 +310,8 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.popup_pack_tenure);
             // Width and height are written into the window's current attributes object to make the
-            // dialog wrap its content.
-            dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
+            // dialog as wide as the screen and wrap its content's height.
+            dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
             final LinearLayoutManager llm = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
             RecyclerView listTenure = (RecyclerView) dialog.findViewById(R.id.list_tenure);

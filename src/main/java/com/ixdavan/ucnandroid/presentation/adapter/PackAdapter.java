@@ -239,8 +239,8 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.ViewHolder> {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.popup_pack_tenure);
-            // The dialog window is sized to its content in both directions.
-            dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
+            // The dialog window takes the screen's width and wraps its content's height.
+            dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
             final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
             final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.list_tenure);
