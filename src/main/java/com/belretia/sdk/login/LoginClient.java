@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class LoginClient extends BaseClient {
 
-    private static LoginClient instance;
+    private static volatile LoginClient instance;
 
     private ClientInfo userAgentHelper = null;
 
@@ -384,7 +384,9 @@ public class LoginClient extends BaseClient {
         super.destroy();
         // Clearing the singleton makes the next getInstance() build a new client with the context
         // and environment it is given then.
-        instance = null;
+        synchronized (LoginClient.class) {
+            instance = null;
+        }
     }
 
     @Override
