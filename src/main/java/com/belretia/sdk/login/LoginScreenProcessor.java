@@ -44,7 +44,9 @@ public class LoginScreenProcessor extends CitrusLoginApi.LoginProcessor {
         if (findUserResponse != null && findUserResponse.getAvailableLoginType() ==
                 AvailableLoginType.LOGIN_WITH_EOTP_OR_PASSWORD) {
             //verify mobile now
-            loginFragment.showMobileOtpFragment();
+            if (loginFragment != null && loginFragment.isAdded()) {
+                loginFragment.showMobileOtpFragment();
+            }
         } else {
             //dismiss the signin screen entirely
             dismissLoginFragment();
