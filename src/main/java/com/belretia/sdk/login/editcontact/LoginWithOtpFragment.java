@@ -213,9 +213,11 @@ public class LoginWithOtpFragment extends AnimatedBaseFragment implements View.O
     public void onResume() {
         super.onResume();
 
-        // The 30-second window starts over on every resume. onPause cancels it and drops the SMS
-        // receiver.
-        startTimer();
+        // In auto-read mode the 30-second window starts over on every resume. onPause cancels it
+        // and drops the SMS receiver.
+        if (!otpBox1.isFocusable()) {
+            startTimer();
+        }
         registerSmsReceivers();
     }
 
@@ -386,12 +388,16 @@ public class LoginWithOtpFragment extends AnimatedBaseFragment implements View.O
             listener.sendOtp(citrusUser, new Callback() {
                 @Override
                 public void success(Object o) {
-                    handleResponse((SendOTPResponse) o);
+                    if (isAdded()) {
+                        handleResponse((SendOTPResponse) o);
+                    }
                 }
 
                 @Override
                 public void error(CitrusError error) {
-                    showError(error.getMessage());
+                    if (isAdded()) {
+                        showError(error.getMessage());
+                    }
                 }
             });
         }
@@ -425,6 +431,7 @@ public class LoginWithOtpFragment extends AnimatedBaseFragment implements View.O
             showLoginOptions();
         } else {
             enableOtpBoxes();
+            cancelTimer();
             unregisterSmsReceiver();
             showManualEntryState();
             showConfirmButton();
@@ -479,6 +486,7 @@ public class LoginWithOtpFragment extends AnimatedBaseFragment implements View.O
     }
 
     private void startTimer() {
+        cancelTimer();
         // 30000 ms auto-read window. The 300 ms ticks are not used.
         countDownTimer = new CountDownTimer(30000, 300) {
             @Override
