@@ -139,7 +139,11 @@ public class MagicAccountManager extends BaseAccountManager {
             // getAccountName. Users sharing a verified mobile or an email therefore get the same
             // account.
             Account account = getAndroidAccount(citrusAccount);
-            mAccountManager.addAccountExplicitly(account, "", bundle);
+            if (!mAccountManager.addAccountExplicitly(account, "", bundle)) {
+                for (String key : bundle.keySet()) {
+                    mAccountManager.setUserData(account, key, bundle.getString(key));
+                }
+            }
         }
     }
 
