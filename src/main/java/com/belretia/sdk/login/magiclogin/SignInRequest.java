@@ -184,7 +184,7 @@ public class SignInRequest {
                 signInInfo.put("uuid", uuid);
 
                 // The grant name is sent in lower case, e.g. "onetimepass".
-                signInInfo.put("grantType", grantType.name().toLowerCase(Locale.ENGLISH));
+                signInInfo.put("grantType", grantType != null ? grantType.name().toLowerCase(Locale.ENGLISH) : null);
 
                 if (grantType == GrantType.onetimepass) {
                     // Sent in upper case, e.g. "MOTP" or "EOTP". requestedMobile is sent only for
@@ -199,7 +199,7 @@ public class SignInRequest {
                 signInInfo.put("password", accessToken);
 
 
-                switch (grantType) {
+                if (grantType != null) switch (grantType) {
                     case password:
                     case onetimepass:
                         // For password and OTP grants, "cadi" is the caller's loginId and is left
