@@ -37,7 +37,7 @@ public class PrepaidClient extends BaseClient {
      * One shared instance per process. The Context and Environment of the first getInstance call
      * stay in effect until destroy() clears this field.
      */
-    private static PrepaidClient instance;
+    private static volatile PrepaidClient instance;
     private ApiExecutor apiExecutor;
 
     /**
