@@ -40,7 +40,7 @@ public class UmClient extends BaseClient {
      * Single process-wide instance. destroy() sets it back to null, and the next getInstance()
      * then builds a fresh one.
      */
-    private static UmClient instance = null;
+    private static volatile UmClient instance = null;
 
     private ApiExecutor apiExecutor;
 
@@ -1082,7 +1082,7 @@ public class UmClient extends BaseClient {
                                 // still returns the old profile.
                                 user = null;
                             } else {
-                                sendError(callback, new CitrusError(verifyMobileResponse.getResponseMessage(), CitrusResponse.Status.FAILED));
+                                sendError(callback, new CitrusError(verifyMobileResponse != null ? verifyMobileResponse.getResponseMessage() : "OOPS! Something Went Wrong!", CitrusResponse.Status.FAILED));
                             }
                         }
 
