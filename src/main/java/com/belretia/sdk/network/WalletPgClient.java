@@ -28,7 +28,7 @@ public class WalletPgClient extends BaseClient {
      * One shared instance per process. The Context and Environment of the first getInstance call
      * stay in effect until destroy() clears this field.
      */
-    private static WalletPgClient instance;
+    private static volatile WalletPgClient instance;
     final ApiExecutor apiExecutor;
 
     private WalletPgClient(Context c, Environment environment) {
@@ -118,6 +118,9 @@ public class WalletPgClient extends BaseClient {
                     sendError(callback, error);
                 }
             });
+        } else {
+            sendError(callback, new CitrusError("Unable to process wallet charge",
+                    CitrusResponse.Status.FAILED));
         }
     }
 
@@ -161,6 +164,8 @@ public class WalletPgClient extends BaseClient {
                     }
                 }
             });
+        } else {
+            sendError(callback, new CitrusError("Unable to fetch wallet", CitrusResponse.Status.FAILED));
         }
     }
 
