@@ -44,16 +44,30 @@ public class DiskImageCache implements ImageLoader.ImageCache {
             this.context = context;
             this.cacheName = cacheName;
             this.maxSize = diskCacheSize;
-
-            // App version 1 and one value per entry; the size limit is in bytes. If open throws,
-            // diskCache stays null and later calls will fail.
-            diskCache = DiskLruCache.open(diskCacheDirectory, 1, 1, diskCacheSize);
-
             this.compressFormat = compressFormat;
             this.quality = quality;
+
+            // App version 1 and one value per entry; the size limit is in bytes. If open throws,
+            // diskCache stays null and opening is tried again on later use.
+            diskCache = DiskLruCache.open(diskCacheDirectory, 1, 1, diskCacheSize);
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Returns the open cache, opening it again if it is missing or closed; null if that fails.
+     */
+    private DiskLruCache openCache() {
+        if (diskCache == null || diskCache.isClosed()) {
+            try {
+                diskCache = DiskLruCache.open(buildCacheFile(context, cacheName), 1, 1, maxSize);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        return diskCache;
     }
 
     /**
@@ -94,7 +108,9 @@ public class DiskImageCache implements ImageLoader.ImageCache {
         // delete() removes the directory and closes the cache, so it has to be reopened with the
         // same directory and size before further use.
         try {
-            diskCache.delete();
+            if (diskCache != null) {
+                diskCache.delete();
+            }
             try {
                 diskCache = DiskLruCache.open(buildCacheFile(context, cacheName), 1, 1, maxSize);
             } catch (IOException e) {
@@ -115,7 +131,11 @@ public class DiskImageCache implements ImageLoader.ImageCache {
 
         try {
 
-            snapshot = diskCache.get(cacheKey);
+            DiskLruCache cache = openCache();
+            if (cache == null) {
+                return null;
+            }
+            snapshot = cache.get(cacheKey);
 
             if (snapshot == null) {
                 return null;
@@ -147,14 +167,18 @@ public class DiskImageCache implements ImageLoader.ImageCache {
         try {
             // Null means another editor is already open for this key, so the write is skipped
             // rather than waiting.
-            edit = diskCache.edit( String.valueOf(key.hashCode()));
+            DiskLruCache cache = openCache();
+            if (cache == null) {
+                return;
+            }
+            edit = cache.edit( String.valueOf(key.hashCode()));
             if (edit == null) {
                 return;
             }
             if(writeBitmap(data, edit)) {
                 // The journal is flushed before the commit; an unencoded bitmap is aborted so no
                 // empty entry is left behind.
-                diskCache.flush();
+                cache.flush();
                 edit.commit();
             }
             else {
