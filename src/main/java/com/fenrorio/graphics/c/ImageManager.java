@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 public class ImageManager {
     /**
-     * Static even though it is set from the constructor; it holds whichever context created the
-     * single instance.
+     * Static even though it is set from the constructor; it holds the application context of
+     * whichever context created the single instance.
      */
     private static Context appContext;
 
@@ -50,7 +50,7 @@ public class ImageManager {
 
     // The constructor is private so that only getInstance() creates an instance (singleton)
     private ImageManager(Context context) {
-        this.appContext = context;
+        this.appContext = context.getApplicationContext();
         this.requestQueue = getRequestQueue();
         // The package code path becomes the subdirectory name under the cache directory.
         this.imageCache = new DiskImageCache(appContext, appContext.getPackageCodePath(), cacheSize, compressFormat, compressQuality);
