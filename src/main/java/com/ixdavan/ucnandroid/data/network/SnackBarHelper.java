@@ -67,7 +67,8 @@ public class SnackBarHelper {
         if (btnMessage != null) {
             snackbar.setAction(btnMessage, onClickListener);
             // A null color would throw when unboxed.
-            snackbar.setActionTextColor(color);
+            if (color != null)
+                snackbar.setActionTextColor(color);
         }
 
         snackbar.show();
