@@ -73,9 +73,8 @@ public class SharedPreferencesManager {
             e.printStackTrace();
             // retry with the in-memory user id as the fallback
             try {
-                // getPrefs is called again, so if it failed the first time this normally fails as
-                // well and the method returns an empty string.
-                return getPrefs().getString(USER_ID, GlobalSettings.USER_ID);
+                // The preferences could not be read, so the in-memory user id is returned instead.
+                return GlobalSettings.USER_ID;
             } catch (Exception e1) {
                 e1.printStackTrace();
                 return "";
