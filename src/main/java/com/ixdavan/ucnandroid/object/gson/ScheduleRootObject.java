@@ -59,7 +59,7 @@ public class ScheduleRootObject {
          * The explicit names keep Gson mapping from the exact key strings given, not from the Java
          * names.
          */
-        @SerializedName(" __invalid_name__-id")
+        @SerializedName("__invalid_name__-id")
         public String id;
         public String channelgenre;
         public String channeldisplayname;
