@@ -106,8 +106,8 @@ public class AdWithUsActivity extends AppCompatActivity {
         retryTextMessage.setTextColor(Color.WHITE);
 
         // The retry row and its icon run the same sequence. The icon spins, and one second later
-        // the retry panel hides, the progress overlay shows and the form is checked and submitted
-        // again.
+        // the retry panel hides, the progress overlay shows and either the type list is loaded
+        // again or the form is checked and submitted again.
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,9 +119,13 @@ public class AdWithUsActivity extends AppCompatActivity {
                         retryContainer.setVisibility(View.GONE);
                         progressDialog.setVisibility(View.VISIBLE);
                         // If validation fails here, the progress overlay made visible just above
-                        // stays on screen, because nothing in this path hides it.
-                        if (validateField()) {
+                        // is hidden again.
+                        if (advertiseTypeId == null) {
+                            initAdsTypeSpinner();
+                        } else if (validateField()) {
                             submitAdvertise();
+                        } else {
+                            progressDialog.setVisibility(View.GONE);
                         }
                     }
                 }, 1000);
@@ -137,8 +141,12 @@ public class AdWithUsActivity extends AppCompatActivity {
                     public void run() {
                         retryContainer.setVisibility(View.GONE);
                         progressDialog.setVisibility(View.VISIBLE);
-                        if (validateField()) {
+                        if (advertiseTypeId == null) {
+                            initAdsTypeSpinner();
+                        } else if (validateField()) {
                             submitAdvertise();
+                        } else {
+                            progressDialog.setVisibility(View.GONE);
                         }
                     }
                 }, 1000);
@@ -189,10 +197,9 @@ public class AdWithUsActivity extends AppCompatActivity {
                     if (networkResponseObj.getResult() != null && networkResponseObj.getResult().length() > 0) {
                         AdvertiseTypeRootObject advertiseTypeObj = new Gson().fromJson(networkResponseObj.getResult(), AdvertiseTypeRootObject.class);
 
-                        // Only the inner list is checked for null. If the object parses but its
-                        // adverties field is null, the expression throws instead of taking the
-                        // else branch.
-                        if (advertiseTypeObj != null && advertiseTypeObj.adverties.advertiesdetail != null) {
+                        // The outer adverties field and its inner list are both checked for null,
+                        // so a missing field takes the else branch.
+                        if (advertiseTypeObj != null && advertiseTypeObj.adverties != null && advertiseTypeObj.adverties.advertiesdetail != null) {
                             advertiseTypeId = new String[advertiseTypeObj.adverties.advertiesdetail.size()];
                             advertiseTypeName = new String[advertiseTypeObj.adverties.advertiesdetail.size()];
 
@@ -220,6 +227,7 @@ public class AdWithUsActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
+            progressDialog.setVisibility(View.GONE);
             retryContainer.setVisibility(View.VISIBLE);
            if (UCNApplication.enableLog()) Log.e(TAG, " while API calling :- " + e.getMessage());
         }
@@ -239,7 +247,7 @@ public class AdWithUsActivity extends AppCompatActivity {
             mobileNo.setText(null);
             mobileNo.setError(getString(R.string.enter_value));
             return false;
-        } else if (mobileNo.getText().toString().length() != 10) {
+        } else if (mobileNo.getText().toString().trim().length() != 10) {
             mobileNo.setError(getString(R.string.invalid_mobile_no));
             return false;
         } else if (emailId.getText().toString().trim().length() <= 0) {
@@ -289,7 +297,7 @@ public class AdWithUsActivity extends AppCompatActivity {
                     retryContainer.setVisibility(View.GONE);
                     PostAdvertiseRootObject postAdvertiseRootObject = new Gson().fromJson(networkResponseObj.getResult(), PostAdvertiseRootObject.class);
                     // Only status code "1" clears the form and shows the server message. Any other
-                    // code produces no visible result.
+                    // result shows the service unavailable message.
                     if (postAdvertiseRootObject != null && postAdvertiseRootObject.advertise!=null && postAdvertiseRootObject.advertise.responsestatus.statuscode.equals("1")) {
                         clientName.setText("");
                         mobileNo.setText("");
@@ -301,6 +309,8 @@ public class AdWithUsActivity extends AppCompatActivity {
                         adsType.setSelection(0);
                         clientName.setFocusable(true);
                         UCNApplication.showNetworkDailog(AdWithUsActivity.this, postAdvertiseRootObject.advertise.responsestatus.statusmessage);
+                    } else {
+                        UCNApplication.showNetworkDailog(AdWithUsActivity.this, getString(R.string.service_unavailable));
                     }
                     if (UCNApplication.enableLog()) Log.i("postAdvertise API ", "After");
                 }
@@ -354,9 +364,10 @@ public class AdWithUsActivity extends AppCompatActivity {
                 }
 
             }
-            // If showConnectionStatus is false, snackbar may still be null or hold an earlier
-            // instance, which is shown again here.
-            snackbar.show();
+            // Nothing is shown when showConnectionStatus is false, because snackbar may then still
+            // be null or hold an earlier instance.
+            if (UCNApplication.showConnectionStatus)
+                snackbar.show();
         }
     }
 
