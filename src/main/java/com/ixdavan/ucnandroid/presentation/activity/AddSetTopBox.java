@@ -36,7 +36,7 @@ public class AddSetTopBox extends AppCompatActivity {
     private static String UserId;
     /**
      * This is static, so the customer id from the last successful lookup outlives this activity
-     * instance. It is sent by addSetTopBox even if no lookup happened on this screen.
+     * instance. It is cleared when this screen is created and whenever a new lookup starts.
      */
     private static String CustomerId;
     private EditText edtStbNo;
@@ -57,6 +57,7 @@ public class AddSetTopBox extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         findIds();
+        CustomerId = null;
     }
 
     private void findIds() {
@@ -95,13 +96,13 @@ public class AddSetTopBox extends AppCompatActivity {
                 tvSTBBoxType.setText(result_object.getString("STBBoxType"));
                 tvSubscriberCity.setText(result_object.getString("SubscriberCity"));
                 tvSubscriberCustomerID.setText(result_object.getString("SubscriberCustomerID"));
-                // This is the only place CustomerId gets set. A failed lookup keeps any earlier
+                // This is the only place CustomerId gets set. A new lookup clears any earlier
                 // value.
                 CustomerId = result_object.getString("SubscriberCustomerID");
             } else {
-                // getCurrentFocus() can be null. The resulting exception, and any JSON key that is
-                // missing, is swallowed by the empty catch, so the user sees nothing.
-                Snackbar snackbar = Snackbar.make(getCurrentFocus(), ErrorMessage, 0);
+                // The message is anchored to the content view, which is always present. A missing
+                // JSON key is reported by the catch below.
+                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), ErrorMessage, 0);
                 if (snackbar.getView() != null) {
                     snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     snackbar.getView().setForegroundGravity(Gravity.TOP);
@@ -109,7 +110,9 @@ public class AddSetTopBox extends AppCompatActivity {
 
                 snackbar.show();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "Could not read box details", e);
+            Toast.makeText(this, "Unable to read box details", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -134,6 +137,7 @@ public class AddSetTopBox extends AppCompatActivity {
         String Set_top_box_no = edtStbNo.getText().toString().replace(" ", "");
 
         if (!Set_top_box_no.equals("")) {
+            CustomerId = null;
             try {
                 // The GET sends an empty JSON object. The box number travels only in the URL.
                 JSONObject senser = new JSONObject();
@@ -208,7 +212,9 @@ public class AddSetTopBox extends AppCompatActivity {
                                 toast.setGravity(Gravity.NO_GRAVITY, 1, 0);
                                 toast.show();
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            Log.e(TAG, "Could not read add box response", e);
+                            Toast.makeText(AddSetTopBox.this, "Unable to add box", Toast.LENGTH_SHORT).show();
                         }
                     }
 
