@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.common.AddRemovePackgeModel;
@@ -243,11 +244,13 @@ public class BouquetAndAlaCarte extends AppCompatActivity implements View.OnClic
                             mainUcnPackageArrayList.add(mainUcnPackage);
                         }
                         // This call sits outside the status check, so the next request runs after
-                        // any parsable response. A JSONException skips it and ends the chain
-                        // there.
+                        // any parsable response. A JSONException skips this group and the chain
+                        // continues from the catch.
                         GetAllBroadcasterAddOns();
                     } catch (JSONException e) {
                         dialog.dismiss();
+                        Log.e("VOLLEY", "UCN packages response could not be read", e);
+                        GetAllBroadcasterAddOns();
                     }
 
                 }
@@ -328,6 +331,8 @@ public class BouquetAndAlaCarte extends AppCompatActivity implements View.OnClic
                         GetAllBroadcasterAlaCartes();
                     } catch (JSONException e) {
                         dialog.dismiss();
+                        Log.e("VOLLEY", "Broadcaster add-ons response could not be read", e);
+                        GetAllBroadcasterAlaCartes();
                     }
 
                 }
@@ -573,7 +578,7 @@ public class BouquetAndAlaCarte extends AppCompatActivity implements View.OnClic
                                 @Override
                                 public void onChanged() {
                                     // Amounts arrive as strings and are parsed here. A value that is not
-                                    // a number throws, and the catch below leaves the totals empty.
+                                    // a number throws, and the catch below closes the dialog with a message.
                                     totalAmount = 0;
                                     for (HashMap<String, String> row : currentPackItem) {
                                         totalAmount += Double.parseDouble(row.get("SubscirberServiceAmount"));
@@ -595,6 +600,8 @@ public class BouquetAndAlaCarte extends AppCompatActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         loadingIndicatorDialog.dismiss();
+                        dialog.dismiss();
+                        Toast.makeText(BouquetAndAlaCarte.this, "Unable to load current packages", Toast.LENGTH_SHORT).show();
                     }
                 }
 
