@@ -214,6 +214,8 @@ public class BroadbandCartActivity extends AppCompatActivity implements Broadban
      * add-on's plan_code is sent as the new plan.
      */
     private void processTopupRequest(Addlusagedata addlusagedata) {
+        if (BroadbandUser.getInstance().getCustomerdetails() == null || BroadbandUser.getInstance().getCustomerdetails().size() == 0)
+            return;
         payNow("topup", BroadbandUser.getInstance().getCustomerdetails().get(0).plan_code, addlusagedata.plan_code);
     }
 
@@ -222,6 +224,8 @@ public class BroadbandCartActivity extends AppCompatActivity implements Broadban
      * the selected plan's code is sent as the new plan.
      */
     private void processChangeRequest(Plandetail plandetail) {
+        if (BroadbandUser.getInstance().getCustomerdetails() == null || BroadbandUser.getInstance().getCustomerdetails().size() == 0)
+            return;
         payNow("change", BroadbandUser.getInstance().getCustomerdetails().get(0).plan_code, plandetail.plan_code);
     }
 
