@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
@@ -140,6 +141,13 @@ public class BroadbandPlanListActivity extends AppCompatActivity implements andr
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (BroadbandPlanListFragment) item);
+            return item;
         }
 
         @Override
