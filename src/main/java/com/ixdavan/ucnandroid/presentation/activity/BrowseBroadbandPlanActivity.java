@@ -21,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.object.busevents.ConnectionQualityChanged;
@@ -181,6 +182,13 @@ public class BrowseBroadbandPlanActivity extends AppCompatActivity implements an
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BrowseBroadbandPlanFragment fragment = (BrowseBroadbandPlanFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
