@@ -89,6 +89,8 @@ public class ChannelDetailActivity extends AppCompatActivity implements AppBarLa
 
 	private SearchView searchView;
 
+	private ChannelPageInterface channelPageInterface;
+
 	// We'll use a custom method to handle the visibility of the title (Only visible on the CollapsingToolbarLayout collapsed mode)
 
 	private static final float PERCENTAGE_TO_SHOW_TITLE_AT_TOOLBAR = 0.9f;
@@ -99,8 +101,7 @@ public class ChannelDetailActivity extends AppCompatActivity implements AppBarLa
 	private static final float PERCENTAGE_TO_HIDE_TITLE_DETAILS = 0.4f;
 	private static final float SCALE_MINIMUM = 0.5f;
 	/**
-	 * Static, so it outlives the activity and holds the last instance's view until the next
-	 * setupCollapsingToolbar().
+	 * Static; cleared in onDestroy while it still holds this instance's view.
 	 */
 	static CollapsingToolbarLayout collapsingToolbar;
 
@@ -260,7 +261,7 @@ public class ChannelDetailActivity extends AppCompatActivity implements AppBarLa
 
 		// Static field, so the fragment calls whichever activity set it last; it must be set
 		// before the fragment loads, which setupViewPager does later in onCreate.
-		ChannelScheduleFragment.channelInterface = new ChannelPageInterface() {
+		ChannelScheduleFragment.channelInterface = channelPageInterface = new ChannelPageInterface() {
 			@Override
 			public void loadChannel(ScheduleRootObject.RootObject rootObject) {
 
@@ -289,9 +290,11 @@ public class ChannelDetailActivity extends AppCompatActivity implements AppBarLa
 
 				// target is still null the first time this interface is built, but loadChannel
 				// runs later, after target is assigned below.
-				Picasso.with(ChannelDetailActivity.this)
-						.load(rootObject.Schedule.channel.get(0).channellogourl).placeholder(R.drawable.ucn_stub)
-						.into(target);
+				if (!TextUtils.isEmpty(rootObject.Schedule.channel.get(0).channellogourl)) {
+					Picasso.with(ChannelDetailActivity.this)
+							.load(rootObject.Schedule.channel.get(0).channellogourl).placeholder(R.drawable.ucn_stub)
+							.into(target);
+				}
 
 				if(UCNApplication.LoginValues != null){
 					imgfav.setVisibility(View.VISIBLE);
@@ -341,6 +344,12 @@ public class ChannelDetailActivity extends AppCompatActivity implements AppBarLa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (collapsingToolbar == findViewById(R.id.htab_collapse_toolbar)) {
+			collapsingToolbar = null;
+		}
+		if (ChannelScheduleFragment.channelInterface == channelPageInterface) {
+			ChannelScheduleFragment.channelInterface = null;
+		}
 		BusProvider.getInstance().unregister(this);
 	}
 
@@ -549,9 +558,10 @@ public class ChannelDetailActivity extends AppCompatActivity implements AppBarLa
 
 				}
 			}
-			// With showConnectionStatus false, snackbar may still be null or an old one, and this
-			// shows it anyway.
-			snackbar.show();
+			// Shown only when showConnectionStatus is set, so a snackbar was just made above.
+			if(UCNApplication.showConnectionStatus) {
+				snackbar.show();
+			}
 		}
 	}
 	@Override

@@ -229,12 +229,13 @@ String api="";
     }
 
     /**
-     * Only the first channel in the response is shown. channelInterface is static and must already
-     * be set before a response arrives, because it is called before the list is built.
+     * Only the first channel in the response is shown. channelInterface is static and is cleared
+     * when the page that set it is destroyed; an answer arriving after that fills no header.
      */
     private void setData()
     {
-        channelInterface.loadChannel(scheduleObj);
+        if (channelInterface != null)
+            channelInterface.loadChannel(scheduleObj);
         LinearLayoutManager llmGroupList = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,
                 false);
         listSummary.setLayoutManager(llmGroupList);
