@@ -105,7 +105,7 @@ public class ForgotPassword extends AppCompatActivity{
                         }
 
                     } catch (Exception e) {
-
+                        Toast.makeText(ForgotPassword.this, "Something is wrong!", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -149,7 +149,7 @@ public class ForgotPassword extends AppCompatActivity{
                                 Toast.makeText(ForgotPassword.this,_reason,Toast.LENGTH_SHORT).show();
                             }
                         }catch (JSONException e){
-
+                            Toast.makeText(ForgotPassword.this,"Something is wrong!",Toast.LENGTH_SHORT).show();
                         }
                     }
 
