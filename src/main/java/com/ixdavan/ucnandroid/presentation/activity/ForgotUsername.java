@@ -56,6 +56,13 @@ public class ForgotUsername extends AppCompatActivity {
         initIds();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initIds() {
         ll_main=findViewById(R.id.ll_main);
         otp_layout=findViewById(R.id.otp_layout);
@@ -113,8 +120,8 @@ public class ForgotUsername extends AppCompatActivity {
             Toast.makeText(ForgotUsername.this,"Please enter 10 digit mobile number!",Toast.LENGTH_LONG).show();
         }else {
             String mobileno = edtmobileno.getText().toString().trim();
-            String _SecurityQuestions=spinSecurityQuestions.getSelectedItem().toString();
-            String answer=edtAnswer.getText().toString();
+            _SecurityQuestions=spinSecurityQuestions.getSelectedItem().toString();
+            answer=edtAnswer.getText().toString();
             sendOTP(mobileno);
         }
     }
@@ -144,17 +151,17 @@ public class ForgotUsername extends AppCompatActivity {
                             Toast.makeText(ForgotUsername.this, reason, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-
+                        Toast.makeText(ForgotUsername.this, "Unable to send OTP, please try again!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onJsonError(String error) {
-
+                    Toast.makeText(ForgotUsername.this, "Unable to send OTP, please try again!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
-
+            Toast.makeText(ForgotUsername.this, "Unable to send OTP, please try again!", Toast.LENGTH_SHORT).show();
         }
     }
     public void startTimer(){
@@ -198,8 +205,8 @@ public class ForgotUsername extends AppCompatActivity {
             txt_time.setText(String.valueOf(remMins)+":"+String.valueOf(secs));
 
             if (msg.arg1 == 0){
-                otp_layout.setVisibility(View.VISIBLE);
-                ll_main.setVisibility(View.GONE);
+                otp_layout.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -220,18 +227,21 @@ public class ForgotUsername extends AppCompatActivity {
                         if (status.equals("success")) {
                             Toast.makeText(ForgotUsername.this,status,Toast.LENGTH_SHORT).show();
                             ForgotUsernameApi(mobileNo,_SecurityQuestions,answer);
+                        } else {
+                            Toast.makeText(ForgotUsername.this, "Invalid or expired OTP!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-
+                        Toast.makeText(ForgotUsername.this, "Unable to verify OTP, please try again!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onJsonError(String error) {
-
+                    Toast.makeText(ForgotUsername.this, "Unable to verify OTP, please try again!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
+            Toast.makeText(ForgotUsername.this, "Unable to verify OTP, please try again!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -265,17 +275,17 @@ public class ForgotUsername extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
-
+                        Toast.makeText(ForgotUsername.this, "Unable to send username, please try again!", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onJsonError(String error) {
-
+                    Toast.makeText(ForgotUsername.this, "Unable to send username, please try again!", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
-
+            Toast.makeText(ForgotUsername.this, "Unable to send username, please try again!", Toast.LENGTH_LONG).show();
         }
     }
     public void resetPassword(View v){
@@ -309,7 +319,7 @@ public class ForgotUsername extends AppCompatActivity {
                                 Toast.makeText(ForgotUsername.this,_reason,Toast.LENGTH_SHORT).show();
                             }
                         }catch (JSONException e){
-
+                            Toast.makeText(ForgotUsername.this,"Something is wrong!",Toast.LENGTH_SHORT).show();
                         }
                     }
 
