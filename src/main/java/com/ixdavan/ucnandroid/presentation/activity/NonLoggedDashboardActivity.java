@@ -367,7 +367,8 @@ public class NonLoggedDashboardActivity extends AppCompatActivity implements Vie
                     snackbar.getView().setBackgroundColor(getResources().getColor(android.R.color.holo_green_light));
             }
         }
-        snackbar.show();
+        if (UCNApplication.showConnectionStatus)
+            snackbar.show();
     }
 
     @Override
