@@ -116,7 +116,8 @@ public class PackDetailActivity extends AppCompatActivity {
                     snackbar.getView().setBackgroundColor(getResources().getColor(android.R.color.holo_green_light));
             }
         }
-        snackbar.show();
+        if (UCNApplication.showConnectionStatus)
+            snackbar.show();
     }
 
     @Override
