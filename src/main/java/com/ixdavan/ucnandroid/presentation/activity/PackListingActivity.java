@@ -228,8 +228,8 @@ public class PackListingActivity extends AppCompatActivity {
                             .toBundle());
         } else {
             UCNApplication.animateCartPage = false;
-            overridePendingTransition(R.anim.transition_enter_from_left, R.anim.transition_exit_to_left);
             startActivity(paymentPage);
+            overridePendingTransition(R.anim.transition_enter_from_left, R.anim.transition_exit_to_left);
         }
     }
 
@@ -283,7 +283,8 @@ public class PackListingActivity extends AppCompatActivity {
                         snackbar.getView().setBackgroundColor(getResources().getColor(android.R.color.holo_green_light));
                 }
             }
-            snackbar.show();
+            if (UCNApplication.showConnectionStatus)
+                snackbar.show();
         }
     }
 
