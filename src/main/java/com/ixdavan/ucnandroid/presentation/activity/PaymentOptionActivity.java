@@ -28,6 +28,7 @@ import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.payumoney.sdkui.ui.utils.ResultModel;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,13 +127,13 @@ public class PaymentOptionActivity extends AppCompatActivity implements IPayment
         int sec = calendar.get(Calendar.SECOND);
 
         UPIPGTransactionby = "UPI";
-        transactionRef = String.valueOf(year) + String.valueOf(month) + String.valueOf(date) + String.valueOf(hour) + String.valueOf(min) + String.valueOf(sec);
+        transactionRef = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d", year, month, date, hour, min, sec);
         Log.v("transactionRef", transactionRef);
         String companyVpa = UCNCustomerInfo.getInstance(this).CompanyUPIPaymentName;
         String name = UCNCustomerInfo.getInstance(this).CompanyName;
         String transactionNote = "";
         String transactionAmount = _PayableAmount;
-        Uri uri = Uri.parse("upi://pay?pa=" + companyVpa + "&tr=" + transactionRef + "&pn=" + name + "&tn=" + transactionNote + "&am=" + transactionAmount + "&cu=INR");
+        Uri uri = Uri.parse("upi://pay?pa=" + companyVpa + "&tr=" + transactionRef + "&pn=" + Uri.encode(name) + "&tn=" + Uri.encode(transactionNote) + "&am=" + transactionAmount + "&cu=INR");
         Log.v("UPILINK", "onClick: uri: " + uri);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivityForResult(intent, 1);
@@ -231,6 +232,7 @@ public class PaymentOptionActivity extends AppCompatActivity implements IPayment
                         Log.v("result", String.valueOf(result));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialogMessage("0", "Sorry !", "Payment Failed");
                     }
                 } else {
                     showDialogMessage("0", "Sorry", "Transaction Failed !");
