@@ -309,7 +309,7 @@ public class ProceedToCheckoutActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the server message in a non-cancelable dialog; only the yes button is wired, and it
+     * Shows the server message in a non-cancelable dialog; the no button closes it, and the yes button
      * opens the payment screen (an operator signed with a payment gateway) or the dashboard and
      * finishes this screen, so checkout cannot be returned to with back.
      */
@@ -320,10 +320,16 @@ public class ProceedToCheckoutActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_app_version);
 
         TextView text = (TextView) dialog.findViewById(R.id.txt_dia);
-        // The no button has no listener here, so tapping it leaves the dialog open.
+        // The no button only closes the dialog and leaves this screen open.
         Button btnno = (Button) dialog.findViewById(R.id.btn_no);
         Button btnyes = (Button) dialog.findViewById(R.id.btn_yes);
         text.setText(msg);
+        btnno.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         btnyes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
