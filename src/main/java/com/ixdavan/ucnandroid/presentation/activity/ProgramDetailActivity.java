@@ -127,4 +127,14 @@ public class ProgramDetailActivity extends AppCompatActivity implements ProgramP
         super.onResume();
         UCNApplication.getInstance().sendHit(getClass().getSimpleName());
     }
+
+    @Override
+    protected void onDestroy() {
+        if (ProgramSummaryFragment.progInterface == this) {
+            ProgramSummaryFragment.progInterface = null;
+            ProgramSummaryFragment.animationFavUnfavInterface = null;
+            programPageFavUnFavInterFace = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -526,9 +526,9 @@ public class ProgramSummaryFragment extends Fragment implements UCNApplication.U
 
     public void setFavUnFav(final String likeFlag, String progId, String dubbedLangId) {
 
-        // The static animationFavUnfavInterface must be set before this runs, or this line throws
-        // outside the try block.
-        animationFavUnfavInterface.animationFavUnfav();
+        // The static animationFavUnfavInterface is cleared when the page that set it is destroyed.
+        if (animationFavUnfavInterface != null)
+            animationFavUnfavInterface.animationFavUnfav();
         new ViewAnimator().animateHeartButton(imgFavorite, Boolean.parseBoolean(likeFlag), true);
         try {
             String uri = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.addRemoveFavouriateProgramAPI)) +
@@ -578,7 +578,8 @@ public class ProgramSummaryFragment extends Fragment implements UCNApplication.U
      * non-null with its programmefulldetailsForapp present when this runs.
      */
     public void setData() {
-        progInterface.loadProgram(progRootObj);
+        if (progInterface != null)
+            progInterface.loadProgram(progRootObj);
         bindData(progRootObj);
         UCNApplication.scheduleId = progRootObj.programmefulldetailsForapp.programme.scheduleid;
         // The activity's static favourite hook is replaced on each load. It toggles using whatever
