@@ -81,6 +81,13 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
         initFindIds();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void startTimer() {
         try {
             secondsLeft = countDown;
@@ -120,8 +127,8 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
 
             switch (msg.arg1) {
                 case 0:
-                    otpLayout.setVisibility(View.VISIBLE);
-                    registerLayout.setVisibility(View.GONE);
+                    otpLayout.setVisibility(View.GONE);
+                    registerLayout.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -229,12 +236,13 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
                             sendOTP();
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(RegisterActivity.this, "Unable to verify details, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onJsonError(String error) {
-
+                    Toast.makeText(RegisterActivity.this, "Unable to verify details, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -350,13 +358,13 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
                         }
 
                     } catch (JSONException e) {
-
+                        Toast.makeText(RegisterActivity.this, "Unable to send OTP, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onJsonError(String error) {
-
+                    Toast.makeText(RegisterActivity.this, "Unable to send OTP, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -371,7 +379,7 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
 
     public void verifyOtp(View view) {
         String code = edtOTP.getText().toString();
-        String url = System.getProperty("ucn.server", "http://www.smsgateway.center") + "/OTPApi/send?userId=YOUR_SMS_USER_ID&password=YOUR_SMS_PASSWORD&mobile=" + _MobileNo + "&otp=" + code + "&sendMethod=verify&format=json";
+        String url = System.getProperty("ucn.server", "http://www.smsgateway.center") + "/OTPApi/send?userId=YOUR_SMS_USER_ID&password=YOUR_SMS_PASSWORD&mobile=" + _MobileNo + "&otp=" + encodeParam(code) + "&sendMethod=verify&format=json";
         try {
             JSONObject urlRequestParams = new JSONObject();
             jsonParserUsingVolleyLibrary = new JsonParserUsingVolleyLibrary(this, url);
@@ -385,14 +393,17 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
                         if (status.equals("success")) {
                             Toast.makeText(RegisterActivity.this, status, Toast.LENGTH_SHORT).show();
                             postData();
+                        } else {
+                            Toast.makeText(RegisterActivity.this, "Invalid or expired OTP!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(RegisterActivity.this, "Unable to verify OTP, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onJsonError(String error) {
-
+                    Toast.makeText(RegisterActivity.this, "Unable to verify OTP, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -451,13 +462,13 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterResu
                             }, 1000);
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(RegisterActivity.this, "Registration Failed !", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onJsonError(String error) {
-
+                    Toast.makeText(RegisterActivity.this, "Registration Failed !", Toast.LENGTH_SHORT).show();
                 }
             });
 
