@@ -90,6 +90,7 @@ public class ReviewAndPayActivity extends AppCompatActivity {
      */
     private float TRANSLATION_FACTOR = -300.0f;
     private Snackbar snackbar;
+    private final ArrayList<Fragment> addedFragments = new ArrayList<Fragment>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +200,7 @@ public class ReviewAndPayActivity extends AppCompatActivity {
         } else if (UCNApplication.animateCartPage) {
             getCart();
             applyAnimations();
-            isResumed = false;
+            isResumed = true;
             getCart();
         } else {
             cartDetailsContainer.setTranslationY(TRANSLATION_FACTOR);
@@ -296,6 +297,9 @@ public class ReviewAndPayActivity extends AppCompatActivity {
     private void populateCartItems(final CartRoot root) {
         // Old headers and containers are cleared first, so each call rebuilds the list from
         // scratch.
+        for (Fragment oldFragment : addedFragments)
+            getSupportFragmentManager().beginTransaction().remove(oldFragment).commitAllowingStateLoss();
+        addedFragments.clear();
         linearLayoutParent.removeAllViews();
         linearLayoutParent.setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -339,6 +343,7 @@ public class ReviewAndPayActivity extends AppCompatActivity {
                 // container id is i + 100 so it never clashes with the header id i. For example,
                 // the third item gets header id 2 and container id 102.
                 getSupportFragmentManager().beginTransaction().add(linearLayout.getId(), fragment).commitAllowingStateLoss();
+                addedFragments.add(fragment);
                 getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
                 
                 textView.setOnClickListener(new View.OnClickListener() {
@@ -672,7 +677,8 @@ public class ReviewAndPayActivity extends AppCompatActivity {
             }
         }
 
-        snackbar.show();
+        if (UCNApplication.showConnectionStatus)
+            snackbar.show();
     }
 
 
