@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.data.network.ASNetworkResponse;
 import com.ixdavan.ucnandroid.data.network.RestClient;
@@ -60,17 +61,21 @@ public class SampleGenreActivity extends Activity {
                     Gson gson=new Gson();
                     // Gson returns null for a null or empty result, and the check below then
                     // leaves the list untouched.
-                    rootOBJsAll =gson.fromJson(r.getResult(), ScheduleAllRootObject.class);
+                    try {
+                        rootOBJsAll =gson.fromJson(r.getResult(), ScheduleAllRootObject.class);
+                    } catch (JsonParseException e) {
+                        rootOBJsAll = null;
+                    }
 
                     if (rootOBJsAll !=null){
 
                         // There is one row per channel, and values[i] is the name of programme 0
-                        // of channel i, so each channel needs at least one programme. For example,
+                        // of channel i, or empty if the channel has no programme. For example,
                         // 10 channels give 10 rows.
                         String[] values=new String[rootOBJsAll.scheduleforchannellist.channel.size()];
                         if(rootOBJsAll !=null) {
                             for (int i = 0; i < rootOBJsAll.scheduleforchannellist.channel.size(); i++) {
-                                values[i] = rootOBJsAll.scheduleforchannellist.channel.get(i).programme.get(0).programmename;
+                                values[i] = rootOBJsAll.scheduleforchannellist.channel.get(i).programme != null && !rootOBJsAll.scheduleforchannellist.channel.get(i).programme.isEmpty() ? rootOBJsAll.scheduleforchannellist.channel.get(i).programme.get(0).programmename : "";
                             }
                         }
 
