@@ -75,8 +75,7 @@ import java.util.Stack;
 
 public class SearchManagerActivity extends AppCompatActivity implements RevealBackgroundView.OnStateChangeListener {
     /**
-     * Criteria value sent as the searchcriteria query parameter for a typed query; the retry
-     * buttons always resend with this value.
+     * Criteria value sent as the searchcriteria query parameter for a typed query.
      */
     public static String SEARCH_CRITERIA_FREE_TEXT = "freetextsearch";
     /**
@@ -96,6 +95,11 @@ public class SearchManagerActivity extends AppCompatActivity implements RevealBa
      * without the user retyping it.
      */
     private String freetext;
+    /**
+     * Criteria passed with freetext to loadSearchResults, so the retry buttons repeat the same
+     * kind of search.
+     */
+    private String lastSearchCriteria = SEARCH_CRITERIA_FREE_TEXT;
     /**
      * Static and shared by every instance; filled by initDateParam with eight API timestamps kept
      * index-aligned with dateDisp, where entries 0 and 1 are both today.
@@ -255,7 +259,7 @@ public class SearchManagerActivity extends AppCompatActivity implements RevealBa
                     @Override
                     public void run() {
                         retryContainer.setVisibility(View.GONE);
-                        loadSearchResults(freetext, SEARCH_CRITERIA_FREE_TEXT);
+                        loadSearchResults(freetext, lastSearchCriteria);
                     }
                 }, 1000);
             }
@@ -270,7 +274,7 @@ public class SearchManagerActivity extends AppCompatActivity implements RevealBa
                     @Override
                     public void run() {
                         retryContainer.setVisibility(View.GONE);
-                        loadSearchResults(freetext, SEARCH_CRITERIA_FREE_TEXT);
+                        loadSearchResults(freetext, lastSearchCriteria);
                     }
                 }, 1000);
             }
@@ -597,6 +601,7 @@ public class SearchManagerActivity extends AppCompatActivity implements RevealBa
             String URL = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.FreeTextSearchAPI)) +
                     "&searchvalue=" + URLEncoder.encode(text, "UTF-8") + "&userid=" + UCNCart.getmInstance().getUserId() + "&searchcriteria=" + searchCriteria;
             freetext = text;
+            lastSearchCriteria = searchCriteria;
             RestClient restClient = new RestClient(URL, 0, this, true, null, false);
             restClient.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
                 @Override
