@@ -17,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.net.URLEncoder;
+
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.google.gson.Gson;
 import com.ixdavan.ucnandroid.R;
@@ -62,10 +64,10 @@ public class SearchResultActivity extends AppCompatActivity {
     private void loadSearchResults(String text) {
         try {
             String url = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.FreeTextSearchAPI));
-            // The search text is appended as given, followed by the user id. A null or empty
+            // The search text is appended URL-encoded, followed by the user id. A null or empty
             // userid is sent as "0". For example, text "news" with user id "42" adds
             // "&searchvalue=news&userid=42".
-            url += "&searchvalue=" + text + "&userid=" + (TextUtils.isEmpty(UCNCart.getmInstance().getBasicdetail().userid) ? "0" : UCNCart.getmInstance().getBasicdetail().userid);
+            url += "&searchvalue=" + URLEncoder.encode(text, "UTF-8") + "&userid=" + (TextUtils.isEmpty(UCNCart.getmInstance().getBasicdetail().userid) ? "0" : UCNCart.getmInstance().getBasicdetail().userid);
             RestClient restClient = new RestClient(url, 0, this, false, null, false);
             restClient.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
                 @Override
@@ -152,7 +154,8 @@ public class SearchResultActivity extends AppCompatActivity {
         }
         // show() runs after either branch. When showConnectionStatus is false no new Snackbar is
         // made here, so the call acts on whatever the field last held.
-        snackbar.show();
+        if (snackbar != null)
+            snackbar.show();
 
     }
 
