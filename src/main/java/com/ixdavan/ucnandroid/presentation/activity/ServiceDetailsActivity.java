@@ -75,7 +75,8 @@ public class ServiceDetailsActivity extends AppCompatActivity {
                 fragmentContainer = (RelativeLayout) findViewById(R.id.fragmentContainer);
                 // The fragment is tagged with its simple class name, so findFragmentByTag can look
                 // it up later with that same string.
-                getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, ServiceDetailsFragment.newInstance(service), ServiceDetailsFragment.class.getSimpleName()).commit();
+                if (savedInstanceState == null)
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, ServiceDetailsFragment.newInstance(service), ServiceDetailsFragment.class.getSimpleName()).commit();
             }
         }
     }
@@ -160,9 +161,9 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             }
 
         }
-        // This runs after both branches. If no Snackbar was made in this call, it shows the one
-        // stored from an earlier event.
-        snackbar.show();
+        // This runs after both branches and shows the Snackbar made in this call, if any.
+        if (UCNApplication.showConnectionStatus)
+            snackbar.show();
 
     }
 
