@@ -99,8 +99,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObj = new JSONObject(response);
                         // A true Status means the reply carries an AppVersion to compare. A
-                        // missing key throws JSONException, which is caught below without any
-                        // navigation.
+                        // missing key throws JSONException, which is caught below and falls back
+                        // to routing by the stored user id.
                         if (jsonObj.getBoolean("Status")) {
                             String playstoreVersion = jsonObj.getString("AppVersion");
                             // Versions are compared as exact strings. For example, an installed
@@ -154,6 +154,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             }
                         }
                     } catch (JSONException e) {
+                        routeByUserId();
 
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -162,6 +163,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                 @Override
                 public void onJsonError(String message) {
+                    routeByUserId();
 
 
                 }
@@ -170,9 +172,19 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
     }
 
+    private void routeByUserId() {
+        String userdata = SharedPreferencesManager.getInstance().getUserId();
+        Intent intent = new Intent(SplashScreenActivity.this, (userdata == null || userdata.equals("")) ? LoginActivity.class : UserDashboardActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
     /**
      * The dialog cannot be cancelled, so the user must pick a button. "No" repeats the user-id
-     * routing without intent flags and finishes the splash only on the login path. "Yes" opens the
+     * routing without intent flags and finishes the splash. "Yes" opens the
      * store listing through ACTION_VIEW and leaves the splash running underneath.
      */
     public void showDialog(Activity activity) {
@@ -194,6 +206,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 } else {
                     Intent intent = new Intent(SplashScreenActivity.this, UserDashboardActivity.class);
                     startActivity(intent);
+                    finish();
                 }
 
             }
