@@ -130,12 +130,12 @@ public class UserBroadbandDashboardActivity extends AppCompatActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing()) {
+                if (!isFinishing() && getSupportFragmentManager().findFragmentById(R.id.dashboardFragmentContainer) == null) {
                     BroadbandDashboardFragment fragment = BroadbandDashboardFragment.newInstance();
                     getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.transition_enter_from_bottom, R.anim.transition_exit_to_top)
                             .addToBackStack(BroadbandDashboardFragment.class.getSimpleName())
-                            .add(R.id.dashboardFragmentContainer, fragment).commit();
+                            .add(R.id.dashboardFragmentContainer, fragment).commitAllowingStateLoss();
                 }
             }
         }, 350);
@@ -325,7 +325,7 @@ public class UserBroadbandDashboardActivity extends AppCompatActivity implements
         // back returns to the dashboard. For EnquiryActivity, the saved plan and tenure are sent
         // as extras.
         if (RaiseRequestFragment.class.getSimpleName().equalsIgnoreCase(className)) {
-            getSupportFragmentManager().beginTransaction().addToBackStack(RaiseRequestFragment.class.getSimpleName()).replace(R.id.dashboardFragmentContainer, RaiseRequestFragment.newInstance(UCNApplication.LOGIN_TYPE_BROADBAND), RaiseRequestFragment.class.getSimpleName()).commit();
+            getSupportFragmentManager().beginTransaction().addToBackStack(RaiseRequestFragment.class.getSimpleName()).replace(R.id.dashboardFragmentContainer, RaiseRequestFragment.newInstance(UCNApplication.LOGIN_TYPE_BROADBAND), RaiseRequestFragment.class.getSimpleName()).commitAllowingStateLoss();
         } else if (EnquiryActivity.class.getSimpleName().equalsIgnoreCase(className)) {
             Intent intent = new Intent(this, EnquiryActivity.class);
             intent.putExtra("selected_bb_plan", selectedPlan);
