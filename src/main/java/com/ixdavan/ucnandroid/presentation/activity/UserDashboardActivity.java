@@ -129,16 +129,16 @@ public class UserDashboardActivity extends AppCompatActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing()) {
+                if (!isFinishing() && getSupportFragmentManager().findFragmentById(R.id.dashboardFragmentContainer) == null) {
                     DashBoardFragment fragment = DashBoardFragment.newInstance(1);
                     getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.transition_enter_from_bottom, R.anim.transition_exit_to_top)
                             .addToBackStack(DashBoardFragment.class.getSimpleName())
-                            .add(R.id.dashboardFragmentContainer, fragment).commit();
+                            .add(R.id.dashboardFragmentContainer, fragment).commitAllowingStateLoss();
                     // The intent is read here and is never cleared, so every run of this block,
                     // including refresh, repeats the raise-request redirect for the same launch.
                     if (getIntent() != null && getIntent().getExtras() != null && RaiseRequestFragment.class.getSimpleName().equalsIgnoreCase(getIntent().getExtras().getString("class_name"))) {
-                        getSupportFragmentManager().beginTransaction().addToBackStack(RaiseRequestFragment.class.getSimpleName()).replace(R.id.dashboardFragmentContainer, RaiseRequestFragment.newInstance(UCNApplication.LOGIN_TYPE_DIGITAL), RaiseRequestFragment.class.getSimpleName()).commit();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(RaiseRequestFragment.class.getSimpleName()).replace(R.id.dashboardFragmentContainer, RaiseRequestFragment.newInstance(UCNApplication.LOGIN_TYPE_DIGITAL), RaiseRequestFragment.class.getSimpleName()).commitAllowingStateLoss();
                     }
                 }
             }
@@ -214,14 +214,14 @@ public class UserDashboardActivity extends AppCompatActivity
 
 
             // A 0 ms delay still posts the work to the handler's queue, so it runs after this call
-            // returns. It adds a second DashBoardFragment on top of the stack, without the custom
-            // animations, rather than replacing the first.
+            // returns. It replaces the current fragment with a new DashBoardFragment, without the
+            // custom animations.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isFinishing()) {
                         DashBoardFragment fragment = DashBoardFragment.newInstance(1);
-                        getSupportFragmentManager().beginTransaction().addToBackStack(DashBoardFragment.class.getSimpleName()).add(R.id.dashboardFragmentContainer, fragment).commit();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(DashBoardFragment.class.getSimpleName()).replace(R.id.dashboardFragmentContainer, fragment).commit();
                         if (getIntent() != null && getIntent().getExtras() != null && RaiseRequestFragment.class.getSimpleName().equalsIgnoreCase(getIntent().getExtras().getString("class_name"))) {
                             getSupportFragmentManager().beginTransaction().addToBackStack(RaiseRequestFragment.class.getSimpleName()).replace(R.id.dashboardFragmentContainer, RaiseRequestFragment.newInstance(UCNApplication.LOGIN_TYPE_DIGITAL), RaiseRequestFragment.class.getSimpleName()).commit();
                         }
