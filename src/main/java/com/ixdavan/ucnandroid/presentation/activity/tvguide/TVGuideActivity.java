@@ -95,8 +95,6 @@ public class TVGuideActivity extends TvGuideActivityHelper{
                 finish();
             }
         });
-
-        UCNApplication.getInstance().sendHit(this.getClass().getSimpleName());
     }
 
     @Override
@@ -238,9 +236,10 @@ public class TVGuideActivity extends TvGuideActivityHelper{
                     retryContainer.setVisibility(View.GONE);
 
                     final RootObjectChannelDetails channelRoot = new Gson().fromJson(response.getResult(), RootObjectChannelDetails.class);
-                    // All three levels are checked for null. Any missing level shows the
+                    // Each of these levels is checked for null. Any missing level shows the
                     // service-unavailable retry view instead of a channel list.
-                    if (channelRoot != null && channelRoot.scheduledchannelsbychannelgenreforheadend != null && channelRoot.scheduledchannelsbychannelgenreforheadend.channellist != null) {
+                    if (channelRoot != null && channelRoot.scheduledchannelsbychannelgenreforheadend != null && channelRoot.scheduledchannelsbychannelgenreforheadend.channellist != null
+                            && channelRoot.scheduledchannelsbychannelgenreforheadend.channeldetails != null) {
                         mRecyclerView.setVisibility(View.VISIBLE);
 
                         // This CSV is the channel set that later schedule requests send in the
@@ -327,8 +326,8 @@ public class TVGuideActivity extends TvGuideActivityHelper{
 
         intent.putExtra(getString(R.string.channel_date_pos_param), selectedDate);
 
-        // Only the first programme's start time is passed on, and only when the list is not null.
-        if(channeldata.programme != null)
+        // Only the first programme's start time is passed on, and only when the list is not null or empty.
+        if(channeldata.programme != null && !channeldata.programme.isEmpty())
             intent.putExtra(getString(R.string.channel_time_str_param), channeldata.programme.get(0).starttime);
         String transitionName = getString(R.string.transition_channel_logo);
 
@@ -679,6 +678,7 @@ public class TVGuideActivity extends TvGuideActivityHelper{
             final HttpResponse resp = httpClient.execute(httppost);
 
             if (resp.getStatusLine().getStatusCode() != 200) {
+                httpClient.getConnectionManager().shutdown();
                 return null;
             }
             InputStream content = resp.getEntity().getContent();
@@ -702,8 +702,9 @@ public class TVGuideActivity extends TvGuideActivityHelper{
     public static String getString(final InputStream is) throws IOException {
         final StringBuilder sb = new StringBuilder();
 
+        final InputStreamReader reader = new InputStreamReader(is, "UTF-8");
         int cp;
-        while ((cp = is.read()) != -1) {
+        while ((cp = reader.read()) != -1) {
             sb.append((char) cp);
         }
         return sb.toString();
@@ -734,6 +735,7 @@ public class TVGuideActivity extends TvGuideActivityHelper{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (gzipInputStream != null) throw new IOException(e);
         } finally {
             try {
                 // The wrappers are closed from the inside out. The first IOException skips the
