@@ -128,28 +128,28 @@ public class TVGuideViewHolder extends ViewHolderHelper {
                 getLogoContainer().setVisibility(View.VISIBLE);
             else
                 getLogoContainer().setVisibility(View.INVISIBLE);
-            // Any failure below, such as an empty programme list making get(0) throw, is only
-            // logged, so the row can keep the texts and colours of the row it was recycled from.
+            // Any failure below is only logged, so the row can keep the texts and colours of the
+            // row it was recycled from. A channel with no programme list counts as one with none.
             try {
 
                 // This overrides the visibility set just above from isUpdateLogo, so the logo
                 // container is always GONE on this branch.
                 getLogoContainer().setVisibility(View.GONE);
-                programSize = ((Channel) object).programme.size();
-                getProgramNameNow().setVisibility(View.VISIBLE);
+                programSize = ((Channel) object).programme == null ? 0 : ((Channel) object).programme.size();
+                getProgramNameNow().setVisibility(programSize > 0 ? View.VISIBLE : View.INVISIBLE);
                 // A start time that fails to parse makes convertDateToTime return null, and the
                 // line then begins with "null".
+                if (programSize > 0)
                 getProgramNameNow().setText(convertDateToTime(((Channel) object).programme.get(0).starttime) + "   "
                         + ((Channel) object).programme.get(0).programmename
                         .replaceAll("&amp;", "&")
                         .replaceAll("&apos;", "'")
                         .replaceAll("%25", "%"));
 
-                // The first programme wins when both windows match the current time; the size
-                // checks do not guard get(0) above, which already ran.
-                if (((Channel) object).programme.size() > 0 && matchCurrentDate(((Channel) object).programme.get(0).starttime, ((Channel) object).programme.get(0).endtime)) {
+                // The first programme wins when both windows match the current time.
+                if (programSize > 0 && matchCurrentDate(((Channel) object).programme.get(0).starttime, ((Channel) object).programme.get(0).endtime)) {
                     flag = 1;
-                } else if (((Channel) object).programme.size() > 1 && matchCurrentDate(((Channel) object).programme.get(1).starttime, ((Channel) object).programme.get(1).endtime)) {
+                } else if (programSize > 1 && matchCurrentDate(((Channel) object).programme.get(1).starttime, ((Channel) object).programme.get(1).endtime)) {
                     flag = 2;
                 } else {
                     flag = 0;
