@@ -60,9 +60,9 @@ public class AddPackageAdapter extends BaseAdapter {
         }
         AddRemovePackgeModel model = addPackgeModel.get(i);
         mh.PackaneName.setText(model.getServiceName());
-        // The amount is cast to int before display, so fractions are dropped, for example 149.5
-        // shows as "149".
-        mh.Amount.setText((int) model.getAmount()+"");
+        // Whole amounts are shown without a decimal part; fractions are kept, for example 149.5
+        // shows as "149.5".
+        mh.Amount.setText(model.getAmount() == (int) model.getAmount() ? (int) model.getAmount() + "" : model.getAmount() + "");
 
         return view;
     }
