@@ -44,9 +44,9 @@ import java.util.List;
 public class AlaCarteAdapter extends BaseExpandableListAdapter {
 
     /**
-     * Static, so it holds the inflater of the most recently created adapter for all instances.
+     * Inflater obtained from this adapter's activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<Genre> genreList = new ArrayList<>();
     /**
      * Unfiltered copy kept so filterData can rebuild genreList from it.
@@ -107,10 +107,14 @@ public class AlaCarteAdapter extends BaseExpandableListAdapter {
             Picasso.with(activity).load(R.drawable.ucn_stub).placeholder(R.drawable.ucn_stub).into(viewHolderChild.url);
         if (channel.channelname != null && !channel.channelname.equalsIgnoreCase(""))
             viewHolderChild.name.setText("" + channel.channelname.trim());
+        else
+            viewHolderChild.name.setText("");
         // Only the first price entry is read; a channel without prices throws here, outside the
         // try block.
         if (channel.prices.price.get(0).channelprice != null && !channel.prices.price.get(0).channelprice.equalsIgnoreCase(""))
             viewHolderChild.channelCost.setText(activity.getString(R.string.rupees) + " " + channel.prices.price.get(0).channelprice.trim());
+        else
+            viewHolderChild.channelCost.setText("");
 
         // Button state: selected, not selected or already subscribed
         if (UCNApplication.LoginValues != null) {
@@ -309,9 +313,8 @@ public class AlaCarteAdapter extends BaseExpandableListAdapter {
                 Channellist list = g.channellist;
                 ArrayList<Channel> channels = new ArrayList<>();
                 for (Channel c : list.channel) {
-                    // selectedMonth is always 0 here, so any query contained in "0" keeps every
-                    // channel; a null channel name throws.
-                    if (String.valueOf(selectedMonth).toLowerCase().contains(query) || c.channelname.toLowerCase().contains(query)) {
+                    // Channels without a name never match.
+                    if (c.channelname != null && c.channelname.toLowerCase().contains(query)) {
                         channels.add(c);
                     }
                 }
