@@ -49,10 +49,9 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
     private boolean delayEnterAnimation = false;
 
     /**
-     * The inflater is static, so each new adapter overwrites it with one obtained from its own
-     * activity.
+     * Each adapter holds an inflater obtained from its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     /**
@@ -285,7 +284,7 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
                 for (Plan pl : plan) {
                     // The match is a case-insensitive substring test on data limit, speed and
                     // subplan. A query of "100" matches "100 GB" and "Speed 100 Mbps" alike.
-                    if (pl.datalimit.toLowerCase().contains(query) || pl.speedupto.toLowerCase().contains(query) || pl.subplan.toLowerCase().contains(query)) {
+                    if ((pl.datalimit != null && pl.datalimit.toLowerCase().contains(query)) || (pl.speedupto != null && pl.speedupto.toLowerCase().contains(query)) || pl.subplan.toLowerCase().contains(query)) {
                         filteredList.add(pl);
                     }
                 }
@@ -303,9 +302,9 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
 
 
     public void showPackTenurePopup(final Plan plan) {
-        // A list size is never negative, so the popup is built for every plan, including one whose
-        // tenure list filters down to empty.
-        if (plan.multitenure.size() >= 0) {
+        // A list size is never negative, so the popup is built for every plan with a tenure list,
+        // including one whose tenure list filters down to empty.
+        if (plan.multitenure != null && plan.multitenure.size() >= 0) {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.popup_pack_tenure);
@@ -356,12 +355,13 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    // Keeps tenures whose price is non-zero or cannot be parsed
+    // Keeps tenures with a price that is non-zero or cannot be parsed
     private ArrayList<Multitenure> getTenuresForPlan(final Plan plan) {
         ArrayList<Multitenure> filterList = new ArrayList<>();
+        if (plan.multitenure == null) return filterList;
         for (Multitenure mt : plan.multitenure) {
             try {
-                if (Double.valueOf(mt.price) != 0) {
+                if (mt.price != null && Double.valueOf(mt.price) != 0) {
                     filterList.add(mt);
                 }
             } catch (NumberFormatException e) {
@@ -441,10 +441,12 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
                     mlistener.onItemClick(v, position);
                 }
             });
-            // The separator is hidden under the last row only. Rows are recycled, so a holder
-            // reused at another position keeps whatever visibility it had.
+            // The separator is hidden under the last row only, and set on every bind because
+            // rows are recycled.
             if (position == getItemCount() - 1) {
                 holder.tenureView.setVisibility(View.INVISIBLE);
+            } else {
+                holder.tenureView.setVisibility(View.VISIBLE);
             }
         }
 
