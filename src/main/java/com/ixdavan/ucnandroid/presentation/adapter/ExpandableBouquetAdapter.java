@@ -31,6 +31,7 @@ import com.ixdavan.ucnandroid.common.SubChannelList;
 import com.ixdavan.ucnandroid.presentation.activity.BouquetAndAlaCarte;
 import com.ixdavan.ucnandroid.presentation.custom.AVLoadingIndicatorDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -131,9 +132,9 @@ public class ExpandableBouquetAdapter extends BaseExpandableListAdapter {
         holder.tv_amt = (TextView) view.findViewById(R.id.tv_amt);
         holder.lblListHeader.setTypeface(null, Typeface.BOLD);
         holder.lblListHeader.setText(tv_text + "   (" + package_count + ")");
-        // "amount" is compared as text. Once a click has rewritten it through
-        // String.valueOf(double), zero reads "0.0", so "(Rs. 0.0)" is shown instead of blank.
-        if (amount.equals("0")) {
+        // "amount" is compared as a number, so a zero that a click has rewritten through
+        // String.valueOf(double) as "0.0" is also shown blank.
+        if (Double.parseDouble(amount) == 0) {
             holder.tv_amt.setText("");
         } else {
             holder.tv_amt.setText("(Rs. " + amount + ")");
@@ -166,13 +167,9 @@ public class ExpandableBouquetAdapter extends BaseExpandableListAdapter {
         // the model on every bind because row views are recycled.
         if (childItems.get(groupPosition).get(childPosition).get("is_checked").equalsIgnoreCase("YES")) {
             holder.cb.setChecked(true);
-            // notifyDataSetChanged is called while a view is being bound, so the list is asked to
-            // redraw on every child bind.
-            this.notifyDataSetChanged();
 
         } else {
             holder.cb.setChecked(false);
-            this.notifyDataSetChanged();
         }
         holder.channelName.setText(child.get("ServiceName"));
         holder.channel_price.setText("RS." + child.get("BouquteAmount"));
@@ -187,7 +184,7 @@ public class ExpandableBouquetAdapter extends BaseExpandableListAdapter {
                     // Prices are parsed from strings on each click. An empty or non-numeric
                     // "amount" or "BouquteAmount" throws NumberFormatException. Example: amount
                     // "0" plus BouquteAmount "25" stores "25.0".
-                    double total = (Double.parseDouble(parentItems.get(groupPosition).get("amount")) + Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("BouquteAmount")));
+                    double total = BigDecimal.valueOf(Double.parseDouble(parentItems.get(groupPosition).get("amount"))).add(BigDecimal.valueOf(Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("BouquteAmount")))).doubleValue();
                     parentItems.get(groupPosition).put("amount", String.valueOf(total));
                     childItems.get(groupPosition).get(childPosition).put("is_checked", "YES");
                     // CarteItem holds the cart totals for the whole app. Count and amount change
@@ -198,7 +195,7 @@ public class ExpandableBouquetAdapter extends BaseExpandableListAdapter {
                     notifyDataSetChanged();
                 } else {
                     count = 0;
-                    double total = (Double.parseDouble(parentItems.get(groupPosition).get("amount")) - Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("BouquteAmount")));
+                    double total = BigDecimal.valueOf(Double.parseDouble(parentItems.get(groupPosition).get("amount"))).subtract(BigDecimal.valueOf(Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("BouquteAmount")))).doubleValue();
                     parentItems.get(groupPosition).put("amount", String.valueOf(total));
                     childItems.get(groupPosition).get(childPosition).put("is_checked", "NO");
                     CarteItem.CARTAMOUNT = CarteItem.CARTAMOUNT - Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("BouquteAmount"));
