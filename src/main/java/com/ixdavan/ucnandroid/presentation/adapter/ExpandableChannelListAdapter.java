@@ -19,6 +19,7 @@ import com.ixdavan.ucnandroid.common.ConstantManager;
 import com.ixdavan.ucnandroid.common.ICartUpdate;
 import com.ixdavan.ucnandroid.presentation.activity.BouquetAndAlaCarte;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -101,8 +102,8 @@ public class ExpandableChannelListAdapter extends BaseExpandableListAdapter {
         holder.tv_amt = (TextView) view.findViewById(R.id.tv_amt);
         holder.lblListHeader.setTypeface(null, Typeface.BOLD);
         holder.lblListHeader.setText(tv_text + " (" + count + ")");
-        // This check is also textual, so after any click a zero total shows as "(Rs. 0.0)".
-        if (amount.equals("0")) {
+        // This check is numeric, so a zero total such as "0.0" also shows as blank.
+        if (Double.parseDouble(amount) == 0) {
             holder.tv_amt.setText("");
         } else {
             holder.tv_amt.setText("(Rs. " + amount + ")");
@@ -136,11 +137,9 @@ public class ExpandableChannelListAdapter extends BaseExpandableListAdapter {
         // missing "is_checked" value throws.
         if (childItems.get(groupPosition).get(childPosition).get("is_checked").equalsIgnoreCase("YES")) {
             holder.cb.setChecked(true);
-            this.notifyDataSetChanged();
 
         } else {
             holder.cb.setChecked(false);
-            this.notifyDataSetChanged();
         }
         // The channel-info icon is hidden here, since à la carte rows have no sub-channel list.
         holder.img_view_channel.setVisibility(View.GONE);
@@ -156,7 +155,7 @@ public class ExpandableChannelListAdapter extends BaseExpandableListAdapter {
                 // price gives "15.0".
                 if (holder.cb.isChecked()) {
                     count = 0;
-                    double total = (Double.parseDouble(parentItems.get(groupPosition).get("amount")) + Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("Alacarte_amount")));
+                    double total = BigDecimal.valueOf(Double.parseDouble(parentItems.get(groupPosition).get("amount"))).add(BigDecimal.valueOf(Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("Alacarte_amount")))).doubleValue();
                     parentItems.get(groupPosition).put("amount", String.valueOf(total));
                     childItems.get(groupPosition).get(childPosition).put("is_checked", "YES");
                     CarteItem.CARTAMOUNT = CarteItem.CARTAMOUNT + Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("Alacarte_amount"));
@@ -165,7 +164,7 @@ public class ExpandableChannelListAdapter extends BaseExpandableListAdapter {
                     notifyDataSetChanged();
                 } else {
                     count = 0;
-                    double total = (Double.parseDouble(parentItems.get(groupPosition).get("amount")) - Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("Alacarte_amount")));
+                    double total = BigDecimal.valueOf(Double.parseDouble(parentItems.get(groupPosition).get("amount"))).subtract(BigDecimal.valueOf(Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("Alacarte_amount")))).doubleValue();
                     parentItems.get(groupPosition).put("amount", String.valueOf(total));
                     childItems.get(groupPosition).get(childPosition).put("is_checked", "NO");
                     CarteItem.CARTAMOUNT = CarteItem.CARTAMOUNT - Double.parseDouble(childItems.get(groupPosition).get(childPosition).get("Alacarte_amount"));
