@@ -65,8 +65,9 @@ public class LiveTvVPAdapter extends FragmentPagerAdapter {
         ImageView channelLogo = (ImageView) tabView.findViewById(R.id.chLogo);
         tv.setText(channels.get(position).title);
         // A logo URL that is empty or only spaces skips Picasso and shows the stub directly; a
-        // null logofileurl would throw here instead.
-        if (channels.get(position).logofileurl.toString().trim().length() > 0) {
+        // null logofileurl does the same.
+        if (channels.get(position).logofileurl != null
+                && channels.get(position).logofileurl.toString().trim().length() > 0) {
             // A failed load falls back to the same stub, so the tab never shows a blank logo.
             Picasso.with(context).load(channels.get(position).logofileurl).error(R.drawable.ucn_stub).into(channelLogo);
         } else {
