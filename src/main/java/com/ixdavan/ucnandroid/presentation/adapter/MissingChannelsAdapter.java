@@ -88,9 +88,13 @@ public class MissingChannelsAdapter extends RecyclerView.Adapter<MissingChannels
 
         // The same logo URL fills the blurred background; on error it shows the blur overlay
         // drawable instead.
-        Picasso.with(activity).load(missingchannels.get(position).logofileurl).error(R.drawable.ic_bluroverlay).into(holder.blurBackground);
+        String logoUrl = missingchannels.get(position).logofileurl;
+        if ("".equals(logoUrl)) {
+            logoUrl = null;
+        }
+        Picasso.with(activity).load(logoUrl).error(R.drawable.ic_bluroverlay).into(holder.blurBackground);
         Picasso.with(activity)
-                .load(missingchannels.get(position).logofileurl)
+                .load(logoUrl)
                 .placeholder(R.drawable.icon_large_stub)
                 .into(holder.missingChannelLogoImage, new Callback() {
                     @Override
