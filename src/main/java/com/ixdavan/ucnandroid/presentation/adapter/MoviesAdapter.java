@@ -127,13 +127,14 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.ViewHolder
                 UCNApplication.programDrawable = holder.moviesProgramImage.getDrawable();
                 UCNApplication.invokedFromSearch = false;
                 // Converts a start time like "2016-05-01T18:30:00" into "201605011830". If parsing
-                // fails, startTime keeps its previous value.
+                // fails, startTime is cleared.
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
                     Date date = inputFormat.parse(programmes.get(position).starttime);
                     SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMddHHmm");
                     UCNApplication.startTime = outputFormat.format(date);
                 } catch (Exception e) {
+                    UCNApplication.startTime = "";
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(
