@@ -6,6 +6,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,8 @@ public class NextScheduleAdapter extends RecyclerView.Adapter<NextScheduleAdapte
                             UCNApplication.setReminderOnPhone(activity, progList.get(position).programmename,
                                     progList.get(position).starttime,
                                     progList.get(position).endtime,
-                                    channelName,
+                                    progList.get(position).channelname == null ? progList.get(position).channeldisplayname
+                                            : progList.get(position).channelname,
                                     UCNApplication.programSynopsis,
                                     progList.get(position).lcn,
                                     UCNApplication.priorTime, holder, position, activity);
@@ -130,7 +132,7 @@ public class NextScheduleAdapter extends RecyclerView.Adapter<NextScheduleAdapte
         } else {
             holder.imgReminder.setVisibility(View.INVISIBLE);
         }
-        Picasso.with(activity).load(progList.get(position).logofileurl).placeholder(R.drawable.ucn_stub).into(holder.imgChannel);
+        Picasso.with(activity).load(TextUtils.isEmpty(progList.get(position).logofileurl) ? null : progList.get(position).logofileurl).placeholder(R.drawable.ucn_stub).into(holder.imgChannel);
     }
 
     /**
