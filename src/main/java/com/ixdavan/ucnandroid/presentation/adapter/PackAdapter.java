@@ -101,6 +101,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.ViewHolder> {
                 holder.selectPack.setTextColor(activity.getResources().getColor(R.color.colorBlue));
                 holder.selectPack.setText(activity.getString(R.string.selected_pack));
             }
+            holder.selectPack.setEnabled(true);
             // A subscribed pack overrides the selected/unselected style. Its background resource
             // is cleared so the solid color shows, and the button is disabled. A text color of -1
             // is the ARGB int 0xFFFFFFFF, which is white.
