@@ -6,6 +6,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +137,7 @@ public class ProgramSummaryPageAdapter extends RecyclerView.Adapter<ProgramSumma
 
         // The stub drawable stays visible until Picasso finishes loading the logo, and it also
         // covers a failed or absent URL.
-        Picasso.with(activity).load(progRootObj.programmefulldetailsForapp.programme.logofileurl).placeholder(R.drawable.ucn_stub).into(holder.imgChannel);
+        Picasso.with(activity).load(TextUtils.isEmpty(progRootObj.programmefulldetailsForapp.programme.logofileurl) ? null : progRootObj.programmefulldetailsForapp.programme.logofileurl).placeholder(R.drawable.ucn_stub).into(holder.imgChannel);
 
         holder.imgChannel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,6 +171,7 @@ public class ProgramSummaryPageAdapter extends RecyclerView.Adapter<ProgramSumma
             // CastDirectorAdapter always receives both lists; the last argument picks which one it
             // shows.
             CastDirectorAdapter adapter = new CastDirectorAdapter(activity, actorList, directors, "cast");
+            holder.txtCast.setVisibility(View.VISIBLE);
 
             holder.castList.setAdapter(adapter);
             Helper.setListViewHeightBasedOnChildren(holder.castList, activity);
@@ -194,6 +196,7 @@ public class ProgramSummaryPageAdapter extends RecyclerView.Adapter<ProgramSumma
         if (directors != null) {
 
             CastDirectorAdapter adapter = new CastDirectorAdapter(activity, actorList, directors, "director");
+            holder.txtDirector.setVisibility(View.VISIBLE);
 
             holder.directorsList.setAdapter(adapter);
             Helper.setListViewHeightBasedOnChildren(holder.directorsList, activity);
