@@ -116,13 +116,20 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      */
     public void onItemRemove(RecyclerView.ViewHolder viewHolder) {
         int adapterPosition = viewHolder.getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         final String removedQuery = transactions.get(adapterPosition);
         // This is captured before the removal because size() changes after it; true means the
         // history becomes empty.
         boolean isLastN = transactions.size() == 1;
+        boolean hadHiddenEntries = transactions.size() > getItemCount();
         transactions.remove(adapterPosition);
         UCNApplication.getInstance().removeFromSearchHistory(removedQuery);
         notifyItemRemoved(adapterPosition);
+        if (hadHiddenEntries) {
+            notifyItemInserted(getItemCount() - 1);
+        }
         // This rebinds the following rows so their captured positions match again.
         notifyItemRangeChanged(adapterPosition, getItemCount());
 
