@@ -82,6 +82,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
                     SimpleDateFormat output = new SimpleDateFormat("yyyyMMddHHmm");
                     UCNApplication.startTime = output.format(dateTimeDesc);
                 } catch (Exception e) {
+                    UCNApplication.startTime = "";
                     e.printStackTrace();
                 }
                 UCNApplication.programID = programmes.get(position).ProgrammeID;
