@@ -32,6 +32,7 @@ import com.ixdavan.ucnandroid.model.UcnPackages;
 import com.ixdavan.ucnandroid.presentation.activity.BouquetAndAlaCarte;
 import com.ixdavan.ucnandroid.presentation.custom.AVLoadingIndicatorDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,8 +57,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
     private JsonParserUsingVolleyLibrary jsonParserUsingVolleyLibrary;
     boolean clicked=false;
     /**
-     * A fresh instance is made on every getChildView call. Both click listeners of that row
-     * capture and fill this same object.
+     * A fresh instance is made on every getChildView call. The add listener fills a fresh
+     * instance on each add.
      */
     List<AddRemovePackgeModel> addPackgeModel = new ArrayList<AddRemovePackgeModel>();
     AddRemovePackgeModel addRemovePackgeModel = new AddRemovePackgeModel();
@@ -113,8 +114,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
     /**
      * Builds one package row. Button text and colour come from the item's check flag. The two
      * loops at the end can then grey and disable the row, based on the global selection and
-     * channel lists. The last matching pass of each loop wins, since each pass overwrites the same
-     * view properties.
+     * channel lists. A greying pass ends the first loop; in the second the last matching pass
+     * wins, since each pass overwrites the same view properties.
      */
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertview, ViewGroup parent) {
@@ -201,8 +202,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
 
                             double singlePckgAmount=mBroadcasterBouqutes.getBouquteAmount();
-                            double totalPackageAmount= SharedPreferencesManager.getInstance().getTotalPckgAmount();
-                            totalPackageAmount=totalPackageAmount-singlePckgAmount;
+                            double totalPackageAmount= Double.parseDouble(String.valueOf(SharedPreferencesManager.getInstance().getTotalPckgAmount()));
+                            totalPackageAmount=BigDecimal.valueOf(totalPackageAmount).subtract(BigDecimal.valueOf(singlePckgAmount)).doubleValue();
 
                             SharedPreferencesManager.getInstance().setTotalPckgAmount((float)totalPackageAmount);
 
@@ -235,6 +236,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                             myViewHolder.txt_btn_add.setText("Remove");
                             myViewHolder.txt_btn_add.setBackgroundColor(Color.RED);
                             myViewHolder.txt_btn_add.setTextColor(0xFFFFFFFF);
+                            addRemovePackgeModel = new AddRemovePackgeModel();
                             addRemovePackgeModel.setServiceName(mBroadcasterBouqutes.getServiceName());
                             addRemovePackgeModel.setServiceID(mBroadcasterBouqutes.getServiceID());
                             addRemovePackgeModel.setAmount(mBroadcasterBouqutes.getBouquteAmount());
@@ -253,14 +255,14 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
 
 
-                            double packageAmount= Double.valueOf(SharedPreferencesManager.getInstance().getTotalPckgAmount());
+                            double packageAmount= Double.parseDouble(String.valueOf(SharedPreferencesManager.getInstance().getTotalPckgAmount()));
                             // A stored total of zero is treated as no prior selection, so the
                             // total becomes just this amount. For example, 0 plus 199.0 gives
                             // 199.0, and 150 plus 49.5 gives 199.5. Here the total is stored
                             // through a float cast, not an int.
                             if (packageAmount!=0){
                                 double singlePackageAmount=mBroadcasterBouqutes.getBouquteAmount();
-                                double totalPackageAmount=packageAmount+singlePackageAmount;
+                                double totalPackageAmount=BigDecimal.valueOf(packageAmount).add(BigDecimal.valueOf(singlePackageAmount)).doubleValue();
 
 
                                 SharedPreferencesManager.getInstance().setTotalPckgAmount((float)totalPackageAmount);
@@ -353,10 +355,6 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     }
 
 
-                    // Called from inside getChildView, so drawing a row requests another full
-                    // redraw.
-                    notifyDataSetChanged();
-
                 }else if (!ucnPackagesArrayListone.get(groupPosition).getBroadcasterName().equals("UCN Suggested Packages (SD)")&&
                         !ucnPackagesArrayListone.get(groupPosition).getBroadcasterName().equals("UCN Suggested Packages (HD)")){
                     myViewHolder.rl_main.setBackground(context.getResources().getDrawable(R.drawable.square_shape_white));
@@ -384,7 +382,6 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     }
 
 
-                    notifyDataSetChanged();
                 } else if (serviceId!=GlobalSettings.addRemovePackgeModelArrayList.get(i).getServiceID()&&
                         GlobalSettings.addRemovePackgeModelArrayList.get(i).getRemove().equals("Remove")){
 
@@ -427,7 +424,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     }
 
 
-                    notifyDataSetChanged();
+                    break;
 
 
 
@@ -462,7 +459,6 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     }
 
 
-                    notifyDataSetChanged();
 
 
                 }
@@ -505,7 +501,6 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     }
 
 
-                    notifyDataSetChanged();
 
                 }
 
@@ -646,16 +641,15 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                         // Dismissed before parsing, so a malformed response does not leave the
                         // spinner up.
                         avLoadingIndicatorDialog.dismiss();
+                        subChannelListsArray=new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(data);
                         String status = jsonObject.getString("Status");
                         if (status.equals("true")) {
                             JSONArray jsonResult = jsonObject.getJSONArray("Result");
                             if (jsonResult.length()>0) {
 
-                                // Only replaced when Status is "true" and the result is non-empty.
-                                // Otherwise the previous field value is reused below. That value
-                                // is null before any successful load, and the resulting exception
-                                // is caught.
+                                // Cleared for every response above, so an empty or failed result
+                                // shows no channels.
                                 subChannelListsArray=new ArrayList<>();
                                 for (int i = 0; i < jsonResult.length(); i++) {
 
