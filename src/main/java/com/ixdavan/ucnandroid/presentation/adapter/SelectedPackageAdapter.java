@@ -72,10 +72,11 @@ public class SelectedPackageAdapter extends BaseAdapter {
         }
 
         AddRemovePackgeModel addRemovePackgeModel = addPackgeModel.get(position);
-        // Entries marked "Add" or with service ID 0 get no text set here; a recycled row keeps the
-        // texts of whatever it showed before.
+        // Entries marked "Add" or with service ID 0 show empty texts; a recycled row is cleared of
+        // whatever it showed before.
         if ((addRemovePackgeModel.getRemove()!=null && addRemovePackgeModel.getRemove().equals("Add")) || addRemovePackgeModel.getServiceID()==0){
-
+            holder.PackaneName.setText("");
+            holder.Amount.setText("");
         }else {
             holder.PackaneName.setText(addRemovePackgeModel.getServiceName());
             // The amount is shown after the rupee string and a space.
