@@ -111,8 +111,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
     Remove the item from the cart and display a snackbar which has an action to reverse this
      */
     public void onItemRemove(final RecyclerView.ViewHolder viewHolder, final RecyclerView view) {
-        // The position is read when the tap happens and reused in the async callbacks, which
-        // assume the list has not shifted in between.
+        // The position is read when the tap happens; the callback looks the plan up again, as the
+        // list may have shifted in between.
         final int adapterPosition = viewHolder.getAdapterPosition();
         final Planinfo item = mValues.get(adapterPosition);
 
@@ -123,6 +123,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                 // The row is dropped from the list only after the server confirms; a null response
                 // or result leaves the list unchanged.
                 if (response != null && response.getResult() != null) {
+                    final int currentPosition = mValues.indexOf(item);
+                    if (currentPosition < 0) {
+                        return;
+                    }
 
                     // The undo action sends an add-to-cart request; the row only comes back if
                     // that call succeeds.
@@ -130,14 +134,14 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                             .setAction(R.string.undo, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    reAddItem(item, adapterPosition);
+                                    reAddItem(item, currentPosition);
                                 }
                             }).show();
 
                     // The list is changed and the removal notified together, so the RecyclerView
                     // stays in step with mValues.
-                    mValues.remove(adapterPosition);
-                    notifyItemRemoved(adapterPosition);
+                    mValues.remove(currentPosition);
+                    notifyItemRemoved(currentPosition);
 
 
                     // Removed plans are kept so undo can take them out of this list again.
@@ -160,8 +164,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
     }
 
     /**
-     * Puts the plan back at its old position; if other rows were removed meanwhile, that index may
-     * point elsewhere or exceed the list size.
+     * Puts the plan back at its old position; if other rows were removed meanwhile, that index is
+     * capped at the list size.
      */
     private void reAddItem(final Planinfo item, final int adapterPosition) {
         final CartHelper cartHelper = CartHelper.getInstance(activity);
@@ -174,8 +178,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                     // check.
                     cartHelper.updateUCNCart(updateCartRootObject);
 
-                    mValues.add(adapterPosition, item);
-                    notifyItemInserted(adapterPosition);
+                    int position = Math.min(adapterPosition, mValues.size());
+                    mValues.add(position, item);
+                    notifyItemInserted(position);
                     itemsToRemove.remove(item);
 
                     BusProvider.getInstance().post(new PackSubscriptionChangedEvent(false, true));
