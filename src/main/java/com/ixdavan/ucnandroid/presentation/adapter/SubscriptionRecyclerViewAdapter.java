@@ -280,6 +280,21 @@ public class SubscriptionRecyclerViewAdapter extends RecyclerView.Adapter<Subscr
         tv_net_amount=(TextView)dialog.findViewById(R.id.tv_net_amount);
         tv_gst_amount=(TextView)dialog.findViewById(R.id.tv_gst_amount);
         tv_gross_total=(TextView)dialog.findViewById(R.id.tv_gross_total);
+        // Once this dialog's views leave the window, the static totals fields stop pointing at them.
+        tv_gross_total.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (tv_gross_total == v) {
+                    tv_gross_total = null;
+                    tv_gst_amount = null;
+                    tv_net_amount = null;
+                }
+            }
+        });
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
