@@ -137,11 +137,12 @@ public class TopRatedProgramsAdapter extends RecyclerView.Adapter<TopRatedProgra
                 try {
                     // starttime must match "yyyy-MM-dd'T'HH:mm:ss" and is re-emitted as
                     // "yyyyMMddHHmm". For example, "2020-01-02T13:45:00" becomes "202001021345".
-                    // On a parse failure startTime keeps its previous value.
+                    // On a parse failure startTime is cleared.
                     Date dt1 = format1.parse(programmes.get(position).starttime);
                     SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddHHmm");
                     UCNApplication.startTime = format2.format(dt1);
                 } catch (Exception e) {
+                    UCNApplication.startTime = "";
                     e.printStackTrace();
                 }
 
