@@ -30,6 +30,7 @@ import com.ixdavan.ucnandroid.model.UcnPackages;
 import com.ixdavan.ucnandroid.presentation.activity.BouquetAndAlaCarte;
 import com.ixdavan.ucnandroid.presentation.custom.AVLoadingIndicatorDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,8 +56,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
     List<AddRemovePackgeModel> addPackgeModel = new ArrayList<>();
     /**
      * Replaced with a new instance on every getChildView call. The click handlers below fill in
-     * whichever instance this field holds when the click happens, not the one that existed when
-     * the row was bound.
+     * a new instance of their own for each selection.
      */
     AddRemovePackgeModel addRemovePackgeModel = new AddRemovePackgeModel();
     private JsonParserUsingVolleyLibrary jsonParserUsingVolleyLibrary;
@@ -169,7 +169,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                             // The total is stored as a float and is recomputed from the stored
                             // value on each toggle. For example, 199.5 stored minus a 49.5 bouquet
                             // gives 150.0, which is shown on the amount label.
-                            double subtotal = SharedPreferencesManager.getInstance().getTotalPckgAmount() - modal.getBouquteAmount();
+                            double subtotal = new BigDecimal(String.valueOf(SharedPreferencesManager.getInstance().getTotalPckgAmount())).subtract(new BigDecimal(String.valueOf(modal.getBouquteAmount()))).doubleValue();
                             SharedPreferencesManager.getInstance().setTotalPckgAmount((float) subtotal);
                             BouquetAndAlaCarte.txt_packages_amount.setText("Amount: " + context.getResources().getString(R.string.str_rupee) + " " + subtotal);
                             // Drops every selection entry with this service ID, then saves the
@@ -196,6 +196,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                             myViewHolder.txt_btn_add.setText("Remove");
                             myViewHolder.txt_btn_add.setBackgroundColor(Color.RED);
                             myViewHolder.txt_btn_add.setTextColor(Color.WHITE);
+                            final AddRemovePackgeModel addRemovePackgeModel = new AddRemovePackgeModel();
                             addRemovePackgeModel.setServiceName(modal.getServiceName());
                             addRemovePackgeModel.setServiceID(modal.getServiceID());
                             addRemovePackgeModel.setAmount(modal.getBouquteAmount());
@@ -217,7 +218,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                                     .getTotalPckgAmount()));
                             double add_amount;
                             if (total_amount != 0) {
-                                add_amount = total_amount + modal.getBouquteAmount();
+                                add_amount = new BigDecimal(String.valueOf(SharedPreferencesManager.getInstance().getTotalPckgAmount())).add(new BigDecimal(String.valueOf(modal.getBouquteAmount()))).doubleValue();
                                 SharedPreferencesManager.getInstance().setTotalPckgAmount((float) add_amount);
                             } else {
                                 add_amount = modal.getBouquteAmount();
@@ -239,9 +240,9 @@ public class UcnAdapter extends BaseExpandableListAdapter {
             myViewHolder.rl_main.setBackground(context.getResources().getDrawable(R.drawable.square_shape_white));
             setData(myViewHolder, true);
 
-            // Decides per bind whether this row stays enabled. Only the last entry in the
-            // selection list counts, because each iteration overwrites the background and the
-            // clickable state. Rows outside the suggested groups always end up white and enabled.
+            // Decides per bind whether this row stays enabled. A lock from a selected suggested
+            // package ends the scan, so later entries in the selection list do not undo it. Rows
+            // outside the suggested groups always end up white and enabled.
             for (int i = 0; i < GlobalSettings.addRemovePackgeModelArrayList.size(); i++) {
                 int service_id = modal.getServiceID();
                 if ((!GlobalSettings.addRemovePackgeModelArrayList.get(i).getBroacasterName().equals("UCN Suggested Packages (SD)")) && !GlobalSettings.addRemovePackgeModelArrayList.get(i).getBroacasterName().equals("UCN Suggested Packages (HD)")) {
@@ -255,7 +256,6 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                         myViewHolder.txt_btn_add.setBackgroundColor(Color.BLACK);
                         myViewHolder.txt_btn_add.setTextColor(Color.WHITE);
                     }
-                    notifyDataSetChanged();
                 } else {
                     if (!ucnPackagesArrayListone.get(groupPosition).getBroadcasterName().equals("UCN Suggested Packages (SD)") && !ucnPackagesArrayListone.get(groupPosition).getBroadcasterName().equals("UCN Suggested Packages (HD)")) {
                         myViewHolder.rl_main.setBackground(context.getResources().getDrawable(R.drawable.square_shape_white));
@@ -268,7 +268,6 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                             myViewHolder.txt_btn_add.setBackgroundColor(Color.BLACK);
                             myViewHolder.txt_btn_add.setTextColor(Color.WHITE);
                         }
-                        notifyDataSetChanged();
                     } else if (service_id != GlobalSettings.addRemovePackgeModelArrayList.get(i).getServiceID() && GlobalSettings.addRemovePackgeModelArrayList.get(i).getRemove().equals("Remove")) {
                         myViewHolder.rl_main.setBackground(context.getResources().getDrawable(R.drawable.square_shape_light_grey));
                         setData(myViewHolder, false);
@@ -283,7 +282,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                             myViewHolder.txt_btn_add.setBackgroundColor(Color.BLACK);
                             myViewHolder.txt_btn_add.setTextColor(Color.WHITE);
                         }
-                        notifyDataSetChanged();
+                        break;
                     } else {
 
                         myViewHolder.rl_main.setBackground(context.getResources().getDrawable(R.drawable.square_shape_white));
@@ -296,15 +295,14 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                             myViewHolder.txt_btn_add.setBackgroundColor(Color.BLACK);
                             myViewHolder.txt_btn_add.setTextColor(Color.WHITE);
                         }
-                        notifyDataSetChanged();
                     }
                 }
             }
 
 
             // Greys out and disables rows whose service code matches a channel already added
-            // through another selection. As above, the last channel entry decides, so the outcome
-            // depends on the list order. A row showing "Remove" is kept enabled-looking with a
+            // through another selection. Other entries leave the row as the scan above set it, so
+            // a lock from either scan stays. A row showing "Remove" is kept enabled-looking with a
             // white background.
             for (int i = 0; i < GlobalSettings.addchannelListsArray.size(); i++) {
                 if (modal.getServiceCode().equals(GlobalSettings.addchannelListsArray.get(i).getChannelCode())) {
@@ -320,20 +318,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                         myViewHolder.txt_btn_add.setBackgroundColor(Color.BLACK);
                         myViewHolder.txt_btn_add.setTextColor(Color.WHITE);
                     }
-                    notifyDataSetChanged();
-                } else {
-                    myViewHolder.rl_main.setBackground(context.getResources().getDrawable(R.drawable.square_shape_white));
-                    setData(myViewHolder, true);
-                    if (myViewHolder.txt_btn_add.getText().toString().equals("Remove")) {
-                        myViewHolder.txt_btn_add.setBackgroundColor(Color.RED);
-                        myViewHolder.txt_btn_add.setTextColor(Color.WHITE);
-                        myViewHolder.rl_main.setBackground(context.getResources().getDrawable(R.drawable.square_shape_white));
-                    } else {
-
-                        myViewHolder.txt_btn_add.setBackgroundColor(Color.BLACK);
-                        myViewHolder.txt_btn_add.setTextColor(Color.WHITE);
-                    }
-                    notifyDataSetChanged();
+                    break;
                 }
             }
 
@@ -496,15 +481,13 @@ public class UcnAdapter extends BaseExpandableListAdapter {
                     try {
                         avLoadingIndicatorDialog.dismiss();
                         JSONObject jsonObject = new JSONObject(Result);
+                        // The array is replaced on every parsed response and is filled only when
+                        // Status is "true" and the result is non-empty.
+                        subChannelListsArray = new ArrayList<>();
 
                         if (jsonObject.getString("Status").equals("true")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("Result");
                             if (jsonArray.length() > 0) {
-                                // The array is replaced only when Status is "true" and the result
-                                // is non-empty. On any other response the previous array is kept,
-                                // or it is still null before the first success, which the catch
-                                // below absorbs.
-                                subChannelListsArray = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     subChannelList = new SubChannelList();
                                     JSONObject jsonobj = jsonArray.getJSONObject(i);
