@@ -117,6 +117,8 @@ public class BroadbandPGHelper {
                         payuTransactionId = paytmAndPayURoot.pginitiate.woitransactionid;
                         payuCallType = CallType;
                         PayuPaymentFlow.start(activity, payuConfig, paymentParams, payuHashes);
+                    } else {
+                        reportPaymentFailure(null);
                     }
                 }
             });
@@ -132,9 +134,8 @@ public class BroadbandPGHelper {
         // "0". This throws if the customer details list is empty or unset.
         String oldBal = !TextUtils.isEmpty(BroadbandUser.getInstance().getCustomerdetails().get(0).opening_balance)?(BroadbandUser.getInstance().getCustomerdetails().get(0).opening_balance).toUpperCase().replaceAll("CR", "").replaceAll("DR", "").trim():"0";
 
-        // Values other than the address (whose parts are joined by '|') are concatenated into the
-        // query string without encoding, so any '&' or '=' in a name or email will split or
-        // corrupt the parameter.
+        // The address (whose parts are joined by '|'), names and email are encoded; other values
+        // are concatenated into the query string without encoding.
         String dataInPgRequest="&paymentmode=" + paymentMode +
                 "&customerid=" + BroadbandUser.getInstance().getCustomerinfo().customerno +
                 "&userid=" + BroadbandUser.getInstance().getCustomerinfo().userid +
@@ -142,11 +143,11 @@ public class BroadbandPGHelper {
                 "&currentbalance=" + (oldBal) +
                 "&islive="+ UCNApplication.isLive+
                 "&amount=" + (amount) +
-                "&firstname=" + (BroadbandUser.getInstance().getCustomerinfo().firstname) +
-                "&lastname=" + (BroadbandUser.getInstance().getCustomerinfo().lastname) +
+                "&firstname=" + Uri.encode(BroadbandUser.getInstance().getCustomerinfo().firstname) +
+                "&lastname=" + Uri.encode(BroadbandUser.getInstance().getCustomerinfo().lastname) +
                 "&address=" + Uri.encode(BroadbandUser.getInstance().getAddressinfo().get(0).getAddressFull()) +
                 "&mobile=" + (BroadbandUser.getInstance().getContactinfo().mobilephone) +
-                "&email=" + (BroadbandUser.getInstance().getContactinfo().email) +
+                "&email=" + Uri.encode(BroadbandUser.getInstance().getContactinfo().email) +
                 "&calltype=" + (callType) +
                 "&oldplan=" + (oldPkg) +
                 "&newplan=" + (newPkg) +
@@ -202,6 +203,7 @@ public class BroadbandPGHelper {
                             @Override
                             public void someUIErrorOccurred(String inErrorMessage) {
                                 Log.d(TAG, "Paytm : someUIErrorOccurred: ");
+                                reportPaymentFailure(paytmAndPayURoot.pginitiate.woitransactionid);
                             }
 
                             @Override
@@ -217,16 +219,19 @@ public class BroadbandPGHelper {
                             @Override
                             public void networkNotAvailable() {
                                 Log.d(TAG, "Paytm : networkNotAvailable: ");
+                                reportPaymentFailure(paytmAndPayURoot.pginitiate.woitransactionid);
                             }
 
                             @Override
                             public void clientAuthenticationFailed(String inErrorMessage) {
                                 Log.d(TAG, "Paytm : clientAuthenticationFailed: ");
+                                reportPaymentFailure(paytmAndPayURoot.pginitiate.woitransactionid);
                             }
 
                             @Override
                             public void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl) {
                                 Log.d(TAG, "Paytm : onErrorLoadingWebPage: " + inErrorMessage);
+                                reportPaymentFailure(paytmAndPayURoot.pginitiate.woitransactionid);
                             }
 
                             @Override
@@ -250,6 +255,8 @@ public class BroadbandPGHelper {
                                 postUpdateToUCN(inResponse, paytmAndPayURoot.pginitiate.woitransactionid,callType, "paytm");
                             }
                         });
+                    } else {
+                        reportPaymentFailure(null);
                     }
                 }
             });
@@ -324,6 +331,14 @@ public class BroadbandPGHelper {
             e.printStackTrace();
         }
 
+    }
+
+    private void reportPaymentFailure(String ucntxnid) {
+        if (pgResponseListener != null) {
+            pgResponseListener.paymentFailed(ucntxnid);
+        } else {
+            UCNApplication.showNetworkDailog(activity, activity.getString(R.string.service_unavailable));
+        }
     }
 
     /**
