@@ -3,6 +3,9 @@ package com.ixdavan.ucnandroid.presentation.application;
 import android.app.Activity;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.google.gson.Gson;
 import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.data.network.ASNetworkResponse;
@@ -17,7 +20,7 @@ import com.ixdavan.ucnandroid.object.gson.UpdateCartRootObject;
 import com.ixdavan.ucnandroid.presentation.custom.BusProvider;
 
 /**
- * Holds the first Activity it is given for as long as the static instance lives. It uses that
+ * Holds the most recent Activity it is given for as long as the static instance lives. It uses that
  * Activity for resources and request dialogs in getCart.
  */
 public class CartHelper {
@@ -29,14 +32,20 @@ public class CartHelper {
     }
 
     /**
-     * The activity argument is used only on the first call. Later calls return the existing
-     * instance and ignore the argument.
+     * Later calls return the existing instance and replace the held activity with a non-null
+     * argument.
      */
     public static CartHelper getInstance(Activity activity) {
         if (mInstance == null) {
             mInstance = new CartHelper(activity);
+        } else if (activity != null) {
+            mInstance.activity = activity;
         }
         return mInstance;
+    }
+
+    private static String encode(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     public void getCart(final INetworkWrapperHandler handler) {
@@ -50,12 +59,11 @@ public class CartHelper {
             client.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
                 @Override
                 public void onCompletion(ASNetworkResponse result) {
-                    // An empty or null body skips both the handler and the cart update, so the
-                    // caller gets no callback in that case.
+                    // An empty or null body skips the cart update, but the handler is still called.
+                    // The handler runs before the cached cart is updated, so it still sees the
+                    // old pack count and amount.
+                    handler.onCompletion(result);
                     if (result.getResult() != null && result.getResult().length() > 0) {
-                        // The handler runs before the cached cart is updated, so it still sees the
-                        // old pack count and amount.
-                        handler.onCompletion(result);
                         Gson gson = new Gson();
                         CartRoot root;
                         root = gson.fromJson(result.getResult(), CartRoot.class);
@@ -78,13 +86,13 @@ public class CartHelper {
         try {
             String url = new UCNAPIList().getUrl(activity.getString(R.string.UpdateCartAPI));
             // overWriteCart selects calltype "replace" instead of "add".
-            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + UCNCart.getmInstance().getBasicdetail().username + "&dealcode=" + dealCode + "&calltype=" + (overWriteCart ? "replace" : "add");
+            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + encode(UCNCart.getmInstance().getBasicdetail().username) + "&dealcode=" + encode(dealCode) + "&calltype=" + (overWriteCart ? "replace" : "add");
             url = url+ "&userid=" + UCNCart.getmInstance().getUserId();
             // A null service id is sent as "0".
             serviceId = serviceId==null?"0":serviceId;
             url = url+ "&serviceid=" + serviceId;
             // Caching is switched off for this request and switched back on in the callback. If
-            // Execute throws, the catch below does not switch it back on.
+            // Execute throws, the catch below switches it back on.
             CacheStrategy.requestClearCache();
             RestClient client;
 
@@ -116,6 +124,7 @@ public class CartHelper {
             });
 
         } catch (Exception e) {
+            CacheStrategy.requestCache();
             if(UCNApplication.enableLog()) {
                 Log.e(TAG, "Exception while adding item to cart " + e.getMessage());
             }
@@ -132,7 +141,7 @@ public class CartHelper {
     public String removeFromCart(final Activity activity, String dealCode, final INetworkWrapperHandler handler,String serviceId) {
         try {
             String url = new UCNAPIList().getUrl(activity.getString(R.string.UpdateCartAPI));
-            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + UCNCart.getmInstance().getBasicdetail().username + "&dealcode=" + dealCode + "&calltype=remove";
+            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + encode(UCNCart.getmInstance().getBasicdetail().username) + "&dealcode=" + encode(dealCode) + "&calltype=remove";
             url = url+ "&userid=" + UCNCart.getmInstance().getUserId();
             serviceId = serviceId==null?"0":serviceId;
             url = url+ "&serviceid=" + serviceId;
@@ -159,6 +168,7 @@ public class CartHelper {
             });
 
         } catch (Exception e) {
+            CacheStrategy.requestCache();
             if(UCNApplication.enableLog()) {
                 Log.e(TAG, "Exception while removing item from cart " + e.getMessage());
             }
@@ -212,7 +222,7 @@ public class CartHelper {
     public void renewPack(final Activity activity, final INetworkWrapperHandler handler) {
         try {
             String url = new UCNAPIList().getUrl(activity.getString(R.string.UcnRenewPackAPI));
-            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + UCNCart.getmInstance().getBasicdetail().username+ "&email=" + UCNCart.getmInstance().getBasicdetail().email+ "&mobile=" + UCNCart.getmInstance().getBasicdetail().mobileno;
+            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + encode(UCNCart.getmInstance().getBasicdetail().username)+ "&email=" + encode(UCNCart.getmInstance().getBasicdetail().email)+ "&mobile=" + encode(UCNCart.getmInstance().getBasicdetail().mobileno);
             RestClient client;
 
             client = new RestClient(url, -1, activity,true,activity.getString(R.string.please_wait),false);
