@@ -30,6 +30,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.data.network.ASNetworkResponse;
 import com.ixdavan.ucnandroid.data.network.RestClient;
@@ -48,7 +49,6 @@ import com.ixdavan.ucnandroid.presentation.activity.SplashScreenActivity;
 import com.ixdavan.ucnandroid.presentation.custom.BusProvider;
 
 import java.io.File;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -297,6 +297,12 @@ public class UCNApplication extends Application implements ConnectionClassManage
         });
         builder.setMessage(message);
         myAlertDialog = builder.create();
+        myAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                myAlertDialog = null;
+            }
+        });
         myAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myAlertDialog.show();
 
@@ -524,23 +530,21 @@ public class UCNApplication extends Application implements ConnectionClassManage
                                                 final Object futureOrCurrentFlow, final int pos, final Activity activity) {
 
         try {
-            DateFormat formatter;
-            formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date startDate = null;
             Date endDate = null;
             long startMillis = 0;
             long endMillis = 0;
 
             try {
-                // Parsed with the "T" still present; trailing text such as an offset is ignored by
-                // parse. If parsing fails both times stay 0, yet the event is still written with
-                // those values.
-                startDate = formatter.parse(startTimeTemp);
+                // Parsed as ISO 8601, so a trailing offset such as "+05:30" is applied. If parsing
+                // fails no event is written.
+                startDate = new DateTime(startTimeTemp).toDate();
                 startMillis = startDate.getTime();
-                endDate = formatter.parse(endTimeTemp);
+                endDate = new DateTime(endTimeTemp).toDate();
                 endMillis = endDate.getTime();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             // Write an event
@@ -550,8 +554,7 @@ public class UCNApplication extends Application implements ConnectionClassManage
 
             cv.put(CalendarContract.Events.DTSTART, startMillis);
             cv.put(CalendarContract.Events.DTEND, endMillis);
-            // The start and end millis come from the device default zone, so the event is tagged
-            // with the same zone.
+            // The event is tagged with the device default zone.
             cv.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getID());
             cv.put(CalendarContract.Events.TITLE, programTitle);
             cv.put(CalendarContract.Events.DESCRIPTION, message);
@@ -746,10 +749,11 @@ public class UCNApplication extends Application implements ConnectionClassManage
                 if (!recentQueries.contains(recentQuery)) {
                     recentQuerySequence = recentQuery + "," + recentQueriesString;
                 } else {
-                    // Removal writes a new string to prefs, but recentQueriesString still holds
-                    // the value read before it, and that older value is prepended to here.
-                    removeFromSearchHistory(recentQuery);
-                    recentQuerySequence = recentQuery + "," + recentQueriesString;
+                    // Removal writes a new string to prefs and returns it; the query is prepended
+                    // to that remaining history.
+                    String remainingQueries = removeFromSearchHistory(recentQuery);
+                    recentQuerySequence = TextUtils.isEmpty(remainingQueries)
+                            ? recentQuery : recentQuery + "," + remainingQueries;
                 }
             }
 
@@ -873,8 +877,14 @@ public class UCNApplication extends Application implements ConnectionClassManage
                         return;
                     }
 
-                    AutocompleteSearchResultsRootObject commReportData = new Gson().fromJson(strResult,
-                            AutocompleteSearchResultsRootObject.class);
+                    AutocompleteSearchResultsRootObject commReportData;
+                    try {
+                        commReportData = new Gson().fromJson(strResult,
+                                AutocompleteSearchResultsRootObject.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     if (commReportData != null) {
                         getInstance().setAutoCompleteData(commReportData);
                         BusProvider.getInstance().post(new SearchResultAvailable());
