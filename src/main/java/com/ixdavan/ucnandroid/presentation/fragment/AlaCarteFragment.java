@@ -157,11 +157,8 @@ public class AlaCarteFragment extends Fragment implements SearchView.OnQueryText
                         retryBlock.setVisibility(View.GONE);
                         retryContainer.setVisibility(View.GONE);
                         progressDialog.setVisibility(View.VISIBLE);
-                        // The fetch runs only while the list is still flagged stale. After a
-                        // successful load or a pause, the tap just hides the retry views.
-                        if (packListChanged && packListChanged) {
-                            loadAlaCarteList();
-                        }
+                        // Each tap fetches the list again.
+                        loadAlaCarteList();
                     }
                 }, 1 * 1000);
 
@@ -180,9 +177,7 @@ public class AlaCarteFragment extends Fragment implements SearchView.OnQueryText
                         retryBlock.setVisibility(View.GONE);
                         retryContainer.setVisibility(View.GONE);
                         progressDialog.setVisibility(View.VISIBLE);
-                        if (packListChanged && packListChanged) {
-                            loadAlaCarteList();
-                        }
+                        loadAlaCarteList();
                     }
                 }, 1 * 1000);
             }
@@ -199,6 +194,9 @@ public class AlaCarteFragment extends Fragment implements SearchView.OnQueryText
             client.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
                 @Override
                 public void onCompletion(ASNetworkResponse response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Progress and retry views are hidden first; the branches below decide what
                     // becomes visible.
                     progressDialog.setVisibility(View.GONE);
@@ -211,10 +209,12 @@ public class AlaCarteFragment extends Fragment implements SearchView.OnQueryText
                         packListChanged = false;
                         Gson gson = new Gson();
                         try {
-                            // If parsing fails, the field keeps whatever a previous load stored,
-                            // because it is not reset here.
+                            // If parsing fails, the field is reset so data from a previous load
+                            // is not shown.
                             aLaCarteRootObject = gson.fromJson(response.getResult(), ALaCarteRootObject.class);
                         } catch (JsonSyntaxException e) {
+                            aLaCarteRootObject = null;
+                            packListChanged = true;
                             if(UCNApplication.enableLog())
                                 Log.i(TAG,"coverting response to json : "+e.getMessage());
                             noData.setVisibility(View.VISIBLE);
@@ -225,6 +225,8 @@ public class AlaCarteFragment extends Fragment implements SearchView.OnQueryText
                             // discards any active filter.
                             alaCarteAdapter = new AlaCarteAdapter(getActivity(), aLaCarteRootObject.alacartedetails.alloperatorchannels.genre, serviceID, UCNApplication.selectPack);
                             alaCarteList.setAdapter(alaCarteAdapter);
+                            noData.setVisibility(View.GONE);
+                            search.setVisibility(View.VISIBLE);
                         } else {
                             noData.setVisibility(View.VISIBLE);
                             search.setVisibility(View.INVISIBLE);
@@ -277,7 +279,7 @@ public class AlaCarteFragment extends Fragment implements SearchView.OnQueryText
             alaCarteList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
             // Filtering resets the scroll position and stops the list from auto-scrolling to new
             // items.
-            alaCarteList.setVerticalScrollbarPosition(0);
+            alaCarteList.setSelection(0);
         }
         // Returning false lets SearchView apply its default close handling.
         return false;
@@ -289,7 +291,7 @@ public class AlaCarteFragment extends Fragment implements SearchView.OnQueryText
             alaCarteAdapter.filterData(query);
             expandAll();
             alaCarteList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
-            alaCarteList.setVerticalScrollbarPosition(0);
+            alaCarteList.setSelection(0);
         }
         // Returning false keeps the SearchView's default submit action.
         return false;
@@ -304,7 +306,7 @@ public class AlaCarteFragment extends Fragment implements SearchView.OnQueryText
             if(newText.trim().length() >0)
             expandAll();
             alaCarteList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
-            alaCarteList.setVerticalScrollbarPosition(0);
+            alaCarteList.setSelection(0);
         }
         return false;
     }
