@@ -136,13 +136,19 @@ public class BroadbandDashboardFragment extends Fragment implements View.OnClick
                 public void onCompletion(ASNetworkResponse result) {
 
                     // A null or empty body is treated as "no data" and shows the retry view. Any
-                    // other body is parsed right away, so if responseinfo is missing the following
-                    // dereferences throw.
+                    // other body is parsed right away, and a body without responseinfo also shows
+                    // the retry view.
                     if (result.getResult() != null && !TextUtils.isEmpty(result.getResult())) {
                         String resp = result.getResult();
                         Gson gson = new Gson();
                         BroadBandPlanRootObject objResponse =
                                 gson.fromJson(resp, BroadBandPlanRootObject.class);
+                        if (objResponse == null || objResponse.responseinfo == null) {
+                            retryContainer.setVisibility(View.VISIBLE);
+                            retryTextMessage.setText(R.string.no_data_found);
+                            rootContainer.setVisibility(View.GONE);
+                            return;
+                        }
                         // The parsed details are saved on the BroadbandUser singleton before the
                         // screen is filled in. populateUserDashboard and the payNow handler read
                         // the first customer detail only from that singleton.
@@ -300,9 +306,9 @@ public class BroadbandDashboardFragment extends Fragment implements View.OnClick
                 txtUserID.setVisibility(View.GONE);
             }
 
-            // The row is shown or hidden based on contract_number, but the text shown is
+            // The row is shown or hidden based on mobile_phone, and the text shown is
             // mobile_phone.
-            if (!TextUtils.isEmpty(customerDetail.contract_number)) {
+            if (!TextUtils.isEmpty(customerDetail.mobile_phone)) {
                 lblMobNo.setVisibility(View.VISIBLE);
                 txtMobNo.setText(customerDetail.mobile_phone);
             } else {
@@ -351,7 +357,7 @@ public class BroadbandDashboardFragment extends Fragment implements View.OnClick
                 txtPlanPrice.setText(customerDetail.plan_price);
                 amount.setVisibility(View.VISIBLE);
                 // The raw price string is put into the amount_placeholder format string as it is.
-                amount.setText(String.format(getString(R.string.amount_placeholder), customerDetail.plan_price));
+                amount.setText(String.format(amount.getContext().getString(R.string.amount_placeholder), customerDetail.plan_price));
             } else {
                 lblPlanPrice.setVisibility(View.GONE);
                 txtPlanPrice.setVisibility(View.GONE);
