@@ -159,8 +159,9 @@ public class BroadbandPlanListFragment extends Fragment {
                         retryBlock.setVisibility(View.GONE);
                         retryContainer.setVisibility(View.GONE);
                         progressDialog.setVisibility(View.VISIBLE);
-                        // The retry only reloads while the flag is still set; after a pause it has
-                        // been cleared, so the progress overlay is shown but no request is sent.
+                        // A retry always marks the list for reloading, so the progress overlay is
+                        // followed by a request even after a pause.
+                        packListChanged = true;
                         if (packListChanged && packListChanged){
                             loadBBPlanList();
                         }
@@ -180,6 +181,7 @@ public class BroadbandPlanListFragment extends Fragment {
                         retryBlock.setVisibility(View.GONE);
                         retryContainer.setVisibility(View.GONE);
                         progressDialog.setVisibility(View.VISIBLE);
+                        packListChanged = true;
                         if (packListChanged && packListChanged){
                             loadBBPlanList();
                         }
@@ -230,14 +232,14 @@ public class BroadbandPlanListFragment extends Fragment {
                         packListChanged = false;
                         Gson gson = new Gson();
                         try{
-                            // If parsing throws, bbplanRootObject keeps the result of an earlier
-                            // load, so an older list may be shown again along with the no-data
-                            // text.
+                            // If parsing throws, bbplanRootObject is cleared so an older list is
+                            // not shown again along with the no-data text.
                             bbplanRootObject = gson.fromJson(response.getResult(), BroadbandPlanListRoot.class);
                         } catch (JsonSyntaxException e){
                             if (UCNApplication.enableLog()){
                                 Log.i(TAG, "coverting response to json : " + e.getMessage());
                             }
+                            bbplanRootObject = null;
                             noData.setVisibility(View.VISIBLE);
                         }
                         if (bbplanRootObject != null) {
