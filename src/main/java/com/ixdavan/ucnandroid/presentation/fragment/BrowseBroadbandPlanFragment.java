@@ -130,11 +130,10 @@ public class BrowseBroadbandPlanFragment extends Fragment implements BrowseBroad
                         String resultJSON = response.getResult();
                         Gson gson = new Gson();
                         BroadBandPlanRootObject object = gson.fromJson(resultJSON, BroadBandPlanRootObject.class);
-                        // Success requires errorno "0"; a status without errorno throws a
-                        // NullPointerException inside this callback, which the outer catch does
-                        // not handle.
+                        // Success requires errorno "0"; a status without errorno is treated as a
+                        // failure.
                         if ((object != null) && (object.responseinfo != null) && (object.responseinfo.status != null)
-                                && (object.responseinfo.status.errorno.equalsIgnoreCase("0"))){
+                                && ("0".equalsIgnoreCase(object.responseinfo.status.errorno))){
                             // Customer details are only stored for renewal; the user ID returned
                             // by the server replaces the stored one for every plan type.
                             if (planType == PLAN_TYPE_RENEWAL){
