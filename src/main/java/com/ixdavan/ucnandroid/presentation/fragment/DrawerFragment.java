@@ -213,15 +213,23 @@ public class DrawerFragment extends Fragment implements IUserDetailsResult {
         }
     }
 
+    private final FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            navigationViewHighlightItem();
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                navigationViewHighlightItem();
-            }
-        });
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+    }
+
+    @Override
+    public void onPause() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onPause();
     }
 
     /**
