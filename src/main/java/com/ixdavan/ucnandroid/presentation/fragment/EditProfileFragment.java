@@ -265,9 +265,8 @@ public class EditProfileFragment extends Fragment {
         } else {
             emailAddress.setError(null);
         }
-        // The mobile length is checked on the untrimmed text, so leading or trailing spaces count
-        // toward the 10 characters.
-        if (mobileNumber.getText().toString().toString().length() > 0 && mobileNumber.getText().toString().length() != 10) {
+        // The mobile length is checked on the trimmed text, matching the value that is saved.
+        if (mobileNumber.getText().toString().trim().length() > 0 && mobileNumber.getText().toString().trim().length() != 10) {
             mobileNumber.setError(getString(R.string.invalid_mobile_no));
             return false;
         } else {
