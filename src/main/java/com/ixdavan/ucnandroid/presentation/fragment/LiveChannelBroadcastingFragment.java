@@ -82,6 +82,23 @@ public class LiveChannelBroadcastingFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        if (webview != null) {
+            webview.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webview != null) {
+            webview.destroy();
+            webview = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
@@ -117,6 +134,9 @@ public class LiveChannelBroadcastingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (webview != null) {
+            webview.onResume();
+        }
         // Reports a screen hit named after this class each time the fragment resumes.
         UCNApplication.getInstance().sendHit(this.getClass().getSimpleName());
     }
