@@ -138,6 +138,9 @@ public class PackDetailFragment extends Fragment {
             client.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
                 @Override
                 public void onCompletion(ASNetworkResponse result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Both loading and retry panels are hidden first, so each branch below only
                     // has to show what it needs.
                     progressDialog.setVisibility(View.GONE);
@@ -171,9 +174,11 @@ public class PackDetailFragment extends Fragment {
                 }
             });
         }catch (Exception e){
-           // If building the request fails, only the spinner is hidden and no retry panel is
+           // If building the request fails, the spinner is hidden and the retry panel is
            // shown.
            progressDialog.setVisibility(View.GONE);
+           retryContainer.setVisibility(View.VISIBLE);
+           retryTextMessage.setText(e.getMessage());
             if (UCNApplication.enableLog())
             Log.e(TAG, " while API calling :- " + e.getMessage());
         }
