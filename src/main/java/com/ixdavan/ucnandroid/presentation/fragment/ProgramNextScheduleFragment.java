@@ -69,7 +69,7 @@ public class ProgramNextScheduleFragment extends Fragment implements UCNApplicat
         progressBar = (AVLoadingIndicatorView) mainView.findViewById(R.id.progressBar);
         programMainContainer = (RelativeLayout) mainView.findViewById(R.id.programMainContainer);
         // This static slot holds this fragment, so reminder updates go to whichever instance
-        // created its view most recently.
+        // created its view most recently, until that view is destroyed.
         UCNApplication.updateReminderInterfaceProgNextSch = this;
 
         retryContainer = (LinearLayout) mainView.findViewById(R.id.retryContainer);
@@ -223,6 +223,14 @@ public class ProgramNextScheduleFragment extends Fragment implements UCNApplicat
     public void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (UCNApplication.updateReminderInterfaceProgNextSch == this) {
+            UCNApplication.updateReminderInterfaceProgNextSch = null;
+        }
     }
 
     /**
