@@ -610,6 +610,14 @@ public class ProgramSummaryFragment extends Fragment implements UCNApplication.U
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (UCNApplication.updateReminderInterfaceProgSum == this) {
+            UCNApplication.updateReminderInterfaceProgSum = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
