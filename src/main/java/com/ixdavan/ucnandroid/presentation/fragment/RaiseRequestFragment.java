@@ -133,7 +133,7 @@ public class RaiseRequestFragment extends Fragment {
             if (UCNCart.getmInstance().getBasicdetail().email != null && UCNCart.getmInstance().getBasicdetail().email.trim().length() > 0) {
                 emailID.setText(UCNCart.getmInstance().getBasicdetail().email);
             }
-            if (UCNCart.getmInstance().getBasicdetail().addressinfo.get(0).zipcode != null && UCNCart.getmInstance().getBasicdetail().addressinfo.get(0).zipcode.trim().length() > 0) {
+            if (UCNCart.getmInstance().getBasicdetail().addressinfo != null && UCNCart.getmInstance().getBasicdetail().addressinfo.size() > 0 && UCNCart.getmInstance().getBasicdetail().addressinfo.get(0).zipcode != null && UCNCart.getmInstance().getBasicdetail().addressinfo.get(0).zipcode.trim().length() > 0) {
                 pincode.setText(UCNCart.getmInstance().getBasicdetail().addressinfo.get(0).zipcode);
             }
         }
@@ -202,7 +202,7 @@ public class RaiseRequestFragment extends Fragment {
         }
         emailID.setError(null);
         if( UCNCart.getmInstance().getBasicdetail() != null) {
-            if (UCNCart.getmInstance().getBasicdetail().addressinfo.get(0).zipcode != null && UCNCart.getmInstance().getBasicdetail().addressinfo.get(0).zipcode.trim().length() > 0) {
+            if (UCNCart.getmInstance().getBasicdetail().addressinfo != null && UCNCart.getmInstance().getBasicdetail().addressinfo.size() > 0 && UCNCart.getmInstance().getBasicdetail().addressinfo.get(0).zipcode != null && UCNCart.getmInstance().getBasicdetail().addressinfo.get(0).zipcode.trim().length() > 0) {
                 pincode.setText(UCNCart.getmInstance().getBasicdetail().addressinfo.get(0).zipcode);
             } else {
                 pincode.setText("");
@@ -386,7 +386,7 @@ public class RaiseRequestFragment extends Fragment {
             // lists must already be loaded from the server before a submit can build this URL. The
             // customer number is sent as Base64 of its UTF-8 bytes.
             String baseUrl = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.createTicketAPI)) + "&CustomerNo=" + Base64.encodeToString(UCNCart.getmInstance().getCustomerId().getBytes("UTF-8"), Base64.NO_WRAP) + "&Type=" + requestCode[requestType.getSelectedItemPosition()] + "&Subject=" + Uri.encode(subject.getText().toString().trim()) + "&Description=" + Uri.encode(description.getText().toString().trim()) +
-                    "&Nature=" + requestSubCode[requestNature.getSelectedItemPosition()] + "&email=" + emailID.getText().toString().trim() + "&username=" + UCNCart.getmInstance().getBasicdetail().username + "&zipcode=" + pincode.getText().toString().trim();
+                    "&Nature=" + requestSubCode[requestNature.getSelectedItemPosition()] + "&email=" + Uri.encode(emailID.getText().toString().trim()) + "&username=" + UCNCart.getmInstance().getBasicdetail().username + "&zipcode=" + Uri.encode(pincode.getText().toString().trim());
             client = new RestClient(baseUrl,
                     0, getActivity(), true, getString(R.string.please_wait), true);
             client.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
@@ -394,7 +394,7 @@ public class RaiseRequestFragment extends Fragment {
                 public void onCompletion(ASNetworkResponse response) {
                     if (response.getResult() != null && response.getResult().length() > 0) {
                         ComplaintRootObject complaintResponse = (new Gson()).fromJson(response.getResult(), ComplaintRootObject.class);
-                        if (complaintResponse != null && complaintResponse.ticketdetails != null) {
+                        if (complaintResponse != null && complaintResponse.ticketdetails != null && complaintResponse.ticketdetails.responseinfo != null) {
                             // On success the fields are reset, with email and pincode refilled
                             // from the cart.
                             clearFieldError();
@@ -435,7 +435,7 @@ public class RaiseRequestFragment extends Fragment {
             // BroadbandUser. It also adds opentity, which is sent empty when there is no customer
             // info.
             String baseUrl = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.UCNBroadbandCreateTicket)) + "&CustomerNo=" + Base64.encodeToString(BroadbandUser.getInstance().getCustomerinfo().customerno.getBytes("UTF-8"), Base64.NO_WRAP) + "&Type=" + requestCode[requestType.getSelectedItemPosition()] + "&Subject=" + Uri.encode(subject.getText().toString().trim()) + "&Description=" + Uri.encode(description.getText().toString().trim()) +
-                    "&Nature=" + requestSubCode[requestNature.getSelectedItemPosition()] + "&email=" + emailID.getText().toString().trim() + "&username=" + username + "&zipcode=" + pincode.getText().toString().trim()+ "&opentity=" + ((BroadbandUser.getInstance().getCustomerinfo() != null) ? BroadbandUser.getInstance().getCustomerinfo().opentity : "");
+                    "&Nature=" + requestSubCode[requestNature.getSelectedItemPosition()] + "&email=" + Uri.encode(emailID.getText().toString().trim()) + "&username=" + username + "&zipcode=" + Uri.encode(pincode.getText().toString().trim())+ "&opentity=" + ((BroadbandUser.getInstance().getCustomerinfo() != null) ? BroadbandUser.getInstance().getCustomerinfo().opentity : "");
             client = new RestClient(baseUrl, 0, getActivity(), true, getString(R.string.please_wait), true);
             client.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
                 @Override
