@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.data.network.ASNetworkResponse;
 import com.ixdavan.ucnandroid.data.network.RestClient;
@@ -232,9 +233,14 @@ public class ServiceDetailsFragment extends Fragment {
                     // A null or empty response body hides the missing-channels title and leaves
                     // the list without an adapter.
                     if(null != resultStr.getResult() && resultStr.getResult().length()> 0) {
-                        MissingChannelsRootObject missingChannel = new Gson().fromJson(
-                                resultStr.getResult(),
-                                MissingChannelsRootObject.class);
+                        MissingChannelsRootObject missingChannel;
+                        try {
+                            missingChannel = new Gson().fromJson(
+                                    resultStr.getResult(),
+                                    MissingChannelsRootObject.class);
+                        } catch (JsonParseException e) {
+                            missingChannel = null;
+                        }
                         // Every level of the parsed object is checked. An empty but non-null
                         // channel list still shows the title.
                         if (null != missingChannel && null != missingChannel.packmissingchannels &&
@@ -275,9 +281,9 @@ public class ServiceDetailsFragment extends Fragment {
               grows out of the centre of the view.
              */
             int circularStartX = 0x0;
-            // Centre of the container, taken from its left/right and top/bottom bounds.
-            int cx = (parentContainer.getLeft() + parentContainer.getRight()) / 2;
-            int cy = (parentContainer.getTop() + parentContainer.getBottom()) / 2;
+            // Centre of the container, relative to the container itself.
+            int cx = parentContainer.getWidth() / 2;
+            int cy = parentContainer.getHeight() / 2;
 
                     /*
                        Create the animator for this view (the start radius is zero).
