@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixdavan.ucnandroid.R;
 import com.ixdavan.ucnandroid.data.network.ASNetworkResponse;
 import com.ixdavan.ucnandroid.data.network.RestClient;
@@ -175,11 +176,11 @@ public class TrackComplaintFragment extends Fragment {
     }
 
     /**
-     * Only an empty field fails; whitespace-only input passes here and is trimmed to an empty
+     * An empty field fails, and so does whitespace-only input, which would be trimmed to an empty
      * ticket number in the URL.
      */
     private boolean fieldValidated() {
-        if (req_track_id.getText().toString().isEmpty()) {
+        if (req_track_id.getText().toString().trim().isEmpty()) {
             req_track_id.setError(getString(R.string.enter_value));
             return false;
         } else {
@@ -221,7 +222,7 @@ public class TrackComplaintFragment extends Fragment {
                     // shown; this assumes getException() is non-null whenever the result is empty.
                     if (asNetworkResponse.getResult() != null && asNetworkResponse.getResult().length() > 0) {
                         Gson gson = new Gson();
-                        ComplaintRootObject complaintRootObject = gson.fromJson(asNetworkResponse.getResult(), ComplaintRootObject.class);
+                        ComplaintRootObject complaintRootObject = parseComplaint(gson, asNetworkResponse.getResult());
                         // A parsed response without ticketdetails or ticketinfo counts as no data,
                         // shown via the no-data container rather than the retry one.
                         if (complaintRootObject != null && complaintRootObject.ticketdetails != null && complaintRootObject.ticketdetails.ticketinfo != null) {
@@ -236,9 +237,10 @@ public class TrackComplaintFragment extends Fragment {
                             setTitleVisibility(false);
                         }
                     } else {
-                        // The no-data view is hidden here but trackContainer is not, so details
-                        // from a previous successful lookup stay visible under the error.
+                        // The no-data view and trackContainer are both hidden here, so details
+                        // from a previous successful lookup are not shown under the error.
                         noDataContainer.setVisibility(View.GONE);
+                        trackContainer.setVisibility(View.GONE);
                         retryContainer.setVisibility(View.VISIBLE);
                         retryTextMessage.setText(asNetworkResponse.getException().getMessage());
                     }
@@ -273,7 +275,7 @@ public class TrackComplaintFragment extends Fragment {
 
                     if (asNetworkResponse.getResult() != null && asNetworkResponse.getResult().length() > 0) {
                         Gson gson = new Gson();
-                        ComplaintRootObject complaintRootObject = gson.fromJson(asNetworkResponse.getResult(), ComplaintRootObject.class);
+                        ComplaintRootObject complaintRootObject = parseComplaint(gson, asNetworkResponse.getResult());
                         if (complaintRootObject != null && complaintRootObject.ticketdetails != null && complaintRootObject.ticketdetails.ticketinfo != null) {
                             complaint_track_id.setText(complaintRootObject.ticketdetails.ticketinfo.ticketno);
                             complaint_nature.setText(complaintRootObject.ticketdetails.ticketinfo.nature);
@@ -287,6 +289,7 @@ public class TrackComplaintFragment extends Fragment {
                         }
                     } else {
                         noDataContainer.setVisibility(View.GONE);
+                        trackContainer.setVisibility(View.GONE);
                         retryContainer.setVisibility(View.VISIBLE);
                         retryTextMessage.setText(asNetworkResponse.getException().getMessage());
                     }
@@ -299,6 +302,17 @@ public class TrackComplaintFragment extends Fragment {
             }
         }
 
+    }
+
+    private ComplaintRootObject parseComplaint(Gson gson, String result) {
+        try {
+            return gson.fromJson(result, ComplaintRootObject.class);
+        } catch (JsonParseException ex) {
+            if (UCNApplication.enableLog()) {
+                Log.e(TAG, " while parsing response :- " + ex.getMessage());
+            }
+            return null;
+        }
     }
 
     /**
