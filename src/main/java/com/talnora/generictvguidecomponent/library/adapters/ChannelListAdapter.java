@@ -72,9 +72,9 @@ public class ChannelListAdapter<T> extends RecyclerView.Adapter<IRecyclerViewHol
             viewHolder.updateChannelLogoVisibility(visiblity);
 
         } catch (Exception e) {
-            // On failure, the holder from the previous call is returned, or null if none was ever
-            // created.
+            // On failure, the error is rethrown so no stale or null holder is returned.
             e.printStackTrace();
+            throw new RuntimeException("Unable to create view holder for " + viewHolderClass, e);
         }
         return viewHolder;
     }
