@@ -122,7 +122,9 @@ public class DataAdapter<T> extends DataObjectAdapterHelper implements Serializa
         // Creates the adapter and attaches it, so rows render only after build is called.
         mInstance.mAdapter = new ChannelListAdapter(mInstance, viewHolderClass, isBaseList);
         mInstance.mRecyclerView.setAdapter(mAdapter);
-        return mInstance;
+        DataAdapter built = mInstance;
+        mInstance = null;
+        return built;
     }
 
     @Override
