@@ -215,7 +215,9 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
                             dateFilters = bundle.getStringArrayList(KEY_DATE_FILTER_ARRAYLIST);
                             dateArrayList=(ArrayList<Date>)bundle.getSerializable(KEY_DATE_VALUE_ASSOCIATED_WITH_SPINNER);
                             if (dateFilters != null) {
-
+                                if (genreFilters != null && selectedGenreIndex < genreFilters.size() && selectedDateIndex < dateFilters.size()) {
+                                    selectedFilterText.setText(genreFilters.get(selectedGenreIndex)+", "+dateFilters.get(selectedDateIndex));
+                                }
                             }
                         }
                     });
@@ -246,13 +248,11 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
                         public void run() {
                             genreFilters = bundle.getStringArrayList(KEY_GENRE_FILTER_ARRAYLIST);
                             if (genreFilters != null) {
-                                // This line reads dateFilters as well as genreFilters. It
-                                // therefore assumes the date-filter callback has already replaced
-                                // dateFilters with a list that has an entry at selectedDateIndex.
-                                // initData resets dateFilters to an empty list, so if the genre
-                                // response is delivered first, get(0) throws. If the date response
-                                // carried no list, dateFilters is null.
-                                selectedFilterText.setText(genreFilters.get(selectedGenreIndex)+", "+dateFilters.get(selectedDateIndex));
+                                // The date part is shown only when dateFilters already holds an
+                                // entry at selectedDateIndex. If the date response arrives later,
+                                // the date callback fills in the full text.
+                                String dateText = (dateFilters != null && selectedDateIndex < dateFilters.size()) ? ", "+dateFilters.get(selectedDateIndex) : "";
+                                selectedFilterText.setText(genreFilters.get(selectedGenreIndex)+dateText);
                                 filterHeaderRL.setClickable(true);
                                 initDataset();
                             }
@@ -277,8 +277,8 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
 
                     // The dialog opens only when both lists are non-empty. These fields are
                     // non-null only while the last load succeeded: a success response with no list
-                    // sets them to null, and this size() call would then throw.
-                    if((genreFilters.size() >0 )&&(dateFilters.size()>0)){
+                    // sets them to null, and the dialog then stays closed.
+                    if((genreFilters != null && dateFilters != null)&&(genreFilters.size() >0 )&&(dateFilters.size()>0)){
 
 
                         CustomFilterDialog cdd = new CustomFilterDialog(TvGuideActivityHelper.this,genreFilters,dateFilters,selectedDateIndex,selectedGenreIndex);
@@ -348,6 +348,14 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
 
                 }
             });
+        }
+
+        @Override
+        protected void onDestroy() {
+            if (mRecyclerView != null && mRecyclerView.getContext() == this) {
+                mRecyclerView = null;
+            }
+            super.onDestroy();
         }
 
         /**
