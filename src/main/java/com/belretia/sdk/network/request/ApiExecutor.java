@@ -27,7 +27,7 @@ public class ApiExecutor {
      */
     private static final String CANCEL_TAG = "com.sdk.citrus.volley.TAG";
     private static final String TAG = ApiExecutor.class.getSimpleName();
-    private static ApiExecutor instance;
+    private static volatile ApiExecutor instance;
     private RequestManager volleyNetworkManager;
 
     private ApiExecutor(Context context) {
