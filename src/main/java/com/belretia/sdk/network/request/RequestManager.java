@@ -11,13 +11,13 @@ import com.android.volley.toolbox.Volley;
  */
 public class RequestManager {
     private static Context context;
-    private static RequestManager instance;
+    private static volatile RequestManager instance;
     private RequestQueue requestQueue;
 
     private RequestManager(Context context) {
         // The context is static and set once, by the first caller of getInstance. Later callers'
         // contexts are ignored.
-        RequestManager.context = context;
+        RequestManager.context = context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 
