@@ -2,6 +2,7 @@ package com.belretia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -50,6 +51,11 @@ public class LoginDialogTest extends SdkFixture {
 
     /** Starts the login of the data's user and waits for the dialog's OTP step. */
     private void startLogin() throws InterruptedException {
+        login();
+        waitFor(() -> step() instanceof LoginWithOtpFragment && step().isResumed());
+    }
+
+    private void login() {
         CitrusLoginApi api = new CitrusLoginApi.Builder(activity).email("asha@example.com").mobile("9876543210")
                 .environment(env).build();
         api.setListener(new CitrusLoginApi.CitrusLoginApiListener() {
@@ -68,7 +74,6 @@ public class LoginDialogTest extends SdkFixture {
             }
         });
         api.doLogin();
-        waitFor(() -> step() instanceof LoginWithOtpFragment && step().isResumed());
     }
 
     private Fragment step() {
@@ -110,6 +115,18 @@ public class LoginDialogTest extends SdkFixture {
         assertFalse(stored.contains(account.getFullScopeToken().getAccessToken()));
     }
 
+    /** A second login of the same user (by its device token) stores its new tokens. */
+    @Test
+    public void secondLoginStoresItsNewTokens() throws Exception {
+        startLogin();
+        type("1234");
+        waitFor(() -> successes == 1);
+        String first = BaseAccountManager.getManager(activity).getAccount().getFullScopeToken().getAccessToken();
+        login();
+        waitFor(() -> successes == 2);
+        assertNotEquals(first, BaseAccountManager.getManager(activity).getAccount().getFullScopeToken().getAccessToken());
+    }
+
     /** Auto-read survives a switch to the password step and back; a resent OTP is auto-read and submitted once. */
     @Test
     public void autoReadAfterSwitchAndResend() throws Exception {
@@ -135,4 +152,5 @@ public class LoginDialogTest extends SdkFixture {
         }
         assertEquals(1, successes);
     }
+
 }
