@@ -24,6 +24,7 @@ import com.belretia.sdk.login.CitrusLoginApi;
 import com.belretia.sdk.login.LoginClient;
 import com.belretia.sdk.login.editcontact.LoginWithOtpFragment;
 import com.belretia.sdk.login.editcontact.LoginWithPasswordFragment;
+import com.belretia.sdk.network.request.RequestManager;
 import com.belretia.sdk.response.CitrusError;
 import org.junit.After;
 import org.junit.Before;
@@ -153,4 +154,15 @@ public class LoginDialogTest extends SdkFixture {
         assertEquals(1, successes);
     }
 
+    /** A resent OTP's answer that comes after the dialog was closed is dropped. */
+    @Test
+    public void resendAnswerAfterTheDialogCloses() throws Exception {
+        startLogin();
+        boolean[] answered = new boolean[1];
+        RequestManager.getInstance(activity).getRequestQueue().addRequestFinishedListener(r -> answered[0] |= r.getUrl().endsWith("/sdk/um/otp"));
+        view(R.id.btn_resend_otp).performClick();
+        ((android.support.v4.app.DialogFragment) step().getParentFragment()).dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> answered[0]);
+    }
 }
