@@ -136,4 +136,12 @@ public class AccountTest extends SdkFixture {
         wallet.cancelPayment("{\"orderId\":\"o-1\"}", cancel);
         assertEquals("Payment cancelled", cancel.await().value.getMessage());
     }
+
+    /** A wallet fetch without a signed-in token answers an error. */
+    @Test
+    public void walletFetchWithoutTokenAnswersAnError() throws Exception {
+        Result<WalletInfo> info = new Result<>();
+        WalletPgClient.getInstance(app, env).fetchWallet(new Amount("100", "INR"), null, info);
+        assertEquals("Unable to fetch wallet", info.await().error.getMessage());
+    }
 }
