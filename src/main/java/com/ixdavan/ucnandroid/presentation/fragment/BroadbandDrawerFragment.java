@@ -140,18 +140,23 @@ public class BroadbandDrawerFragment extends Fragment {
         }
     }
 
+    private final FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            navigationViewHighlightItem();
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
-        // A new listener is added on every resume and none is removed here, so after several
-        // resumes each back-stack change calls navigationViewHighlightItem once per listener.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(
-                new FragmentManager.OnBackStackChangedListener() {
-                    @Override
-                    public void onBackStackChanged() {
-                        navigationViewHighlightItem();
-                    }
-                });
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+    }
+
+    @Override
+    public void onPause() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onPause();
     }
 
     private void addDrawerItems() {
