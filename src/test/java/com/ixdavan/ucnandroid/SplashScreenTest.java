@@ -41,6 +41,12 @@ public class SplashScreenTest extends AppTestCase {
     }
 
     @Test
+    public void failedVersionCheckStillOpensLogin() throws Exception {
+        backend.data.getAsJsonObject("app").remove("AppVersion");
+        assertEquals(LoginActivity.class.getName(), waitForNextActivity(startSplash()).getComponent().getClassName());
+    }
+
+    @Test
     public void otherPublishedVersionAsksFirst() throws Exception {
         backend.data.getAsJsonObject("app").addProperty("AppVersion", "2.0");
         SplashScreenActivity splash = startSplash();
