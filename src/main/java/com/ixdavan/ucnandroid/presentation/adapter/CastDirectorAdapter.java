@@ -23,9 +23,9 @@ import java.util.List;
 public class CastDirectorAdapter extends BaseAdapter {
 	Activity activity;
 	/**
-	 * Static, so every new instance replaces the inflater that all instances share.
+	 * Each adapter holds an inflater obtained from its own activity.
 	 */
-	public static LayoutInflater inflater;
+	public LayoutInflater inflater;
 	List<CastDirectorRootObject.Actor> listActor;
 	List<CastDirectorRootObject.Director> listDirector;
 
