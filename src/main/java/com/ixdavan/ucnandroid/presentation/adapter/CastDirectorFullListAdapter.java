@@ -22,9 +22,9 @@ import java.util.List;
 public class CastDirectorFullListAdapter extends BaseAdapter {
 	Activity activity;
 	/**
-	 * Static, so each new instance replaces the inflater shared by all instances.
+	 * Each adapter holds an inflater obtained from its own activity.
 	 */
-	public static LayoutInflater inflater;
+	public LayoutInflater inflater;
 	List<CastDirectorRootObject.Actor> listActor;
 	List<CastDirectorRootObject.Director> listDirector;
 	String typeOfCast;
