@@ -27,6 +27,7 @@ import com.ixdavan.ucnandroid.presentation.activity.EnquiryActivity;
 import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserBroadbandDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.application.BroadbandUser;
+import com.ixdavan.ucnandroid.presentation.fragment.BroadbandDashboardFragment;
 import com.paytm.pgsdk.PaytmPGService;
 import com.payu.india.Payu.PayuPaymentFlow;
 
@@ -36,6 +37,8 @@ import java.util.List;
 import backend.BroadbandApi;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BroadbandTest extends AppTestCase {
@@ -269,6 +272,33 @@ public class BroadbandTest extends AppTestCase {
         settle();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.cart).getVisibility());
         assertEquals(View.GONE, cart.findViewById(R.id.payTransResponse).getVisibility());
+    }
+
+    /** An initiate the server refuses (the add-on's price changed since the cart opened) ends on the failure card. */
+    @Test
+    public void refusedPaymentEndsOnTheFailureCard() throws Exception {
+        BroadbandCartActivity topup = cart(tabs(browse("anita.bb", "net@789")).get(2), 0);
+        JsonObject addon = backend.data.getAsJsonObject("broadband").getAsJsonArray("addons").get(0).getAsJsonObject();
+        addon.addProperty("rate", "199");
+        try {
+            topup.findViewById(R.id.payNow).performClick();
+            waitFor(() -> topup.findViewById(R.id.payTransResponse).getVisibility() == View.VISIBLE);
+        } finally {
+            addon.addProperty("rate", "149");
+        }
+        assertEquals(R.drawable.ic_failed_transaction, icon(topup.findViewById(R.id.imgPayResp)));
+    }
+
+    /** After a rotation the dashboard holds the restored account view only. */
+    @Test
+    public void dashboardRotatedKeepsOneAccountView() throws Exception {
+        dashboard(intent(LoginActivity.class), "anita.bb", "net@789");
+        ActivityController<UserBroadbandDashboardActivity> home = Robolectric.buildActivity(UserBroadbandDashboardActivity.class).setup();
+        idleFor(400);
+        home.recreate();
+        idleFor(400);
+        settle();
+        assertEquals(1, tabs(home.get()).stream().filter(f -> f instanceof BroadbandDashboardFragment).count());
     }
 
     private static Intent enquiryIntent() {
