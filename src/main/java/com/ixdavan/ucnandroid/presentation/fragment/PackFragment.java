@@ -109,13 +109,8 @@ public class PackFragment extends Fragment implements OnListFragmentInteractionL
                     public void run() {
                         retryContainer.setVisibility(View.GONE);
                         progressDialog.setVisibility(View.VISIBLE);
-                        // A retry reloads only while packListChanged is set. Because onPause
-                        // clears the flag and a successful load clears it too, a retry after
-                        // returning from the background only hides the panel and shows the spinner
-                        // without fetching.
-                        if(packListChanged) {
-                            loadPackList();
-                        }
+                        // Each tap fetches the list again.
+                        loadPackList();
                     }
                 }, 1000);
 
@@ -129,9 +124,7 @@ public class PackFragment extends Fragment implements OnListFragmentInteractionL
                     public void run() {
                         retryContainer.setVisibility(View.GONE);
                         progressDialog.setVisibility(View.VISIBLE);
-                        if(packListChanged) {
-                            loadPackList();
-                        }
+                        loadPackList();
                     }
                 }, 1000);
             }
@@ -209,6 +202,9 @@ public class PackFragment extends Fragment implements OnListFragmentInteractionL
             client.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
                 @Override
                 public void onCompletion(ASNetworkResponse result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressDialog.setVisibility(View.GONE);
                     retryContainer.setVisibility(View.GONE);
                     retryButton.setVisibility(View.GONE);
