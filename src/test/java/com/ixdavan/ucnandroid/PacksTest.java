@@ -118,6 +118,14 @@ public class PacksTest extends AppTestCase {
     }
 
     @Test
+    public void searchingADigitKeepsOnlyChannelsNamedWithIt() throws Exception {
+        PackListingActivity list = packList("0", 0);
+        ExpandableListView channels = alaCarte(list);
+        ((SearchView) list.findViewById(R.id.alacarteSearchView)).setQuery("0", false);
+        assertEquals(0, channels.getExpandableListAdapter().getGroupCount()); // no channel name holds a 0
+    }
+
+    @Test
     public void guestSelectOpensTheLoginAndComesBackToThePacks() throws Exception {
         PackListingActivity guest = packList("0", 1);
         pack(guest, "Movies Max").selectPack.performClick();
