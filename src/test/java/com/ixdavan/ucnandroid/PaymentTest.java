@@ -1,6 +1,8 @@
 package com.ixdavan.ucnandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,20 @@ public class PaymentTest extends AppTestCase {
         upiAnswers(screen, txnId, "SUCCESS");
         assertEquals("Congratulation !", dialogText(R.id.title));
         assertTrue(receiptIds("199.50").contains(txnId));
+    }
+
+    @Test
+    public void noClosesTheRequestDialogAndStaysAtCheckout() throws Exception {
+        logInDigital();
+        ProceedToCheckoutActivity checkout = launch(intent(ProceedToCheckoutActivity.class).putExtra("serviceId", "1,11")
+                .putExtra("BoxName", "Living room").putExtra("CustomerID", "7001").putExtra("ContractNo", "9001")
+                .putExtra("CustomerEntityID", "LCO01").putExtra("BoxNo", "STB10001"));
+        waitFor(() -> text(checkout.getWindow().getDecorView(), R.id.txt_grand_total).endsWith("199.50"));
+        checkout.findViewById(R.id.txt_confirm_and_send_request).performClick();
+        dialogText(R.id.txt_dia);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(checkout).getNextStartedActivity());
     }
 
     @Test
