@@ -102,8 +102,9 @@ public class ChannelScheduleAdapter extends RecyclerView.Adapter<ChannelSchedule
                 }
                 catch (Exception ex)
                 {
-                    // On a parse failure startTime keeps whatever value it held before, so the
-                    // detail screen may receive the start time of an earlier click.
+                    // On a parse failure startTime is cleared, so the detail screen does not
+                    // receive the start time of an earlier click.
+                    UCNApplication.startTime = "";
                     ex.printStackTrace();
                 }
 
