@@ -138,6 +138,19 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
+    public void aDoubleTapOnARecentSearchesRemoveRemovesItOnce() throws Exception {
+        UCNApplication.getInstance().addQueryToSearchHistory("news");
+        UCNApplication.getInstance().addQueryToSearchHistory("films");
+        SearchManagerActivity search = openSearch();
+        RecyclerView history = search.findViewById(R.id.lstSearchHistory);
+        waitFor(() -> history.getLayoutManager().findViewByPosition(0) != null);
+        View remove = history.getLayoutManager().findViewByPosition(0).findViewById(R.id.imgClearItem);
+        remove.performClick();
+        remove.performClick();
+        assertEquals(List.of("news"), new ArrayList<>(UCNApplication.getInstance().getSearchHistory()));
+    }
+
+    @Test
     public void aQueryWithNoMatchShowsTheNoDataView() throws Exception {
         SearchManagerActivity search = openSearch();
         submit(search, "zzyzx");
