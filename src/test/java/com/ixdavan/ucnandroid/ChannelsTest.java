@@ -30,6 +30,7 @@ import java.util.List;
 import backend.ContentApi;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,6 +123,16 @@ public class ChannelsTest extends AppTestCase {
         assertEquals(ProgramDetailActivity.class.getName(), waitForNextActivity(page).getComponent().getClassName());
         assertEquals(then.get(1).programme.get("id").getAsString(), UCNApplication.programID);
         assertEquals(STAMP.format(then.get(1).start), UCNApplication.startTime);
+    }
+
+    @Test
+    public void aChannelPageTakesAnotherDayAfterALaterChannelPageCloses() throws Exception {
+        ChannelDetailActivity page = openChannel("Kahani Plus", null);
+        waitFor(() -> cards(page).getAdapter() != null);
+        RecyclerView.Adapter<?> today = cards(page).getAdapter();
+        Robolectric.buildActivity(ChannelDetailActivity.class, intent(ChannelDetailActivity.class)).setup().pause().stop().destroy();
+        pickDay(page, 2);
+        waitFor(() -> cards(page).getAdapter() != today);
     }
 
     @Test
