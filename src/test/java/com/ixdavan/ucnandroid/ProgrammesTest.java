@@ -253,6 +253,16 @@ public class ProgrammesTest extends AppTestCase {
     }
 
     @Test
+    public void aProgrammeTakesAFavouriteAfterALaterProgrammePageCloses() throws Exception {
+        logInDigital();
+        ProgramDetailActivity programme = openFromSchedule("Kahani Plus", 0, 0);
+        View heart = summary(programme).findViewById(R.id.prog_detail_fav_img);
+        Robolectric.buildActivity(ProgramDetailActivity.class, intent(ProgramDetailActivity.class)).setup().pause().stop().destroy();
+        heart.performClick();
+        waitFor(() -> details().contains("\"isfavorite\":\"1\""));
+    }
+
+    @Test
     public void upcomingAiringsListLaterAiringsOpenTheirChannelAndTakeReminders() throws Exception {
         logInDigital();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
