@@ -204,6 +204,14 @@ public class BoxesTest extends AppTestCase {
         frames();
         assertEquals("Please enter room details!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(add).getNextStartedActivity());
+
+        ((EditText) add.findViewById(R.id.edt_stb_no)).setText("STB99998");
+        add.findSetTopBox(add.findViewById(R.id.edt_stb_no));
+        settle();
+        ((EditText) add.findViewById(R.id.edt_box_name)).setText("Study");
+        add.addSetTopBox(add.findViewById(R.id.edt_box_name));
+        settle();
+        assertEquals("Find the set-top box first", ShadowToast.getTextOfLatestToast());
         assertFalse(ask("/api/SubscriberBoxInfo/GetAllSetTopBoxDetails?UserId=101", null).contains("STB10003"));
     }
 
