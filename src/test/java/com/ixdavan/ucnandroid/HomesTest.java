@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.ixdavan.ucnandroid.presentation.activity.SearchManagerActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserBroadbandDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.UserDashboardActivity;
 import com.ixdavan.ucnandroid.presentation.activity.tvguide.TVGuideActivity;
+import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.ixdavan.ucnandroid.presentation.application.UCNCart;
 import com.ixdavan.ucnandroid.presentation.fragment.DashBoardFragment;
 import com.ixdavan.ucnandroid.presentation.fragment.EditProfileFragment;
@@ -40,7 +42,9 @@ import com.ixdavan.ucnandroid.presentation.fragment.TrackComplaintFragment;
 import com.ixdavan.ucnandroid.presentation.fragment.TransactionHistoryFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,6 +119,21 @@ public class HomesTest extends AppTestCase {
         assertTrue(page(home) instanceof DashBoardFragment && page(home) != before);
         tapMenuItem(home, R.id.main_action_search);
         assertEquals(SearchManagerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeLeftAtOnceThenTurnedShowsOneDashboard() throws Exception {
+        Intent next = logInDigital();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UCNApplication.CALENDAR_PERMISSIONS);
+        ShadowChoreographer.setPaused(true); // no frame moves the clock: Home comes before the page's 350 ms
+        ActivityController<UserDashboardActivity> home = Robolectric.buildActivity(UserDashboardActivity.class, next).setup();
+        home.pause().saveInstanceState(new Bundle()).stop();
+        ShadowChoreographer.setPaused(false);
+        idleFor(400);
+        home.restart().resume().recreate();
+        idleFor(400);
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.dashboardFragmentContainer).count());
     }
 
     @Test
