@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -125,7 +124,7 @@ public class SearchTest extends AppTestCase {
         pickSuggestion(search, "filmi", "Filmi Gold");
         Intent channel = waitForNextActivity(search);
         assertEquals(ChannelDetailActivity.class.getName(), channel.getComponent().getClassName());
-        RecyclerView schedule = ((Activity) launch(channel)).findViewById(R.id.listSummary);
+        RecyclerView schedule = launch(channel).findViewById(R.id.listSummary);
         waitFor(() -> schedule.getAdapter() != null && schedule.getAdapter().getItemCount() > 0);
 
         pickSuggestion(search, "kav", "Kavya Iyer");

@@ -388,7 +388,7 @@ public class BroadbandPlanListAdapter extends BaseExpandableListAdapter {
                 tenureMonth = (TextView) itemView.findViewById(R.id.tenure_month_textview);
                 tenureAmount = (Button) itemView.findViewById(R.id.plan_price);
                 selectTenure = (Button) itemView.findViewById(R.id.select_tenure_button);
-                tenureView = (View) itemView.findViewById(R.id.tenure_item_separator);
+                tenureView = itemView.findViewById(R.id.tenure_item_separator);
                 rootView = (RelativeLayout) itemView;
                 tenureContainer = (RelativeLayout) itemView.findViewById(R.id.tenure_container);
             }

@@ -176,7 +176,7 @@ public class CurrentPackageAdapter extends BaseAdapter
                     // creating Calendar object
                     Calendar calendar = Calendar.getInstance();
 
-                    int dayOfMonth = (int) calendar.get(Calendar.DAY_OF_MONTH);
+                    int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
                     Toast.makeText(bouquetAndAlaCarte, dayOfMonth + "", Toast.LENGTH_SHORT).show();
 

@@ -152,7 +152,7 @@ public class ExpandableBouquetAdapter extends BaseExpandableListAdapter {
         final ViewHolderChild holder = new ViewHolderChild();
         // child is a field, not a local, so it holds the row bound most recently. For that reason
         // the image click listener reads the map again instead of using it.
-        child = (HashMap<String, String>) (childItems.get(groupPosition)).get(childPosition);
+        child = childItems.get(groupPosition).get(childPosition);
         if (view == null) {
             LayoutInflater infalInflater = (LayoutInflater) selectPackageActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = infalInflater.inflate(R.layout.channel_list_layout, null);
@@ -229,7 +229,7 @@ public class ExpandableBouquetAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // Reads the row map again from the captured positions, because the child field may
                 // since have been overwritten by another bind.
-                child = (HashMap<String, String>) (childItems.get(groupPosition)).get(childPosition);
+                child = childItems.get(groupPosition).get(childPosition);
                 String id = child.get("ServiceID");
                 Toast.makeText(selectPackageActivity, id, Toast.LENGTH_SHORT).show();
                 // Shows the service ID as a toast, then loads that bouquet's channel list.

@@ -118,7 +118,7 @@ public class ExpandableChannelListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         final ViewHolderChild holder;
-        child = (HashMap<String, String>) (childItems.get(groupPosition)).get(childPosition);
+        child = childItems.get(groupPosition).get(childPosition);
         if (view == null) {
             LayoutInflater infalInflater = (LayoutInflater) selectPackageActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = infalInflater.inflate(R.layout.channel_list_layout, null);

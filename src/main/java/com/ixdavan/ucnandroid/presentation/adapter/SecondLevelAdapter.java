@@ -149,7 +149,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
             // The check state, and every click handler below, read from this group's own children.
             // They do not use broadcasterBouqutesArrayList.
-            final BroadcasterBouqutes item = (BroadcasterBouqutes)ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
+            final BroadcasterBouqutes item = ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
             // The button text set here is read back further down as the selected or unselected
             // state of the row.
             if(item.isCheck()) {
@@ -169,7 +169,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                 public void onClick(View v) {
 
                     try {
-                        BroadcasterBouqutes mBroadcasterBouqutes = (BroadcasterBouqutes)ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
+                        BroadcasterBouqutes mBroadcasterBouqutes = ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
                         String serviceId =String.valueOf(mBroadcasterBouqutes.getServiceID());
                         getChannelList(serviceId,"view",childPosition);
                     } catch (Exception e) {
@@ -186,7 +186,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                 public void onClick(View v) {
 
                     try {
-                        BroadcasterBouqutes mBroadcasterBouqutes = (BroadcasterBouqutes)ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
+                        BroadcasterBouqutes mBroadcasterBouqutes = ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
                         // Remove path. The stored total is reduced by this package's amount.
                         if(mBroadcasterBouqutes.isCheck()){
 
@@ -298,7 +298,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
             myViewHolder.rl_main.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BroadcasterBouqutes mBroadcasterBouqutes = (BroadcasterBouqutes)ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
+                    BroadcasterBouqutes mBroadcasterBouqutes = ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
                     if (mBroadcasterBouqutes.isCheckPkg()){
 
                         mBroadcasterBouqutes.setCheckPkg(false);

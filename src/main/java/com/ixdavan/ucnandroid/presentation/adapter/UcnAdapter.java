@@ -120,7 +120,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
             myViewHolder.txt_BouquteAmount.setText(context.getResources().getString(R.string.str_rupee) + " " + broadcasterBouqutesArrayList.get(childPosition).getBouquteAmount());
             // The check flag on the child model is what survives scrolling. The button text is
             // rebuilt from it on every bind, and the later loops compare against that text.
-            final BroadcasterBouqutes modal = (BroadcasterBouqutes) ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
+            final BroadcasterBouqutes modal = ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
             // Set values for view
             if (modal.isCheck()) {
                 myViewHolder.txt_btn_add.setText("Remove");
@@ -138,7 +138,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
 
                     try {
 
-                        final BroadcasterBouqutes modal = (BroadcasterBouqutes) ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
+                        final BroadcasterBouqutes modal = ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
                         // The "view" mode makes getChannelList build and show the channel dialog.
                         // pos is the child position captured at bind time.
                         getChannelList(String.valueOf(modal.getServiceID()), "view", pos);
@@ -156,7 +156,7 @@ public class UcnAdapter extends BaseExpandableListAdapter {
 
                     try {
 
-                        final BroadcasterBouqutes modal = (BroadcasterBouqutes) ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
+                        final BroadcasterBouqutes modal = ucnPackagesArrayListone.get(groupPosition).getChildren().get(childPosition);
                         // Runs for both add and remove: the service's channels are appended to, or
                         // dropped from, GlobalSettings.addchannelListsArray once the response
                         // arrives, after the local state below has already changed.

@@ -55,7 +55,7 @@ public class UcnPackagesAdapter extends BaseExpandableListAdapter {
         packageChannlAmountDetailsArrayList = packagePaymentDetailsArrayList.get(groupPosition).getPackageChannlAmountDetailsArrayList();
 
 
-        final PackageChannlAmountDetails packageChannlAmountDetails = ((PackageChannlAmountDetails) packagePaymentDetailsArrayList.get(groupPosition).getPackageChannlAmountDetailsArrayList().get(childPosition));
+        final PackageChannlAmountDetails packageChannlAmountDetails = packagePaymentDetailsArrayList.get(groupPosition).getPackageChannlAmountDetailsArrayList().get(childPosition);
 
 
         ViewHolder holder = null;

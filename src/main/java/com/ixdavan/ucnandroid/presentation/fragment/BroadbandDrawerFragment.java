@@ -338,7 +338,7 @@ public class BroadbandDrawerFragment extends Fragment {
                         mIntent.putExtra(getActivity().getString(R.string.tv_service_no), mUCNMenuItem.getServiceID());
                         // The pack name is looked up by child position, so the service list must
                         // have the same order and length as the children the adapter shows.
-                        mIntent.putExtra(getActivity().getString(R.string.tv_selected_pack_name), (String) mUCNMenuItem.getServiceLists().get(childPosition));
+                        mIntent.putExtra(getActivity().getString(R.string.tv_selected_pack_name), mUCNMenuItem.getServiceLists().get(childPosition));
                         // The child index is passed as well, so the receiving screen gets both the
                         // name and the position of the pack.
                         mIntent.putExtra(getActivity().getString(R.string.tv_selected_pack_no), childPosition);

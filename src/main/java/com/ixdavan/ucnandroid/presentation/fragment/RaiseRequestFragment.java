@@ -34,7 +34,6 @@ import com.ixdavan.ucnandroid.object.busevents.ConnectionStateChanged;
 import com.ixdavan.ucnandroid.object.gson.ComplaintRootObject;
 import com.ixdavan.ucnandroid.object.gson.RequestCategoryRootObject;
 import com.ixdavan.ucnandroid.object.gson.RequestSubCategoryRootObject;
-import com.ixdavan.ucnandroid.object.gson.broadband.plan.Customerdetail;
 import com.ixdavan.ucnandroid.presentation.application.BroadbandUser;
 import com.ixdavan.ucnandroid.presentation.application.UCNApplication;
 import com.ixdavan.ucnandroid.presentation.application.UCNCart;
@@ -428,7 +427,7 @@ public class RaiseRequestFragment extends Fragment {
             return;
         // Uses the name of the first customer detail, or an empty username when there is none
         // (the dashboard's details not loaded, or an empty list).
-        String username = BroadbandUser.getInstance().getCustomerdetails() == null || BroadbandUser.getInstance().getCustomerdetails().size() == 0 ? "" : ((Customerdetail) BroadbandUser.getInstance().getCustomerdetails().get(0)).name;
+        String username = BroadbandUser.getInstance().getCustomerdetails() == null || BroadbandUser.getInstance().getCustomerdetails().size() == 0 ? "" : BroadbandUser.getInstance().getCustomerdetails().get(0).name;
         retryContainer.setVisibility(View.GONE);
         try {
             // Built the same way as the digital request, with the customer number taken from
