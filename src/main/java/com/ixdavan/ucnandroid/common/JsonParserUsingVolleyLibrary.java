@@ -54,7 +54,7 @@ public class JsonParserUsingVolleyLibrary {
                     }
                 });
         // No retry, so a slow POST is never sent twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 }

@@ -58,7 +58,7 @@ public class SharedPreferencesManager {
     public SharedPreferences getPrefs() {
         SharedPreferences sharedPreferences = null;
         try {
-            sharedPreferences = mContext.getSharedPreferences(PREFS_NAME, 0);
+            sharedPreferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class SharedPreferencesManager {
 
         SharedPreferences.Editor prefsEditor = null;
         try {
-            prefsEditor = context.getSharedPreferences(VIEW_SELECTED_PACKG_LIST,0).edit();
+            prefsEditor = context.getSharedPreferences(VIEW_SELECTED_PACKG_LIST, Context.MODE_PRIVATE).edit();
             Gson gson = new Gson();
             // Gson writes a null list as the string "null", which getSelectedPckgList turns back
             // into null.
@@ -199,7 +199,7 @@ public class SharedPreferencesManager {
      */
     public static List<AddRemovePackgeModel> getSelectedPckgList(Context context){
         List<AddRemovePackgeModel> inner =new ArrayList<AddRemovePackgeModel>();
-        SharedPreferences mPrefs =  context.getSharedPreferences(VIEW_SELECTED_PACKG_LIST,0);
+        SharedPreferences mPrefs =  context.getSharedPreferences(VIEW_SELECTED_PACKG_LIST, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("SelectedPkg", "");
         if (json.isEmpty()) {

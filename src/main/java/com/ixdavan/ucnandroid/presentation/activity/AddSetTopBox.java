@@ -102,7 +102,7 @@ public class AddSetTopBox extends AppCompatActivity {
             } else {
                 // The message is anchored to the content view, which is always present. A missing
                 // JSON key is reported by the catch below.
-                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), ErrorMessage, 0);
+                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), ErrorMessage, Snackbar.LENGTH_LONG);
                 if (snackbar.getView() != null) {
                     snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     snackbar.getView().setForegroundGravity(Gravity.TOP);

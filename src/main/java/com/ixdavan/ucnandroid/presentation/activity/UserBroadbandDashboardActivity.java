@@ -231,7 +231,7 @@ public class UserBroadbandDashboardActivity extends AppCompatActivity implements
                 }
 
                 if(UCNApplication.showConnectionStatus){
-                    snackbar = Snackbar.make(getCurrentFocus(), R.string.network_down, 0);
+                    snackbar = Snackbar.make(getCurrentFocus(), R.string.network_down, Snackbar.LENGTH_LONG);
 
                     if (snackbar.getView() != null) {
                         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -242,7 +242,7 @@ public class UserBroadbandDashboardActivity extends AppCompatActivity implements
                     Log.i(UCNApplication.CONNECTIVITY_TAG, "onConnectivityStateChanged: Network available ");
                 }
                 if(UCNApplication.showConnectionStatus){
-                    snackbar = Snackbar.make(getCurrentFocus(), R.string.network_up, 0);
+                    snackbar = Snackbar.make(getCurrentFocus(), R.string.network_up, Snackbar.LENGTH_LONG);
                     if (snackbar.getView() != null) {
                         snackbar.getView().setBackgroundColor(getResources().getColor(android.R.color.holo_green_light));
                     }

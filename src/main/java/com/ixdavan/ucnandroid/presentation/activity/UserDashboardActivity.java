@@ -150,7 +150,7 @@ public class UserDashboardActivity extends AppCompatActivity
         // Request code 2002 identifies this request. onRequestPermissionsResult only calls super,
         // so this class does not react to the user's answer.
         if (!PermissionUtil.checkPermissionsGranted(this, UCNApplication.CALENDAR_PERMISSIONS)) {
-            ActivityCompat.requestPermissions(this, UCNApplication.CALENDAR_PERMISSIONS, 2002);
+            ActivityCompat.requestPermissions(this, UCNApplication.CALENDAR_PERMISSIONS, UCNApplication.CALENDAR_REQUEST_CODE);
         }
         // Runs on every creation; onResume repeats the check only after isAppUpdateAttempted was
         // set.
@@ -285,7 +285,7 @@ public class UserDashboardActivity extends AppCompatActivity
                 }
 
                 if(UCNApplication.showConnectionStatus) {
-                    snackbar = Snackbar.make(getCurrentFocus(), R.string.network_down, 0);
+                    snackbar = Snackbar.make(getCurrentFocus(), R.string.network_down, Snackbar.LENGTH_LONG);
 
                     if (snackbar.getView() != null) {
                         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -296,7 +296,7 @@ public class UserDashboardActivity extends AppCompatActivity
                     Log.i(UCNApplication.CONNECTIVITY_TAG, "onConnectivityStateChanged: Network available ");
                 }
                 if(UCNApplication.showConnectionStatus) {
-                    snackbar = Snackbar.make(getCurrentFocus(), R.string.network_up, 0);
+                    snackbar = Snackbar.make(getCurrentFocus(), R.string.network_up, Snackbar.LENGTH_LONG);
                     if (snackbar.getView() != null) {
                         snackbar.getView().setBackgroundColor(getResources().getColor(android.R.color.holo_green_light));
                     }

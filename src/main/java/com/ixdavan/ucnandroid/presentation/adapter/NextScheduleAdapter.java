@@ -103,7 +103,7 @@ public class NextScheduleAdapter extends RecyclerView.Adapter<NextScheduleAdapte
                         // A new reminder waits for the calendar permission: the user taps again
                         // once it is granted.
                         if (!PermissionUtil.checkPermissionsGranted(activity, UCNApplication.CALENDAR_PERMISSIONS)) {
-                            ActivityCompat.requestPermissions(activity, UCNApplication.CALENDAR_PERMISSIONS, 2002);
+                            ActivityCompat.requestPermissions(activity, UCNApplication.CALENDAR_PERMISSIONS, UCNApplication.CALENDAR_REQUEST_CODE);
                             if (progList.get(position).isreminder.equalsIgnoreCase("0")) {
                                 return;
                             }

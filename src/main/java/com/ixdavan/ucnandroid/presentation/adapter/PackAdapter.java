@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -103,12 +104,11 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.ViewHolder> {
             }
             holder.selectPack.setEnabled(true);
             // A subscribed pack overrides the selected/unselected style. Its background resource
-            // is cleared so the solid color shows, and the button is disabled. A text color of -1
-            // is the ARGB int 0xFFFFFFFF, which is white.
+            // is cleared so the solid color shows, and the button is disabled. The text is white.
             if (packs.get(position).prices.price.get(0).issubscribed.equalsIgnoreCase("1")) {
                 holder.selectPack.setBackgroundResource(0);
                 holder.selectPack.setBackgroundColor(activity.getResources().getColor(R.color.colorBlue));
-                holder.selectPack.setTextColor(-1);
+                holder.selectPack.setTextColor(Color.WHITE);
                 holder.selectPack.setText(activity.getString(R.string.subscribed));
                 holder.selectPack.setEnabled(false);
             }

@@ -209,7 +209,7 @@ public class BrowseBroadbandPlanFragment extends Fragment implements BrowseBroad
     @Override
     public void renewalRequested(Customerdetail customerdetail) {
         Intent cartActivity = new Intent(getActivity(), BroadbandCartActivity.class);
-        cartActivity.putExtra("PAYMENT_TYPE", 0);
+        cartActivity.putExtra(BroadbandCartActivity.PAYMENT_TYPE, BroadbandCartActivity.PAYMENT_TYPE_RENEWAL);
         BroadbandCartActivity.customerdetail = customerdetail;
         BroadbandCartActivity.plandetail = null;
         BroadbandCartActivity.addlusagedata = null;
@@ -220,7 +220,7 @@ public class BrowseBroadbandPlanFragment extends Fragment implements BrowseBroad
     @Override
     public void changePlanRequested(Plandetail plandetail) {
         Intent cartActivity = new Intent(getActivity(), BroadbandCartActivity.class);
-        cartActivity.putExtra("PAYMENT_TYPE", 1);
+        cartActivity.putExtra(BroadbandCartActivity.PAYMENT_TYPE, BroadbandCartActivity.PAYMENT_TYPE_CHANGE);
 
         BroadbandCartActivity.customerdetail = null;
         BroadbandCartActivity.plandetail = plandetail;
@@ -231,7 +231,7 @@ public class BrowseBroadbandPlanFragment extends Fragment implements BrowseBroad
     @Override
     public void topUpRequested(Addlusagedata addlusagedata) {
         Intent cartActivity = new Intent(getActivity(), BroadbandCartActivity.class);
-        cartActivity.putExtra("PAYMENT_TYPE", 2);
+        cartActivity.putExtra(BroadbandCartActivity.PAYMENT_TYPE, BroadbandCartActivity.PAYMENT_TYPE_TOPUP);
         BroadbandCartActivity.customerdetail = null;
         BroadbandCartActivity.plandetail = null;
         BroadbandCartActivity.addlusagedata = addlusagedata;

@@ -420,7 +420,7 @@ public class ProgramSummaryFragment extends Fragment implements UCNApplication.U
             if (!PermissionUtil.checkPermissionsGranted(context, UCNApplication.CALENDAR_PERMISSIONS)) {
                 // Request code 2002 must match the check in onRequestPermissionsResult, or the
                 // denial toast never shows.
-                ActivityCompat.requestPermissions(getActivity(), UCNApplication.CALENDAR_PERMISSIONS, 2002);
+                ActivityCompat.requestPermissions(getActivity(), UCNApplication.CALENDAR_PERMISSIONS, UCNApplication.CALENDAR_REQUEST_CODE);
                 awaitingCalendar = isReminder;
                 if (isReminder) {
                     return;
@@ -662,7 +662,7 @@ public class ProgramSummaryFragment extends Fragment implements UCNApplication.U
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the calendar request issued from addRemoveReminder is handled. Denial shows a toast;
         // a grant carries out the reminder the tap asked for.
-        if (requestCode == 2002) {
+        if (requestCode == UCNApplication.CALENDAR_REQUEST_CODE) {
             if (!PermissionUtil.verifyPermissions(grantResults)) {
                 Toast.makeText(getContext(), R.string.cal_permission_denied, Toast.LENGTH_SHORT).show();
 
