@@ -666,13 +666,13 @@ public class UmClient extends BaseClient {
                 // unchanged.
                 getPrepaidToken(username, email, grantType, new Callback<AccessToken>() {
                     @Override
-                    public void success(final AccessToken accessToken2) {
+                    public void success(final AccessToken prepaidToken) {
                         // The profile is requested with the username token, not the prepaid one.
                         // When a profile is already cached, no request is made at all.
                         getUserProfile(accessToken, new Callback<CitrusUser>() {
                             @Override
                             public void success(CitrusUser citrusUser) {
-                                sendResponse(callback, new CitrusAccount(citrusUser, accessToken, accessToken2));
+                                sendResponse(callback, new CitrusAccount(citrusUser, accessToken, prepaidToken));
                             }
 
                             @Override
@@ -868,10 +868,10 @@ public class UmClient extends BaseClient {
                                         // account's second token.
                                         fetchUsernameToken(username, new Callback<AccessToken>() {
                                             @Override
-                                            public void success(final AccessToken accessToken2) {
+                                            public void success(final AccessToken usernameToken) {
                                                 // The account has no profile, so callers that need
                                                 // one must fetch it with getUserProfile().
-                                                sendResponse(callback, new CitrusAccount(null, accessToken2, oAuth2AccessToken));
+                                                sendResponse(callback, new CitrusAccount(null, usernameToken, oAuth2AccessToken));
                                             }
 
                                             @Override

@@ -151,7 +151,7 @@ public class ApiExecutor {
      */
     public void cancelAllApiRequests() {
 
-        volleyNetworkManager.cancelAll2(CANCEL_TAG);
+        volleyNetworkManager.cancelAll(CANCEL_TAG);
     }
 
     /**

@@ -59,7 +59,7 @@ public class RequestManager {
         getRequestQueue().add(request);
     }
 
-    public synchronized void cancelAll2(final String tag) {
+    public synchronized void cancelAll(final String tag) {
         // Cancels only if a queue exists. It drops every queued request tagged with tag.
         if (requestQueue != null)
             getRequestQueue().cancelAll(tag);

@@ -140,9 +140,9 @@ public class AddSetTopBox extends AppCompatActivity {
             CustomerId = null;
             try {
                 // The GET sends an empty JSON object. The box number travels only in the URL.
-                JSONObject senser = new JSONObject();
+                JSONObject request = new JSONObject();
                 jsonParserUsingVolleyLibrary = new JsonParserUsingVolleyLibrary(this, ApiConfig.findSetTopBox + Set_top_box_no);
-                jsonParserUsingVolleyLibrary.Execute(senser, JsonParserUsingVolleyLibrary.RequestMethod.GET, new INetworkParseJson() {
+                jsonParserUsingVolleyLibrary.Execute(request, JsonParserUsingVolleyLibrary.RequestMethod.GET, new INetworkParseJson() {
                     @Override
                     public void onJsonResult(String json_result) {
                         Log.v(TAG, json_result);

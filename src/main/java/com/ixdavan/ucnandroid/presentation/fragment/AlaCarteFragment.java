@@ -149,9 +149,9 @@ public class AlaCarteFragment extends Fragment implements SearchView.OnQueryText
                 retryImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_image));
                 // The handler is created on the UI thread. The one-second delay lets the rotate
                 // animation play before the retry block is hidden.
-                Handler his = new Handler();
+                Handler handler = new Handler();
 
-                his.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         retryBlock.setVisibility(View.GONE);
@@ -169,9 +169,9 @@ public class AlaCarteFragment extends Fragment implements SearchView.OnQueryText
             @Override
             public void onClick(View v) {
                 retryImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_image));
-                Handler his = new Handler();
+                Handler handler = new Handler();
 
-                his.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         retryBlock.setVisibility(View.GONE);

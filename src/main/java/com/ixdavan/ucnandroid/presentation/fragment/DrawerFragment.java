@@ -112,15 +112,15 @@ public class DrawerFragment extends Fragment implements IUserDetailsResult {
         });
 
         LayoutInflater inflater1 = LayoutInflater.from(getActivity());
-        View facotList = inflater1.inflate(R.layout.nav_footer, mExpandableListView, false);
-        TextView version = (TextView) facotList.findViewById(R.id.txtVersion);
+        View footer = inflater1.inflate(R.layout.nav_footer, mExpandableListView, false);
+        TextView version = (TextView) footer.findViewById(R.id.txtVersion);
         try {
             version.setText("Version: " + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA).versionName);
         }catch(PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
         }
-        mExpandableListView.addFooterView(facotList);
+        mExpandableListView.addFooterView(footer);
 
         mExpandableListView.addHeaderView(headerView);
 
@@ -131,7 +131,7 @@ public class DrawerFragment extends Fragment implements IUserDetailsResult {
             }
         });
 
-        facotList.setOnClickListener(new View.OnClickListener() {
+        footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OSSLicenseDialog dialog1 = new OSSLicenseDialog(getActivity());

@@ -487,10 +487,10 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
                     // list, so the first and last pages have one neighbour fewer.
                     if(pos+1<fragments.size()){
                         try {
-                            ChannelListFragment fragment2=(ChannelListFragment) adapter.getItem(pos+1);
+                            ChannelListFragment nextPage=(ChannelListFragment) adapter.getItem(pos+1);
 
-                            if (null!=fragment2){
-                                fragment2.updateScrollPos(firstVisiblePosition, top);
+                            if (null!=nextPage){
+                                nextPage.updateScrollPos(firstVisiblePosition, top);
 
                             }
 
@@ -501,10 +501,10 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
                     }
                     if(pos>0){
                         try {
-                            ChannelListFragment fragment0=(ChannelListFragment) adapter.getItem(pos-1);
+                            ChannelListFragment previousPage=(ChannelListFragment) adapter.getItem(pos-1);
 
-                            if (null!=fragment0){
-                                fragment0.updateScrollPos(firstVisiblePosition, top);
+                            if (null!=previousPage){
+                                previousPage.updateScrollPos(firstVisiblePosition, top);
 
                             }
 
@@ -684,10 +684,10 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
 
             if(pos+1<fragments.size()){
                 try {
-                    ChannelListFragment fragment2=(ChannelListFragment) adapter.getItem(pos+1);
+                    ChannelListFragment nextPage=(ChannelListFragment) adapter.getItem(pos+1);
 
-                    if (null!=fragment2){
-                        fragment2.updateScrollPos(index, top);
+                    if (null!=nextPage){
+                        nextPage.updateScrollPos(index, top);
                     }
 
                 }catch (Exception e){
@@ -699,10 +699,10 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
             }
             if(pos>0){
                 try {
-                    ChannelListFragment fragment0=(ChannelListFragment) adapter.getItem(pos-1);
+                    ChannelListFragment previousPage=(ChannelListFragment) adapter.getItem(pos-1);
 
-                    if (null!=fragment0){
-                        fragment0.updateScrollPos(index, top);
+                    if (null!=previousPage){
+                        previousPage.updateScrollPos(index, top);
                     }
 
                 }catch (Exception e){
@@ -712,10 +712,10 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
             }
             if(pos+2<fragments.size()){
                 try {
-                    ChannelListFragment fragment2=(ChannelListFragment) adapter.getItem(pos+2);
+                    ChannelListFragment nextPage=(ChannelListFragment) adapter.getItem(pos+2);
 
-                    if (null!=fragment2){
-                        fragment2.updateScrollPos(index, top);
+                    if (null!=nextPage){
+                        nextPage.updateScrollPos(index, top);
                     }
 
                 }catch (Exception e){
@@ -725,10 +725,10 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
             }
             if(pos >1){
                 try {
-                    ChannelListFragment fragment0=(ChannelListFragment) adapter.getItem(pos-2);
+                    ChannelListFragment previousPage=(ChannelListFragment) adapter.getItem(pos-2);
 
-                    if (null!=fragment0){
-                        fragment0.updateScrollPos(index, top);
+                    if (null!=previousPage){
+                        previousPage.updateScrollPos(index, top);
                     }
 
                 }catch (Exception e){
@@ -764,13 +764,13 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
 
             if(pos+1<fragments.size()){
                 try {
-                    ChannelListFragment fragment2=(ChannelListFragment) adapter.getItem(pos+1);
+                    ChannelListFragment nextPage=(ChannelListFragment) adapter.getItem(pos+1);
 
-                    if (null!=fragment2){
+                    if (null!=nextPage){
                         if(state == ViewPager.SCROLL_STATE_IDLE) {
-                            fragment2.setChannelLogoVisiblity(true);
+                            nextPage.setChannelLogoVisiblity(true);
                         }else if(state == ViewPager.SCROLL_STATE_DRAGGING){
-                            fragment2.setChannelLogoVisiblity(false);
+                            nextPage.setChannelLogoVisiblity(false);
                         }
                     }
 
@@ -781,13 +781,13 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
             }
             if(pos>0){
                 try {
-                    ChannelListFragment fragment0=(ChannelListFragment) adapter.getItem(pos-1);
+                    ChannelListFragment previousPage=(ChannelListFragment) adapter.getItem(pos-1);
 
-                    if (null!=fragment0){
+                    if (null!=previousPage){
                         if(state == ViewPager.SCROLL_STATE_IDLE) {
-                            fragment0.setChannelLogoVisiblity(true);
+                            previousPage.setChannelLogoVisiblity(true);
                         }else if(state == ViewPager.SCROLL_STATE_DRAGGING){
-                            fragment0.setChannelLogoVisiblity(false);
+                            previousPage.setChannelLogoVisiblity(false);
                         }
                     }
 
@@ -798,13 +798,13 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
             }
             if(pos+2<fragments.size()){
                 try {
-                    ChannelListFragment fragment2=(ChannelListFragment) adapter.getItem(pos+2);
+                    ChannelListFragment nextPage=(ChannelListFragment) adapter.getItem(pos+2);
 
-                    if (null!=fragment2){
+                    if (null!=nextPage){
                         if(state == ViewPager.SCROLL_STATE_IDLE) {
-                            fragment2.setChannelLogoVisiblity(true);
+                            nextPage.setChannelLogoVisiblity(true);
                         }else if(state == ViewPager.SCROLL_STATE_DRAGGING){
-                            fragment2.setChannelLogoVisiblity(false);
+                            nextPage.setChannelLogoVisiblity(false);
                         }
                     }
 
@@ -815,13 +815,13 @@ public abstract class TvGuideActivityHelper  extends TvGuideController {
             }
             if(pos >1){
                 try {
-                    ChannelListFragment fragment0=(ChannelListFragment) adapter.getItem(pos-2);
+                    ChannelListFragment previousPage=(ChannelListFragment) adapter.getItem(pos-2);
 
-                    if (null!=fragment0){
+                    if (null!=previousPage){
                         if(state == ViewPager.SCROLL_STATE_IDLE) {
-                            fragment0.setChannelLogoVisiblity(true);
+                            previousPage.setChannelLogoVisiblity(true);
                         }else if(state == ViewPager.SCROLL_STATE_DRAGGING){
-                            fragment0.setChannelLogoVisiblity(false);
+                            previousPage.setChannelLogoVisiblity(false);
                         }
                     }
 
