@@ -208,8 +208,7 @@ public class SharedPreferencesManager {
             // The TypeToken keeps the element type, so the items come back as AddRemovePackgeModel
             // objects rather than generic maps.
             Type type = new TypeToken<List<AddRemovePackgeModel>>() {}.getType();
-            List<AddRemovePackgeModel> list = gson.fromJson(json, type);
-            return list;
+            return gson.fromJson(json, type);
         }
     }
 

@@ -562,9 +562,7 @@ public class TVGuideActivity extends TvGuideActivityHelper{
      * Uses the default locale. Example output: "Mon, 05 Jan".
      */
     private String genDateFormatDisp(Date Date1) {
-        SimpleDateFormat _sdfDate = new SimpleDateFormat("EE, dd MMM");
-        String _strDate1 = _sdfDate.format(Date1);
-        return _strDate1;
+        return new SimpleDateFormat("EE, dd MMM").format(Date1);
     }
 
 

@@ -257,8 +257,7 @@ public class TVGuideViewHolder extends ViewHolderHelper {
             DateFormat dateFormat_pm = DateFormat.getTimeInstance(DateFormat.SHORT);
             MySimpleDateFormater dateFormatHour = new MySimpleDateFormater("hh:mm");
             MySimpleDateFormater dateFormat = new MySimpleDateFormater("a");
-            String formattedDate_am = dateFormatHour.format(formatDate) + " " + dateFormat.format(formatDate);
-            return formattedDate_am;
+            return dateFormatHour.format(formatDate) + " " + dateFormat.format(formatDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
