@@ -42,7 +42,7 @@ public class AccountTest extends SdkFixture {
         return signIn.await();
     }
 
-    /** J45: sign in with a password, then read the profile with the account's token. */
+    /** Sign in with a password, then read the profile with the account's token. */
     @Test
     public void signInAndReadProfile() throws Exception {
         CitrusAccount account = signIn("wallet-pass").value;
@@ -99,7 +99,7 @@ public class AccountTest extends SdkFixture {
         assertTrue(AccessToken.toJSON(token).contains("\"deviceRefreshTokenExpiry\":5"));
     }
 
-    /** J47: the balance, and a load of money that the server declines. */
+    /** The balance, and a load of money that the server declines. */
     @Test
     public void balanceAndDeclinedLoad() throws Exception {
         CitrusAccount account = signIn("wallet-pass").value;
@@ -118,7 +118,7 @@ public class AccountTest extends SdkFixture {
         assertEquals("Sign in first", limited.await().error.getMessage());
     }
 
-    /** J48: the wallet is fetched, its charge is declined and the payment can be cancelled. */
+    /** The wallet is fetched, its charge is declined and the payment can be cancelled. */
     @Test
     public void walletChargeIsDeclined() throws Exception {
         AccessToken full = signIn("wallet-pass").value.getFullScopeToken();

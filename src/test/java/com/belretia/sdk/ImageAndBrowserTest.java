@@ -44,7 +44,7 @@ public class ImageAndBrowserTest extends SdkFixture {
         return got;
     }
 
-    /** J49: a bank image comes from the CDN, then from the disk cache; an unknown bank gets the placeholder. */
+    /** A bank image comes from the CDN, then from the disk cache; an unknown bank gets the placeholder. */
     @Test
     public void bankImagesWithDiskCache() throws Exception {
         ImageManager images = ImageManager.getInstance(app, "CORE_SDK", backend.url());
@@ -58,7 +58,7 @@ public class ImageAndBrowserTest extends SdkFixture {
         assertNotNull(load(images, url)[0]);
     }
 
-    /** J50: the payment page's url is loaded into the WebView (no custom browser here). */
+    /** The payment page's url is loaded into the WebView (no custom browser here). */
     @Test
     public void paymentPageOpensInWebView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -100,7 +100,7 @@ public class LoginDialogTest extends SdkFixture {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** J46: the dialog's OTP step shows a wrong OTP's error, then signs in and stores the account. */
+    /** The dialog's OTP step shows a wrong OTP's error, then signs in and stores the account. */
     @Test
     public void loginThroughTheDialog() throws Exception {
         startLogin();

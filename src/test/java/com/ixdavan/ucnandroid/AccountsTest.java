@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Register (J04), recover the password (J05) and the user name (J06), the update prompt (J07). */
+/** Register, recover the password and the user name, the update prompt. */
 public class AccountsTest extends AppTestCase {
 
     private final JsonArray users = backend.data.getAsJsonArray("users");

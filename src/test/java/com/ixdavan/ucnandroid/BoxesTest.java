@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18-J22: the subscriber's set-top boxes, their packages, a package request and recharge all. */
+/** The subscriber's set-top boxes, their packages, a package request and recharge all. */
 @Config(qualifiers = "h4000dp")
 public class BoxesTest extends AppTestCase {
 

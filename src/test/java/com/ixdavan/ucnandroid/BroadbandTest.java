@@ -96,7 +96,7 @@ public class BroadbandTest extends AppTestCase {
         return last;
     }
 
-    /** J40: the dashboard shows the account and plan; Pay Now with PayU renews through PayU (unpaid). */
+    /** The dashboard shows the account and plan; Pay Now with PayU renews through PayU (unpaid). */
     @Test
     public void dashboardShowsTheAccountAndRenewsByPayU() throws Exception {
         UserBroadbandDashboardActivity home = dashboard(intent(LoginActivity.class), "anita.bb", "net@789");
@@ -116,7 +116,7 @@ public class BroadbandTest extends AppTestCase {
         assertEquals(home.getString(R.string.transaction_status) + " FAILED", dialogText(android.R.id.message));
     }
 
-    /** J41: renew, change and top-up tabs of a two-connection account, each row its own record, and the search. */
+    /** Renew, change and top-up tabs of a two-connection account, each row its own record, and the search. */
     @Test
     public void planOptionsListEachRecordAndFilter() throws Exception {
         BrowseBroadbandPlanActivity plans = browse("kiran.bb", "fast#321");
@@ -137,7 +137,7 @@ public class BroadbandTest extends AppTestCase {
         assertEquals("SME50", BroadbandCartActivity.customerdetail.plan_code);
     }
 
-    /** J42: a renewal paid by Paytm (unpaid) and a top-up paid by PayU (set paid here) end on the result card. */
+    /** A renewal paid by Paytm (unpaid) and a top-up paid by PayU (set paid here) end on the result card. */
     @Test
     public void cartPaysByPaytmAndPayU() throws Exception {
         List<Fragment> tabs = tabs(browse("anita.bb", "net@789"));
@@ -163,7 +163,7 @@ public class BroadbandTest extends AppTestCase {
         assertEquals("paid", txn.get("state").getAsString());
     }
 
-    /** J43: a guest picks a tenure in the catalogue, logs in as a broadband user and lands on the enquiry. */
+    /** A guest picks a tenure in the catalogue, logs in as a broadband user and lands on the enquiry. */
     @Test
     public void guestPicksAPlanTenureThroughLoginToEnquiry() throws Exception {
         BroadbandPlanListActivity catalogue = launch(intent(BroadbandPlanListActivity.class));
@@ -202,7 +202,7 @@ public class BroadbandTest extends AppTestCase {
         assertEquals("7499", ((Multitenure) enquiry.getSerializableExtra("selected_bb_tenure")).price);
     }
 
-    /** J44: the enquiry is prefilled from the broadband user and recorded with the chosen plan and tenure. */
+    /** The enquiry is prefilled from the broadband user and recorded with the chosen plan and tenure. */
     @Test
     public void enquiryIsPrefilledAndRecorded() throws Exception {
         dashboard(intent(LoginActivity.class), "kiran.bb", "fast#321");

@@ -26,7 +26,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23 pay by UPI or PayUmoney and record the receipt; J24 transaction history. */
+/** Pay by UPI or PayUmoney and record the receipt; transaction history. */
 public class PaymentTest extends AppTestCase {
 
     /** Logs in as ravi and opens the payment screen with the extras the checkout puts. */

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J37 search and J38 movies, against the backend's TV content. */
+/** Search and movies, against the backend's TV content. */
 public class SearchTest extends AppTestCase {
 
     /** The text of one view of each item of a list, bound by the list's own adapter. */

@@ -17,7 +17,7 @@ import com.ixdavan.ucnandroid.presentation.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25 raise a complaint, J26 track it, J27 find your LCO, J28 advertise with us. */
+/** Raise a complaint, track it, find your LCO, advertise with us. */
 public class SupportTest extends AppTestCase {
 
     /** Opens a drawer page and waits for its start-up (its fields are reset 300 ms after it shows). */
