@@ -56,8 +56,8 @@ public class PaymentTest extends AppTestCase {
                 + "&responseCode=00&ApprovalRefNo=718234&Status=" + status + "&txnRef=" + upi.getData().getQueryParameter("tr")));
     }
 
-    @Test
-    public void upiPaymentAfterThePackageRequestRecordsTheReceipt() throws Exception {
+    /** Logs in, opens checkout for one box's package and taps the request, which asks to confirm. */
+    private ProceedToCheckoutActivity requestAtCheckout() throws Exception {
         logInDigital();
         ProceedToCheckoutActivity checkout = launch(intent(ProceedToCheckoutActivity.class).putExtra("serviceId", "1,11")
                 .putExtra("BoxName", "Living room").putExtra("CustomerID", "7001").putExtra("ContractNo", "9001")
@@ -65,6 +65,12 @@ public class PaymentTest extends AppTestCase {
         waitFor(() -> text(checkout.getWindow().getDecorView(), R.id.txt_grand_total).endsWith("199.50"));
         checkout.findViewById(R.id.txt_confirm_and_send_request).performClick();
         dialogText(R.id.txt_dia);
+        return checkout;
+    }
+
+    @Test
+    public void upiPaymentAfterThePackageRequestRecordsTheReceipt() throws Exception {
+        ProceedToCheckoutActivity checkout = requestAtCheckout();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         PaymentOptionActivity screen = launch(waitForNextActivity(checkout));
         assertEquals("Payable Amount : Rs. 199.50", text(screen.getWindow().getDecorView(), R.id.payable_amount));
@@ -80,13 +86,7 @@ public class PaymentTest extends AppTestCase {
 
     @Test
     public void noClosesTheRequestDialogAndStaysAtCheckout() throws Exception {
-        logInDigital();
-        ProceedToCheckoutActivity checkout = launch(intent(ProceedToCheckoutActivity.class).putExtra("serviceId", "1,11")
-                .putExtra("BoxName", "Living room").putExtra("CustomerID", "7001").putExtra("ContractNo", "9001")
-                .putExtra("CustomerEntityID", "LCO01").putExtra("BoxNo", "STB10001"));
-        waitFor(() -> text(checkout.getWindow().getDecorView(), R.id.txt_grand_total).endsWith("199.50"));
-        checkout.findViewById(R.id.txt_confirm_and_send_request).performClick();
-        dialogText(R.id.txt_dia);
+        ProceedToCheckoutActivity checkout = requestAtCheckout();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(checkout).getNextStartedActivity());
