@@ -162,9 +162,7 @@ public class BroadbandPlanListFragment extends Fragment {
                         // A retry always marks the list for reloading, so the progress overlay is
                         // followed by a request even after a pause.
                         packListChanged = true;
-                        if (packListChanged && packListChanged){
-                            loadBBPlanList();
-                        }
+                        loadBBPlanList();
 
                     }
                 }, 1000);
@@ -182,9 +180,7 @@ public class BroadbandPlanListFragment extends Fragment {
                         retryContainer.setVisibility(View.GONE);
                         progressDialog.setVisibility(View.VISIBLE);
                         packListChanged = true;
-                        if (packListChanged && packListChanged){
-                            loadBBPlanList();
-                        }
+                        loadBBPlanList();
 
                     }
                 }, 1000);
