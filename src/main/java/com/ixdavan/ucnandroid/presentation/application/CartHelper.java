@@ -1,10 +1,8 @@
 package com.ixdavan.ucnandroid.presentation.application;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import com.google.gson.Gson;
 import com.ixdavan.ucnandroid.R;
@@ -42,10 +40,6 @@ public class CartHelper {
             mInstance.activity = activity;
         }
         return mInstance;
-    }
-
-    private static String encode(Object value) throws UnsupportedEncodingException {
-        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     public void getCart(final INetworkWrapperHandler handler) {
@@ -86,7 +80,7 @@ public class CartHelper {
         try {
             String url = new UCNAPIList().getUrl(activity.getString(R.string.UpdateCartAPI));
             // overWriteCart selects calltype "replace" instead of "add".
-            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + encode(UCNCart.getmInstance().getBasicdetail().username) + "&dealcode=" + encode(dealCode) + "&calltype=" + (overWriteCart ? "replace" : "add");
+            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + Uri.encode(UCNCart.getmInstance().getBasicdetail().username) + "&dealcode=" + Uri.encode(dealCode) + "&calltype=" + (overWriteCart ? "replace" : "add");
             url = url+ "&userid=" + UCNCart.getmInstance().getUserId();
             // A null service id is sent as "0".
             serviceId = serviceId==null?"0":serviceId;
@@ -141,7 +135,7 @@ public class CartHelper {
     public String removeFromCart(final Activity activity, String dealCode, final INetworkWrapperHandler handler,String serviceId) {
         try {
             String url = new UCNAPIList().getUrl(activity.getString(R.string.UpdateCartAPI));
-            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + encode(UCNCart.getmInstance().getBasicdetail().username) + "&dealcode=" + encode(dealCode) + "&calltype=remove";
+            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + Uri.encode(UCNCart.getmInstance().getBasicdetail().username) + "&dealcode=" + Uri.encode(dealCode) + "&calltype=remove";
             url = url+ "&userid=" + UCNCart.getmInstance().getUserId();
             serviceId = serviceId==null?"0":serviceId;
             url = url+ "&serviceid=" + serviceId;
@@ -222,7 +216,7 @@ public class CartHelper {
     public void renewPack(final Activity activity, final INetworkWrapperHandler handler) {
         try {
             String url = new UCNAPIList().getUrl(activity.getString(R.string.UcnRenewPackAPI));
-            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + encode(UCNCart.getmInstance().getBasicdetail().username)+ "&email=" + encode(UCNCart.getmInstance().getBasicdetail().email)+ "&mobile=" + encode(UCNCart.getmInstance().getBasicdetail().mobileno);
+            url = url + "&accountno=" + UCNCart.getmInstance().getCustomerId() + "&username=" + Uri.encode(UCNCart.getmInstance().getBasicdetail().username)+ "&email=" + Uri.encode(UCNCart.getmInstance().getBasicdetail().email)+ "&mobile=" + Uri.encode(UCNCart.getmInstance().getBasicdetail().mobileno);
             RestClient client;
 
             client = new RestClient(url, -1, activity,true,activity.getString(R.string.please_wait),false);
