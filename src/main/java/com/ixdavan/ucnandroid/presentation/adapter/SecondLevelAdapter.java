@@ -641,6 +641,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                         // Dismissed before parsing, so a malformed response does not leave the
                         // spinner up.
                         avLoadingIndicatorDialog.dismiss();
+                        // Cleared for every response, so an empty or failed result shows no
+                        // channels.
                         subChannelListsArray=new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(data);
                         String status = jsonObject.getString("Status");
@@ -648,9 +650,6 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                             JSONArray jsonResult = jsonObject.getJSONArray("Result");
                             if (jsonResult.length()>0) {
 
-                                // Cleared for every response above, so an empty or failed result
-                                // shows no channels.
-                                subChannelListsArray=new ArrayList<>();
                                 for (int i = 0; i < jsonResult.length(); i++) {
 
 
