@@ -125,9 +125,9 @@ public class BackendServer {
         SupportApi.register(this);
     }
 
-    /** Binds a route to a path (matched without case: the app writes some hosts' paths in two cases). */
-    public void route(String path, Route route) {
-        routes.put(path.toLowerCase(Locale.ROOT), route);
+    /** Binds a route to a path (matched without case: the app writes some hosts' paths in two cases); answers the one it replaces. */
+    public Route route(String path, Route route) {
+        return routes.put(path.toLowerCase(Locale.ROOT), route);
     }
 
     public BackendServer start() {

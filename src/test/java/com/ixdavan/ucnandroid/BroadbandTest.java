@@ -16,6 +16,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Multitenure;
 import com.ixdavan.ucnandroid.object.gson.broadband.planlisting.Plan;
@@ -34,6 +35,7 @@ import com.payu.india.Payu.PayuPaymentFlow;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import backend.BroadbandApi;
 import org.junit.After;
 import org.junit.Test;
@@ -206,7 +208,7 @@ public class BroadbandTest extends AppTestCase {
     @Test
     public void enquiryIsPrefilledAndRecorded() throws Exception {
         dashboard(intent(LoginActivity.class), "kiran.bb", "fast#321");
-        EnquiryActivity enquiry = launch(enquiryIntent());
+        EnquiryActivity enquiry = launch(enquiryIntent("SME200"));
         idleFor(400);
         View screen = enquiry.getWindow().getDecorView();
         assertEquals("Kiran Joshi", text(screen, R.id.edtName));
@@ -227,7 +229,7 @@ public class BroadbandTest extends AppTestCase {
     @Test
     public void enquiryShowsABadEmailOrMobile() throws Exception {
         dashboard(intent(LoginActivity.class), "kiran.bb", "fast#321");
-        EnquiryActivity enquiry = launch(enquiryIntent());
+        EnquiryActivity enquiry = launch(enquiryIntent("SME200"));
         idleFor(400);
         TextView email = enquiry.findViewById(R.id.edtEmailAddress);
         TextView mobile = enquiry.findViewById(R.id.edtMobileNumber);
@@ -240,6 +242,73 @@ public class BroadbandTest extends AppTestCase {
         enquiry.findViewById(R.id.submit_request).performClick();
         assertEquals(enquiry.getString(R.string.invalid_mobile_no), mobile.getError().toString());
         assertEquals(null, email.getError());
+    }
+
+    /** A plan named with a space and an ampersand is recorded whole, also for a user whose customer details did not load. */
+    @Test
+    public void enquiryOfAPlanNamedWithSpacesIsRecordedWithoutCustomerDetails() throws Exception {
+        dashboard(intent(LoginActivity.class), "kiran.bb", "fast#321");
+        BroadbandUser.getInstance().setCustomerdetails(null);
+        JsonObject plan = BackendServer.find(backend.data.getAsJsonObject("broadband").getAsJsonArray("plans"), "code", "SME200");
+        plan.addProperty("code", "SME 200 & Co");
+        try {
+            EnquiryActivity enquiry = launch(enquiryIntent("SME 200 & Co"));
+            idleFor(400);
+            type(enquiry.getWindow().getDecorView(), R.id.edtName, "Kiran Joshi", R.id.edtDescription, "Office");
+            int before = BroadbandApi.enquiries.size();
+            enquiry.findViewById(R.id.submit_request).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertEquals("Request status: Registered as ENQ" + (7001 + before), dialogText(android.R.id.message));
+            assertEquals("SME 200 & Co", BroadbandApi.enquiries.get(before).getAsJsonObject().get("planname").getAsString());
+        } finally {
+            plan.addProperty("code", "SME200");
+        }
+    }
+
+    /** A rotation keeps what the user typed; an answer that comes after the enquiry closed is let go. */
+    @Test
+    public void enquiryKeepsTypedTextOverARotationAndLetsALateAnswerGo() throws Exception {
+        dashboard(intent(LoginActivity.class), "kiran.bb", "fast#321");
+        ActivityController<EnquiryActivity> enquiry = Robolectric.buildActivity(EnquiryActivity.class, enquiryIntent("SME200")).setup();
+        idleFor(400);
+        type(enquiry.get().getWindow().getDecorView(), R.id.edtDescription, "Office", R.id.edtMobileNumber, "9870099999");
+        enquiry.recreate();
+        idleFor(400);
+        View screen = enquiry.get().getWindow().getDecorView();
+        assertEquals("Office 9870099999", text(screen, R.id.edtDescription) + " " + text(screen, R.id.edtMobileNumber));
+        int before = BroadbandApi.enquiries.size();
+        enquiry.get().findViewById(R.id.submit_request).performClick();
+        enquiry.pause().stop().destroy();
+        waitFor(() -> BroadbandApi.enquiries.size() > before);
+        settle();
+        assertEquals("9870099999", BroadbandApi.enquiries.get(before).getAsJsonObject().get("mobile").getAsString());
+    }
+
+    /** A search over change options of which one came without a description leaves that tab as it was. */
+    @Test
+    public void searchOverAnOptionWithoutDescriptionKeepsItsTab() throws Exception {
+        String path = "/Operator/Operator.svc/BroadBandPlanDetails";
+        BackendServer.Route details = backend.route(path, null);
+        backend.route(path, request -> {
+            JsonObject answer = (JsonObject) details.answer(request);
+            JsonArray options = answer.getAsJsonObject("responseinfo").getAsJsonArray("plandetails");
+            if (options != null) {
+                options.get(1).getAsJsonObject().remove("plan_desc");
+            }
+            return answer;
+        });
+        BrowseBroadbandPlanActivity plans;
+        try {
+            plans = browse("kiran.bb", "fast#321");
+        } finally {
+            backend.route(path, details);
+        }
+        List<Fragment> tabs = tabs(plans);
+        ((SearchView) plans.findViewById(R.id.broadbandplanSearchView)).setQuery("100", false);
+        waitFor(() -> rows(tabs.get(0)).equals(List.of("SME 100 Mbps")) && rows(tabs.get(2)).equals(List.of("DATA100")));
+        Thread.sleep(300); // the change tab's filter thread answers too
+        settle();
+        assertEquals(List.of("SME50", "SME200"), rows(tabs.get(1)));
     }
 
     /** A plan-options tab that failed to load comes back with the retry button. */
@@ -301,9 +370,9 @@ public class BroadbandTest extends AppTestCase {
         assertEquals(1, tabs(home.get()).stream().filter(f -> f instanceof BroadbandDashboardFragment).count());
     }
 
-    private static Intent enquiryIntent() {
+    private static Intent enquiryIntent(String subplan) {
         Plan plan = new Plan();
-        plan.subplan = "SME200";
+        plan.subplan = subplan;
         Multitenure tenure = new Multitenure();
         tenure.tenure = "12";
         tenure.price = "37999";

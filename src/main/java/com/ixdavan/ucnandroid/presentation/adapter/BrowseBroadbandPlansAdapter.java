@@ -235,40 +235,36 @@ public class BrowseBroadbandPlansAdapter extends RecyclerView.Adapter<BrowseBroa
                 else {
                     switch (planType) {
                         case 1:
+                            // Filled here on the filter's worker thread; publishResults hands it
+                            // to the shown list on the UI thread.
                             List<Customerdetail> filteredCust = new ArrayList<Customerdetail>();
-                            // The temp field is replaced and filled here on the filter's worker
-                            // thread, before publishResults sets it again on the UI thread. While
-                            // the loop runs, the view can see a partly built list.
-                            tempCustomerDetails=filteredCust;
                             for (Customerdetail cust : customerDetails) {
                                 // For renewals the match is on plan_name or plan_code; for the
                                 // other two types it is on plan_code or plan_desc. A null field in
                                 // any item throws and ends the filtering.
                                 if (cust.plan_name.toLowerCase().contains(charString.toLowerCase()) || cust.plan_code.toLowerCase().contains(charString.toLowerCase())) {
-                                    tempCustomerDetails.add(cust);
+                                    filteredCust.add(cust);
                                 }
                             }
-                            filterResults.values=tempCustomerDetails;
+                            filterResults.values=filteredCust;
                             break;
                         case 2:
                             List<Plandetail> filteredPlan = new ArrayList<Plandetail>();
-                            tempPlanDetails=filteredPlan;
                             for (Plandetail plan : planDetails) {
                                 if (plan.plan_code.toLowerCase().contains(charString.toLowerCase()) || plan.plan_desc.toLowerCase().contains(charString.toLowerCase())) {
-                                    tempPlanDetails.add(plan);
+                                    filteredPlan.add(plan);
                                 }
                             }
-                            filterResults.values=tempPlanDetails;
+                            filterResults.values=filteredPlan;
                             break;
                         case 3:
                             List<Addlusagedata> filteredTopup = new ArrayList<Addlusagedata>();
-                            tempTopupDetails=filteredTopup;
                             for (Addlusagedata topup : topupDetails) {
                                 if (topup.plan_code.toLowerCase().contains(charString.toLowerCase()) || topup.plan_desc.toLowerCase().contains(charString.toLowerCase())) {
-                                    tempTopupDetails.add(topup);
+                                    filteredTopup.add(topup);
                                 }
                             }
-                            filterResults.values=tempTopupDetails;
+                            filterResults.values=filteredTopup;
                             break;
                     }
                 }
@@ -278,8 +274,11 @@ public class BrowseBroadbandPlansAdapter extends RecyclerView.Adapter<BrowseBroa
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-                // A null or wrongly typed result throws inside the try, is only printed, and the
-                // list is still redrawn below.
+                // A filtering that threw answers no values, and the shown list stays as it is. A
+                // wrongly typed result throws inside the try, is only printed, and the list is
+                // still redrawn below.
+                if (filterResults.values == null)
+                    return;
                 try {
                     switch (planType) {
                         case 1:

@@ -114,14 +114,14 @@ public class BroadbandEnquiryFragment extends Fragment {
         }
         contentView.getContext();
         getActivity().setTitle(getString(R.string.enquiry));
-        initView(contentView);
+        initView(contentView, savedInstanceState);
         return contentView;
     }
 
     /*
     initialize screen
      */
-    private void initView(View contentView) {
+    private void initView(View contentView, final Bundle savedInstanceState) {
 
         txtPlanTitle = (AppCompatTextView) contentView.findViewById(R.id.txtTitlePlan);
         edtName = (EditText) contentView.findViewById(R.id.edtName);
@@ -169,16 +169,17 @@ public class BroadbandEnquiryFragment extends Fragment {
                 .setDuration(400)
                 .setStartDelay(200)
                 .start();
-        // Runs 300 ms after the view is built, within the 200 ms delay plus 400 ms slide-in. It
-        // first wipes every field and error, then prefills from BroadbandUser, so any text
-        // restored in that window is overwritten. If the fragment's view is gone by then, this
-        // still writes to the old views.
+        // Runs 300 ms after the view is built, within the 200 ms delay plus 400 ms slide-in. On a
+        // new screen it first wipes every field and error, then prefills from BroadbandUser; a
+        // view rebuilt from saved state keeps the text it restored. If the fragment's view is
+        // gone by then, this still writes to the old views.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                clearFieldError();
+                if (savedInstanceState == null)
+                    clearFieldError();
                 // prefill the details
-                if (BroadbandUser.getInstance() != null) {
+                if (savedInstanceState == null && BroadbandUser.getInstance() != null) {
                     if (BroadbandUser.getInstance().getCustomerdetails() != null
                             && BroadbandUser.getInstance().getCustomerdetails().size() > 0) {
 
@@ -278,17 +279,17 @@ public class BroadbandEnquiryFragment extends Fragment {
         if (BroadbandUser.getInstance() != null) {
             if (BroadbandUser.getInstance().getCustomerinfo() != null) {
                 String name = "guest";
-                // Unlike the prefill step, this does not check getCustomerdetails() for null
-                // before calling size(). The "guest" default and the name read from it are not
-                // used in the URL, which takes the name from edtName.
-                if (BroadbandUser.getInstance().getCustomerdetails().size() != 0)
+                // The "guest" default and the name read from the customer details are not used in
+                // the URL, which takes the name from edtName.
+                if (BroadbandUser.getInstance().getCustomerdetails() != null
+                        && BroadbandUser.getInstance().getCustomerdetails().size() != 0)
                     name = BroadbandUser.getInstance().getCustomerdetails().get(0).name;
                 retryContainer.setVisibility(View.GONE);
                 try {
                     String url = UCNApplication.ucnapiList.getUrl(getResources().getString(R.string.SubmitBroadBandPlan));
                     // The method reads selectedPlan and selectedTenure without null checks; a NullPointerException
                     // here lands in the catch below and is only logged.
-                    String actualUrl = url + "&planname=" + selectedPlan.subplan + "&tenure=" + selectedTenure.tenure + "&customername=" + Uri.encode(edtName.getText().toString())
+                    String actualUrl = url + "&planname=" + Uri.encode(selectedPlan.subplan) + "&tenure=" + selectedTenure.tenure + "&customername=" + Uri.encode(edtName.getText().toString())
                             + "&customerNo=" + BroadbandUser.getInstance().getCustomerinfo().customerno +
                             "&email=" + Uri.encode(edtEmailID.getText().toString()) + "&mobile=" + Uri.encode(edtMobile.getText().toString())+
                             "&price="+selectedTenure.price+ "&entitycode="+BroadbandUser.getInstance().getCustomerinfo().opentity+
@@ -297,6 +298,9 @@ public class BroadbandEnquiryFragment extends Fragment {
                     client.Execute(RestClient.RequestMethod.GET, new INetworkWrapperHandler() {
                         @Override
                         public void onCompletion(ASNetworkResponse reponse) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (reponse.getResult() != null && reponse.getResult().length() > 0) {
                                 Gson gson = new Gson();
                                 EnquiryRootObject rootObject = gson.fromJson(reponse.getResult(), EnquiryRootObject.class);
