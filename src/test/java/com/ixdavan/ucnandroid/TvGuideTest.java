@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import backend.BackendServer;
 import backend.ContentApi;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,5 +156,19 @@ public class TvGuideTest extends AppTestCase {
         idleFor(1000);
         waitFor(() -> row(guide, 1, R.id.lcn_no_textview).equals("ch. 102"));
         assertEquals("Entertainment, Today", ((TextView) guide.findViewById(R.id.selected_filter_textview)).getText().toString());
+    }
+
+    /** An hour page whose schedule comes back empty says the channels could not load. */
+    @Test
+    public void anHourAnsweredEmptyShowsTheLoadingError() throws Exception {
+        String path = "/guideStar/guideStarHost.svc/postscheduleforchannellist/v2";
+        BackendServer.Route grid = backend.route(path, request -> "");
+        try {
+            TVGuideActivity guide = launch(guestTile(R.id.dash_tv_guide_imageview));
+            waitFor(() -> page(guide) != null && guide.getString(R.string.error_in_channel_loading)
+                    .equals(text((View) page(guide).getParent(), R.id.emptyView)));
+        } finally {
+            backend.route(path, grid);
+        }
     }
 }

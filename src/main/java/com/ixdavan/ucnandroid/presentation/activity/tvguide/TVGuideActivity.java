@@ -607,11 +607,13 @@ public class TVGuideActivity extends TvGuideActivityHelper{
                             if(UCNApplication.enableLog())
                             Log.i("postScheduleGrid","After" );
 
-                            // When the body is empty or cannot be parsed, nothing is sent to
-                            // notifiableManager, neither success nor error.
+                            // RestClient answers an empty or non-JSON body with a null result,
+                            // and notifiableManager is then told of an error.
                             if (scheduleAllRootObject != null && scheduleAllRootObject.scheduleforchannellist != null) {
                                 bundle.putSerializable("key_channel_list", (Serializable) scheduleAllRootObject.scheduleforchannellist.channel);
                                 notifiableManager.didReceiveSuccessResponse(bundle);
+                            } else {
+                                notifiableManager.didReceiveError(bundle);
                             }
 
                         }
